@@ -5,7 +5,8 @@ import java.util.HashMap;
 
 public class maConfig {
 
-	static String ip = "app-server.example";
+	// Backend host: the system property sim2g.host when set (tests and local runs), else the production host.
+	static String ip = System.getProperty("sim2g.host", "app-server.example");
 
 	public static final String KEY_ANIMALID = "animalID";
 	public static final String KEY_OPER = "oper_dc"; 
