@@ -825,6 +825,10 @@ public class AcceuilActivity extends BaseActivity
             fragment = new TableauPrixVFragment();
             toolbar.setTitle(R.string.tab_prix);
         }
+        else if(id == R.id.tableauprix){
+            fragment = new TableauPrixFragment();
+            toolbar.setTitle(R.string.tab_prix);
+        }
         else if(id == R.id.simpays){
             fragment = new SimPaysFragment();
             toolbar.setTitle(R.string.sim_pays);

@@ -268,6 +268,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         // This runs on every onStart, including returns from DemandeprixActivity and
         // MapsActivity2, so the map request is sent again each time.
         new BackTaskMap().execute(maConfig.URL_FOR_MAPD);
+        new BackTaskMapMarche().execute(maConfig.URL_FOR_MAP);
     }
 
 
@@ -737,6 +738,36 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
                     maConfig.LISTITEMSMAPD.add(eve);
 
 
+                }
+
+            } catch (JSONException e) {
+                Log.e("JSON Parser", "Erreur parsing data" + e.toString());
+            }
+        }
+    }
+
+    // Fills LISTITEMSMAP (markets map) from mapServlet; the download is the one of BackTaskMap.
+    private class BackTaskMapMarche extends BackTaskMap {
+
+        @Override
+        protected void onPostExecute(String s) {
+
+            try {
+                JSONArray jsonArray = new JSONArray(s);
+                maConfig.LISTITEMSMAP.clear();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                    HashMap<String, String> eve = new HashMap<>();
+                    eve.put("libelle", jsonObject.getString("ch1"));
+                    eve.put("nomOper", jsonObject.getString("ch2"));
+                    eve.put("tel", jsonObject.getString("ch3"));
+                    eve.put("email", jsonObject.getString("ch4"));
+                    eve.put("type", jsonObject.getString("ch5"));
+                    eve.put("latLnx", jsonObject.getString("val1"));
+                    eve.put("latLny", jsonObject.getString("val2"));
+
+                    maConfig.LISTITEMSMAP.add(eve);
                 }
 
             } catch (JSONException e) {
