@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The start, not a test: opens the manifest's launcher activity the way the Android launcher does
  * (with the stub backend that the build starts), prints the texts on the screen and writes
  * target/screen.png. Run: mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ * -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
