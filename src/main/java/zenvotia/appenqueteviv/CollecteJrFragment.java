@@ -485,13 +485,13 @@ public class CollecteJrFragment extends Fragment {
 
                 //Adding parameters
                 params.put("collID", collecteID);
-                // Here too the keys do not follow the parameter names. prix goes out as prixprod,
-                // poids as prixconso, contenance as prixgrosvente, prix_sac as prixgrosachat and
+                // Here too the keys do not follow the parameter names. poids goes out as prixprod,
+                // prix as prixconso, contenance as prixgrosvente, prix_sac as prixgrosachat and
                 // prixRegroupement as prixregroup. Check this mapping before changing the argument
                 // order at the call site.
                 params.put("commodID", commodityID+"::"+releve);
-                params.put("prixprod", prix);
-                params.put("prixconso", poids);
+                params.put("prixprod", poids);
+                params.put("prixconso", prix);
                 params.put("prixgrosvente", contenance);
                 params.put("prixgrosachat", prix_sac);
                 params.put("prixregroup", prixRegroupement);

@@ -578,8 +578,8 @@ public class CollecteSemFragment extends Fragment {
         params.put("collID", dateDebut);
         // The tenth argument, releve, is the value appended after "::".
         params.put("commodID", dateFin+"::"+deviseS12);
-        params.put("prixprod", marche);
-        params.put("prixconso", commodite);
+        params.put("prixprod", commodite);
+        params.put("prixconso", marche);
         params.put("prixgrosvente", prod);
         params.put("prixgrosachat",idP );
         params.put("prixregroup",deviseS);

@@ -222,7 +222,7 @@ public class mapFragment extends Fragment implements OnMapReadyCallback {
                     body = getString(R.string.prix_au_producteur)+" : "+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prixProducteur")+",00XF\n"+
                     getString(R.string.prix_au_consommateur)+" : "+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prixConsommateur")+",00XF\n"+
                     getString(R.string.prix_de_gros)+" : "+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prixGros")+",00XF\n"+
-                    getString(R.string.prix_au_consommateur)+" : "+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prixDemisgros")+",00XF\n";
+                    getString(R.string.prix_de_demi_gros)+" : "+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prixDemisgros")+",00XF\n";
                 }else{
                     body =  getString(R.string.prix_)+maConfig.LISTITEMSMAPCOLLJR.get(i).get("prix")+",00XF\n";
                 }
