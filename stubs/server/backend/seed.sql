@@ -210,6 +210,9 @@ INSERT INTO collecte (modele, pays, marche, produit, unite, operateur, date_coll
   ('MR', 'MR', 'M40', 'P03', 'SAC', 'MR0041', CURRENT_DATE, 'importé', 'Rosso', '0', 'bon', 'abondant',
     '50', '30', '950', '50', '30', '950', '0', '950', '0', '0', '0', '0', '0', '0', 950, '18.0860', '-15.9750', '', ' ', ' ', '');
 
+-- the Mali collection of the day carries a photo (a plain green square)
+UPDATE collecte SET photo = '/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/wAARCAAIAAgDASIAAhEBAxEB/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/8QAHwEAAwEBAQEBAQEBAQAAAAAAAAECAwQFBgcICQoL/8QAtREAAgECBAQDBAcFBAQAAQJ3AAECAxEEBSExBhJBUQdhcRMiMoEIFEKRobHBCSMzUvAVYnLRChYkNOEl8RcYGRomJygpKjU2Nzg5OkNERUZHSElKU1RVVldYWVpjZGVmZ2hpanN0dXZ3eHl6goOEhYaHiImKkpOUlZaXmJmaoqOkpaanqKmqsrO0tba3uLm6wsPExcbHyMnK0tPU1dbX2Nna4uPk5ebn6Onq8vP09fb3+Pn6/9oADAMBAAIRAxEAPwDnKKKK8o8I/9k=' WHERE operateur = 'ML0015' AND date_coll = CURRENT_DATE;
+
 INSERT INTO fiche (code, pays, operateur, marche, date_fiche, date_fin, appro, texte_fr, texte_autre, valide, rejet, commentaire) VALUES
   ('F001', 'BF', 'BF0005', 'M01', CURRENT_DATE, DATEADD(DAY, 6, CURRENT_DATE), 'abondant', 'Mil : 15000 F CFA le sac ; Maïs : 14000 F CFA le sac', 'Millet: 15000 CFA francs per bag; Maize: 14000 CFA francs per bag', ' ', ' ', ''),
   ('F002', 'BF', 'BF0006', 'M02', DATEADD(DAY, -1, CURRENT_DATE), DATEADD(DAY, 5, CURRENT_DATE), 'moyen', 'Mil : 15500 F CFA le sac ; Niébé : 32000 F CFA le sac', 'Millet: 15500 CFA francs per bag; Cowpea: 32000 CFA francs per bag', 'BF0004', ' ', 'RAS'),
