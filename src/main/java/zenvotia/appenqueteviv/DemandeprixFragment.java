@@ -356,7 +356,7 @@ public class DemandeprixFragment extends Fragment {
                     inputStream.close();
                 }
                 else if(maConfig.STATUT==500 || maConfig.STATUT==503 || maConfig.STATUT==504){
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -369,7 +369,7 @@ public class DemandeprixFragment extends Fragment {
                 // are added.
                 JSONArray jsonArray = new JSONArray(result);
                 if(jsonArray.length() == 0 || maConfig.STATUT!=200) {
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
                 else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -391,6 +391,12 @@ public class DemandeprixFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            // the error toast of doInBackground, shown on the UI thread
+            Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -441,7 +447,7 @@ public class DemandeprixFragment extends Fragment {
                     inputStream.close();
                 }
                 else if(maConfig.STATUT==500 || maConfig.STATUT==503 || maConfig.STATUT==504){
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
 
             } catch (IOException e) {
@@ -454,7 +460,7 @@ public class DemandeprixFragment extends Fragment {
                 // added.
                 JSONArray jsonArray = new JSONArray(result);
                 if(jsonArray.length() == 0 || maConfig.STATUT!=200) {
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
                 else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -474,6 +480,12 @@ public class DemandeprixFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            // the error toast of doInBackground, shown on the UI thread
+            Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -525,7 +537,7 @@ public class DemandeprixFragment extends Fragment {
                     inputStream.close();
                 }
                 else if(maConfig.STATUT==500 || maConfig.STATUT==503 || maConfig.STATUT==504){
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -538,7 +550,7 @@ public class DemandeprixFragment extends Fragment {
                 JSONArray jsonArray = new JSONArray(result);
 
                 if(jsonArray.length() == 0 || maConfig.STATUT!=200) {
-                    Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
                 else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -558,6 +570,12 @@ public class DemandeprixFragment extends Fragment {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            // the error toast of doInBackground, shown on the UI thread
+            Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -475,7 +476,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         // Slices show percentages of the total. For example, values 30 and 10 appear as 75% and
         // 25%.
         pieChart.setUsePercentValues(true);
-        pieChart.setHoleColor(R.color.colorAccent);
+        pieChart.setHoleColor(ContextCompat.getColor(this, R.color.colorAccent));
         pieChart.setHoleRadius(7f);
         pieChart.setTransparentCircleRadius(40);
         pieChart.setRotationAngle(0);
@@ -500,7 +501,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
 
         PieData data = new PieData(xVals, dataSet);
         data.setValueTextSize(10f);
-        data.setValueTextColor(R.color.Black);
+        data.setValueTextColor(ContextCompat.getColor(this, R.color.Black));
 
         pieChart.setData(data);
         pieChart.invalidate();
@@ -534,7 +535,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
 
         BarData data = new BarData(xValss, dataSet);
         data.setValueTextSize(10f);
-        data.setValueTextColor(R.color.Black);
+        data.setValueTextColor(ContextCompat.getColor(this, R.color.Black));
 
         barChart.setData(data);
         barChart.invalidate();
@@ -713,6 +714,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
             try {
                 // Initialisation de l'objet JSON
                 JSONArray jsonArray = new JSONArray(s);
+                maConfig.LISTITEMSMAPD.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 

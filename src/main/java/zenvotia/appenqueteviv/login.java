@@ -227,11 +227,12 @@ public class login extends BaseActivity {
                                 //insertion des donnees de l'operateur connecte dans la table OPERATEUR
                                 Cursor cursor = Main2Activity.databaseManager.getDataSelect("SELECT * FROM OPERATEUR");
 
-                                if (cursor != null && cursor.getCount() > 0) {
+                                if (cursor != null && cursor.getCount() > 1) {
 
                                 } else if (cursor != null && cursor.getCount() == 1) {
+                                    cursor.moveToFirst();
                                     int idNum = cursor.getInt(0);
-                                    Main2Activity.databaseManager.updateDataOper2(maConfig.USERNAME, maConfig.USERPASS, maConfig.NAT, maConfig.GROUPE, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE, idNum);
+                                    Main2Activity.databaseManager.updateDataOper2(maConfig.USERNAME, maConfig.USERPASS, maConfig.GROUPE, maConfig.NAT, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE, idNum);
 
                                 } else {
                                     Main2Activity.databaseManager.insertOperateur(maConfig.USERNAME, maConfig.USERPASS, maConfig.CODEENQUE, maConfig.FONCTION, maConfig.NOMENQUE, maConfig.GROUPE, maConfig.NAT, maConfig.NUMERO, maConfig.NAISSANCE, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE);

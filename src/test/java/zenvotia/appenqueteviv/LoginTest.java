@@ -1,21 +1,134 @@
 package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** Sign-up and login: online, refused, invited, offline with the stored account; the session events. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    private static int sessions(String code, String type) {
+        return Screen.backendCount("SELECT COUNT(*) FROM connexion WHERE codeoper = ? AND type_cnx = ?", code, type);
+    }
+
     @Test
-    public void seededAccountReachesHome() {
-        AcceuilActivity home = App.login("coll2_bf", "coll2024");
-        TextView name = home.findViewById(R.id.nomUser);
-        assertEquals("BF", maConfig.NAT);
-        System.out.println("header: " + name.getText());
+    public void signUpThenLoginAnswersInviteUntilValidated() {
+        Main2Activity home = App.home();
+        RegisterActivity form = App.next(App.clickOn(home, R.id.inscrit_now), RegisterActivity.class);
+        assertTrue(home.isFinishing());
+        App.type(form, R.id.etRegLogin, "akone_7a");
+        App.type(form, R.id.etRegPassword, "k2024");
+        App.type(form, R.id.etRegNom, "Awa Koné");
+        App.type(form, R.id.etRegFonction, "Enquêtrice");
+        App.type(form, R.id.etRegNumero, "76000000");
+        App.type(form, R.id.etRegNaissance, "12/05/1990");
+        App.type(form, R.id.etRegEmail, "awa@exemple.ml");
+        App.clickOn(form, R.id.regSexeF);
+        Screen.choose(form, R.id.spinnerRegPays, 1);
+        form.findViewById(R.id.btnRegister).performClick();
+        App.toastShown(form.getString(R.string.requete_sucess));
+
+        login screen = App.next(form, login.class);
+        App.type(screen, R.id.etLogin, "akone_7a");
+        App.type(screen, R.id.etPassword, "k2024");
+        screen.findViewById(R.id.btnLogin).performClick();
+        App.toastShown(screen.getString(R.string.valider_compte_oblig));
+        assertEquals(1, Screen.backendCount("SELECT COUNT(*) FROM operateur WHERE login = ? AND pays = 'ML' AND sexe = 'F'", "akone_7a"));
+    }
+
+    @Test
+    public void loginScreenLeadsToSignUp() {
+        Main2Activity home = App.home();
+        login screen = App.next(App.clickOn(home, R.id.connexion), login.class);
+        assertTrue(home.isFinishing());
+        App.next(Screen.tap(screen, R.string.text7main2), RegisterActivity.class);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void seededAccountReachesHomeAndTheSessionReachesTheBackend() {
+        int connexions = sessions("BF0005", "connexion");
+        int deconnexions = sessions("BF0005", "deconnexion");
+        AcceuilActivity home = App.login("coll_bf", "coll2024");
+        assertTrue(ShadowToast.showedToast("Login success "));
+        String name = ((TextView) home.findViewById(R.id.nomUser)).getText().toString();
+        assertTrue(name, name.startsWith("Salif Compaoré (Sakoula --> "));
+
+        // kept for an offline login
+        Cursor oper = Main2Activity.databaseManager.getDataSelect("SELECT login, password, code, groupe, nationnalite FROM OPERATEUR");
+        assertEquals(1, oper.getCount());
+        oper.moveToFirst();
+        assertEquals("coll_bf coll2024 BF0005 COLL BF", oper.getString(0) + " " + oper.getString(1) + " " + oper.getString(2)
+                + " " + oper.getString(3) + " " + oper.getString(4));
+        oper.close();
+        // the start-up loaders fill the reference tables
+        App.waitFor("reference tables", () -> Screen.localRows("MARCHE") > 0 && Screen.localRows("PRODUIT") > 0
+                && Screen.localRows("UNITE") > 0 && Screen.localRows("PRODUITTYPE") > 0 && Screen.localRows("GROUPE") > 0);
+        App.waitFor("the connexion event", () -> sessions("BF0005", "connexion") == connexions + 1);
+
+        // Back shows the home page, Back again asks to quit
+        home.onBackPressed();
+        home.onBackPressed();
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.waitFor("the deconnexion event", () -> sessions("BF0005", "deconnexion") == deconnexions + 1);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        login screen = App.next(App.clickOn(App.home(), R.id.connexion), login.class);
+        App.type(screen, R.id.etLogin, "coll_bf");
+        App.type(screen, R.id.etPassword, "coll2023");
+        screen.findViewById(R.id.btnLogin).performClick();
+        App.toastShown(screen.getString(R.string.identifiant_incorect));
+    }
+
+    /** No network: every connection of this JVM goes through a proxy that nobody serves. */
+    private static final ProxySelector NO_NETWORK = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(maConfig.ip, 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    };
+
+    @Test
+    public void offlineLoginTakesTheLastAccountLoggedInOnline() {
+        App.login("coll_bf", "coll2024");
+        // another user on the same phone: the stored account becomes his
+        App.login("exp_ml", "exp2024");
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(NO_NETWORK);
+        try {
+            App.login("exp_ml", "exp2024");
+            assertTrue(ShadowToast.showedToast("Login success local"));
+            assertTrue(maConfig.MODE);
+            assertEquals("exp_ml EXP ML", maConfig.USERNAME + " " + maConfig.GROUPE + " " + maConfig.NAT);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 }

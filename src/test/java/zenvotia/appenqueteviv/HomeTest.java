@@ -1,0 +1,149 @@
+package zenvotia.appenqueteviv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** The launcher screen, Main2Activity: counters, slider, charts, languages, voice, videos, map lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void deviceLanguageBack() {
+        Locale.setDefault(locale);
+    }
+
+    private static String text(Main2Activity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensWithCountersSliderAndChartsAndRefreshesTheCounters() {
+        Main2Activity home = App.home();
+        String offers = home.getString(R.string.text1main2) + " (0)";
+        assertEquals(offers, text(home, R.id.text));
+        assertEquals(home.getString(R.string.text2main2) + " (0)", text(home, R.id.text11));
+        assertEquals(home.getString(R.string.text3main2) + " (0)", text(home, R.id.text1));
+        assertEquals(home.getString(R.string.text4main2) + " (0)", text(home, R.id.text2));
+        assertTrue(Screen.texts(home.findViewById(R.id.imageSlider)).contains(offers));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pieChart).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.barChart).getVisibility());
+
+        Screen.tap(home, R.string.actualiser);
+        assertNotNull(home.findViewById(R.id.rot).getAnimation());
+        assertEquals(offers, text(home, R.id.text));
+    }
+
+    /** Thrown instead of ending the test JVM when the app ends its process. */
+    private static final class ProcessEnd extends SecurityException {
+        ProcessEnd() {
+            super("System.exit");
+        }
+    }
+
+    @Test
+    public void languageButtonSavesTheCodeAndRestartsTheApp() {
+        Main2Activity home = App.home();
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnd();
+            }
+        });
+        try {
+            Screen.tap(home, R.string.portugais);
+            fail("the app goes on instead of restarting");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getCause().getCause() instanceof ProcessEnd);
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertEquals("pt", home.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("My_Lang", ""));
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        Main2Activity again = Robolectric.buildActivity(Main2Activity.class, restart).setup().get();
+        assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // the app's only texts are French ones: Portuguese shows them
+        assertEquals("Se connecter", ((Button) again.findViewById(R.id.connexion)).getText().toString());
+    }
+
+    @Test
+    public void describeTheAppSpeaksWhatItDoes() {
+        Main2Activity home = App.home();
+        Screen.tap(home, R.string.ecouter_description);
+        assertEquals(home.getString(R.string.aproposdev).toLowerCase(), shadowOf(home.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void wolofBulletinSpeaksThePricesOfTheWeek() {
+        Main2Activity home = App.home();
+        home.findViewById(R.id.radio_wo).performClick();
+        ShadowTextToSpeech voice = shadowOf(home.tts);
+        App.waitFor("the bulletin", () -> voice.getLastSpokenText() != null);
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        // worked out by the backend from the week's collections: Mil at Sakoula was collected today
+        assertTrue(voice.getLastSpokenText(), voice.getLastSpokenText().startsWith("xibaaru njëgu marse yi, " + today + "."));
+        assertTrue(voice.getLastSpokenText(), voice.getLastSpokenText().contains(" njëgu mil ci marse sakoula: "));
+    }
+
+    @Test
+    public void videoPlaysOnTap() {
+        Main2Activity home = App.home();
+        VideoView video = home.findViewById(R.id.videoView2);
+        video.performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals("android.resource://" + home.getPackageName() + "/2131623936", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void mapListsArePreparedOnEveryStartWithoutCopies() {
+        // a fresh process: nothing loaded yet
+        maConfig.LISTITEMSMAPD.clear();
+        maConfig.LISTITEMSMAP.clear();
+        App.home();
+        // the markets list is loaded after the set-up list (one background queue)
+        App.waitFor("the map lists", () -> !maConfig.LISTITEMSMAP.isEmpty());
+        int assignments = Screen.backendCount("SELECT COUNT(*) FROM affectation");
+        assertEquals(assignments, maConfig.LISTITEMSMAPD.size());
+        assertEquals(Screen.backendCount("SELECT COUNT(*) FROM marche WHERE actif = '1'"), maConfig.LISTITEMSMAP.size());
+        assertTrue(maConfig.LISTITEMSMAPD.stream().anyMatch(
+                row -> row.get("libelle").equals("Sakoula") && row.get("nomOper").equals("Salif Compaoré")));
+
+        // back on the launcher: both lists load again
+        maConfig.LISTITEMSMAP.clear();
+        App.home();
+        App.waitFor("the map lists again", () -> !maConfig.LISTITEMSMAP.isEmpty());
+        assertEquals(assignments, maConfig.LISTITEMSMAPD.size());
+    }
+}
