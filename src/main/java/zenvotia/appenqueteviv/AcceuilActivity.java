@@ -177,6 +177,7 @@ public class AcceuilActivity extends BaseActivity
             }.start();
 
             Toasty.success(AcceuilActivity.this, getString(R.string.synchro_ok), Toast.LENGTH_LONG, true).show();
+            maConfig.MODE2 = false;
         }
 
         // Send the collections stored offline for the user's country

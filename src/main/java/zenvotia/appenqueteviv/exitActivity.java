@@ -24,7 +24,6 @@ public class exitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        maConfig.CODEENQUE = "";
 
         btnRconnect = findViewById(R.id.btn_rconnect);
 
@@ -42,6 +41,7 @@ public class exitActivity extends BaseActivity {
         Main2Activity.databaseManager.viderTable("GROUPE");
 
         EnvoiSession(maConfig.CODEENQUE, maConfig.IMEI, maConfig.MODEL, "deconnexion");
+        maConfig.CODEENQUE = "";
 
 
         btnRconnect.setOnClickListener(new View.OnClickListener() {
