@@ -433,8 +433,8 @@ public class CollecteOfflineFragment extends Fragment
             listView.setAdapter(adapter);
         }else {
 
-                // Any other country code reads COLLECTEA. This branch takes the date from column
-                // 17 and stores no commentaire key.
+                // Any other country code reads COLLECTEA, with the comment in column 17 and the
+                // date in column 18, as for BF.
                 while (datarecupA.moveToNext())
                 {
                     final Cursor datarecupMarket = Main2Activity.databaseManager.getMarche(datarecupA.getString(3));
@@ -489,7 +489,8 @@ public class CollecteOfflineFragment extends Fragment
                     item.put("appro", datarecupA.getString(14));
                     item.put("longitude", datarecupA.getString(15));
                     item.put("latitude", datarecupA.getString(16));
-                    item.put("date", datarecupA.getString(17));
+                    item.put("commentaire", datarecupA.getString(17));
+                    item.put("date", datarecupA.getString(18));
                     item.put("idcollecte", String.valueOf(datarecupA.getInt(0)));
                     listItems.add(item);
                 }
@@ -962,9 +963,8 @@ public class CollecteOfflineFragment extends Fragment
                 });
             }else{
 
-                    // Any other country code gets the same dialog and actions as BF, without a
-                    // comment field. The record goes through registerCollecteA and the COLLECTEA
-                    // table.
+                    // Any other country code gets the same dialog and actions as BF. The record
+                    // goes through registerCollecteA and the COLLECTEA table.
                     String detailmarche = getString(R.string.march)+listItems.get(pos).get("market");
                     String produitdetail = getString(R.string.produit_)+listItems.get(pos).get("produit");
                     String uniteDetail = getString(R.string.unit_)+listItems.get(pos).get("unite");
@@ -1020,6 +1020,7 @@ public class CollecteOfflineFragment extends Fragment
                             appro = listItems.get(pos).get("appro");
                             longitude = listItems.get(pos).get("longitude");
                             latitude = listItems.get(pos).get("latitude");
+                            etcommentaire = listItems.get(pos).get("commentaire");
                             date = listItems.get(pos).get("date");
                             idcoll = Integer.parseInt(listItems.get(pos).get("idcollecte"));
                             registerCollecteA();
@@ -1455,8 +1456,8 @@ public class CollecteOfflineFragment extends Fragment
                 map.put("coordy", latitude);
                 map.put("oper_dc",maConfig.CODEENQUE);
                 map.put("photo","");
-                // commentaire sends whatever etcommentaire holds at send time. Only the BF click
-                // copies it from the row.
+                // commentaire sends whatever etcommentaire holds at send time; the click copies
+                // it from the row.
                 map.put("commentaire", etcommentaire);
                 map.put("datecoll", date);
 

@@ -84,7 +84,7 @@ public class simaFragment extends Fragment  {
 
 
     EditText etProvenance,etVariete,etPoid1,etPoid2,etPoid3,etContsac,etPrixSac,etVariation,etlatitude,etlongitude,etcommentaire,etDateColl;
-    String etMarche="",nomMarche="",etReleve="1",etProduit,etProduit1,etUnit,animation="",equivalence=" ",etPaysori,appro="";
+    String etMarche="",nomMarche="",etReleve="1",etProduit="",etProduit1="",etUnit="",animation="",equivalence=" ",etPaysori,appro="";
     RadioGroup animationRadioGroup,approRadioGroup;
     Button buttonNouvo,buttonAnnuler,buttonValider;
     LinearLayout linearLayout1,linearLayout2,linerSpinnermarche;
@@ -531,9 +531,9 @@ public class simaFragment extends Fragment  {
 
 
                                 if (cc.getCount() > 0) {
-                                    // With several rows, column 3 of the last row wins.
+                                    // With several rows, column 6 (equivalencekg) of the last row wins.
                                     while (cc.moveToNext()) {
-                                        equivalence = cc.getString(3);
+                                        equivalence = cc.getString(6);
                                     }
 
                                     etPoid1.setText(equivalence);
@@ -773,6 +773,13 @@ public class simaFragment extends Fragment  {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
     }
 
     @Override
@@ -1167,6 +1174,7 @@ public class simaFragment extends Fragment  {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        hideDialog();
 
                         // A network failure goes through the same choice. Because result is reset
                         // to "" after each success or local save, a plain failure normally ends in

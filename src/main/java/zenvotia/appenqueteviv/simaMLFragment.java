@@ -116,9 +116,9 @@ public class simaMLFragment extends Fragment {
      */
     boolean dejaEnregistre = false;
     /**
-     * etProduit, etProduit1 and etUnit start as null until their spinners report a selection.
+     * etProduit, etProduit1 and etUnit start empty until their spinners report a selection.
      */
-    String etMarche = "", nomMarche = "",etProduit,etProduit1,etUnit,etReleve="1",
+    String etMarche = "", nomMarche = "",etProduit="",etProduit1="",etUnit="",etReleve="1",
             animation="",appro="",etPaysori,equivalence=" ",maphoto= "",listproduits= "";
 
     private LocationManager locationManager;
@@ -428,7 +428,7 @@ public class simaMLFragment extends Fragment {
                         etUnit = code.trim();
                         // "KG" or "1" sets the equivalence to 1.0 without a lookup. Otherwise,
                         // with maConfig.MODE true, the local table for the current period is used
-                        // and column 3 of the last matching row wins; with MODE false, equiva asks
+                        // and column 6 of the last matching row wins; with MODE false, equiva asks
                         // the server.
                         Cursor equi = Main2Activity.databaseManager.getEquivalence(idperiode, etUnit);
                         if (etUnit.equalsIgnoreCase("KG") || etUnit.equalsIgnoreCase("1")) {
@@ -437,7 +437,7 @@ public class simaMLFragment extends Fragment {
                             if (maConfig.MODE){
                                 if (equi.getCount() > 0) {
                                     while (equi.moveToNext()) {
-                                        equivalence = equi.getString(3);
+                                        equivalence = equi.getString(6);
                                     }
                                     etPoidsEtalonner.setText(equivalence);
                                 }else {
@@ -643,6 +643,13 @@ public class simaMLFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class simaMRFragment extends Fragment {
      */
     boolean dejaEnregistre = false;
     String etMarche = "";
-    String etProduit, etProduit1, etUnit;
+    String etProduit = "", etProduit1 = "", etUnit = "";
     /**
      * Sent as id_releves. This fragment never changes it.
      */
@@ -187,8 +187,8 @@ public class simaMRFragment extends Fragment {
             String uniteliste = "";
 
             while (marche.moveToNext()) {
-                etlatitude.setText(marche.getString(5));
-                etlongitude.setText(marche.getString(4));
+                etlatitude.setText(marche.getString(4));
+                etlongitude.setText(marche.getString(5));
 
                 //liste des unites proposées pour cette marche
                 uniteliste = marche.getString(6);
@@ -251,7 +251,7 @@ public class simaMRFragment extends Fragment {
 
                     if (!strs[0].trim().equalsIgnoreCase(getString(R.string.select).trim())) {
                         etMarche = strs[0].trim();
-                        // Market columns used: 4 longitude, 5 latitude, 6 the market's unit list,
+                        // Market columns used: 4 latitude, 5 longitude, 6 the market's unit list,
                         // 7 its product list. If several rows match, the last wins. If none match,
                         // the coordinates stay as they were, uniteliste stays empty and
                         // listproduits keeps its previous value.
@@ -261,8 +261,8 @@ public class simaMRFragment extends Fragment {
                         String uniteliste = "";
 
                         while (marche.moveToNext()) {
-                            etlatitude.setText(marche.getString(5));
-                            etlongitude.setText(marche.getString(4));
+                            etlatitude.setText(marche.getString(4));
+                            etlongitude.setText(marche.getString(5));
                             //liste des unites proposées pour cette marche
                             uniteliste = marche.getString(6);
                             listproduits = marche.getString(7);
@@ -541,7 +541,7 @@ public class simaMRFragment extends Fragment {
                             if (maConfig.MODE) {//mode offline pour equivalence
                                 if (equi.getCount() > 0) {
                                     while (equi.moveToNext()) {
-                                        equivalence = equi.getString(3);
+                                        equivalence = equi.getString(6);
 
                                     }
                                     etPoid1.setText(equivalence);
@@ -786,6 +786,13 @@ public class simaMRFragment extends Fragment {
      * the product-type list is cleared and refilled on every start. Both come from the local
      * MARCHE and PRODUITTYPE tables when both hold rows, and from the server otherwise.
      */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -1147,6 +1154,7 @@ public class simaMRFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideDialog();
                 // Volley errors include timeouts. result is normally "" here, so this path usually
                 // saves the record locally.
                 if (result.equalsIgnoreCase("SUCCESS")) {

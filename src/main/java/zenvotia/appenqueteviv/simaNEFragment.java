@@ -103,8 +103,8 @@ public class simaNEFragment extends Fragment {
     ProgressDialog progressDialog;
     boolean dejaEnregistre = false;
     String etMarche = "";
-    String etProduit, etProduit1;
-    String etUnit;
+    String etProduit = "", etProduit1 = "";
+    String etUnit = "";
     String etReleve = "1";
     String etPaysori;
     String nomMarche = "";
@@ -175,11 +175,11 @@ public class simaNEFragment extends Fragment {
             Cursor cursor = Main2Activity.databaseManager.getMarche(hh.trim());
             Cursor cursorUnite = Main2Activity.databaseManager.getDataSelect("SELECT * FROM UNITE");
             String listeUnites = "";
-            // Columns 5 and 4 of the market row hold the latitude and longitude, column 6 the unit
+            // Columns 4 and 5 of the market row hold the latitude and longitude, column 6 the unit
             // codes and column 7 the product codes. If several rows match, the last one wins.
             while (cursor.moveToNext()) {
-                etlatitude.setText(cursor.getString(5));
-                etlongitude.setText(cursor.getString(4));
+                etlatitude.setText(cursor.getString(4));
+                etlongitude.setText(cursor.getString(5));
                 listeUnites = cursor.getString(6);
                 listproduits=cursor.getString(7);
             }
@@ -237,8 +237,8 @@ public class simaNEFragment extends Fragment {
 
                         String listeUnites = "";
                         while (cursor.moveToNext()) {
-                            etlatitude.setText(cursor.getString(5));
-                            etlongitude.setText(cursor.getString(4));
+                            etlatitude.setText(cursor.getString(4));
+                            etlongitude.setText(cursor.getString(5));
                             listeUnites = cursor.getString(6);
                             listproduits=cursor.getString(7);
                         }
@@ -475,7 +475,7 @@ public class simaNEFragment extends Fragment {
                         Cursor cursor = Main2Activity.databaseManager.getEquivalence(idperiode, etUnit);
                         // Unit code "KG" or "1" is taken as weight 1.0 with no lookup. Otherwise
                         // the weight comes from the local equivalence table in offline mode
-                        // (maConfig.MODE), keeping the last matching row's column 3, or from the
+                        // (maConfig.MODE), keeping the last matching row's column 6, or from the
                         // server through equiva().
                         if (etUnit.equalsIgnoreCase("KG") || etUnit.equalsIgnoreCase("1")) {
                             etPoid1.setText("1.0");
@@ -483,7 +483,7 @@ public class simaNEFragment extends Fragment {
                             if (maConfig.MODE) {
                                 if (cursor.getCount() > 0) {
                                     while (cursor.moveToNext()) {
-                                        equivalence = cursor.getString(3);
+                                        equivalence = cursor.getString(6);
                                     }
                                     etPoid1.setText(equivalence);
                                 } else {
@@ -640,6 +640,13 @@ public class simaNEFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
 
     @Override
     public void onStart() {
@@ -990,6 +997,7 @@ public class simaNEFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideDialog();
                 // A network error carries no reply code, so this test reads result as left by the
                 // previous send. result is only cleared after a success or a local store. When it
                 // is empty, the record falls through to the local-store branch.

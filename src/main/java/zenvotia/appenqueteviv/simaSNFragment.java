@@ -80,7 +80,7 @@ public class simaSNFragment extends Fragment {
 
     EditText etlatitude, etlongitude, etDateColl, etVariete, etPrixSac, etPoid1, etPoid2, etPoid3, etContsac, etVariation,
             etProvenance, etcommentaire, etPoidsEqui;
-    String etProduit1, etPaysori;
+    String etProduit1 = "", etPaysori;
     Button buttonNouvo, buttonAnnuler, buttonValider, bouttonModif;
     Context context;
     /**
@@ -99,7 +99,7 @@ public class simaSNFragment extends Fragment {
     /**
      * etReleve1 is always "1" and is sent as id_releves.
      */
-    String etMarche1 = "", etProduit2, etUnit1, etReleve1 = "1", nomMarche = "", animation = "", appro = "", equivalence = " ", maphoto = "", listproduits = "";
+    String etMarche1 = "", etProduit2 = "", etUnit1 = "", etReleve1 = "1", nomMarche = "", animation = "", appro = "", equivalence = " ", maphoto = "", listproduits = "";
 
     private ArrayList<CountryItem> mCountryList;
     int year;
@@ -161,11 +161,11 @@ public class simaSNFragment extends Fragment {
             Cursor cursorMarche = Main2Activity.databaseManager.getMarche(lisMarche.trim());
             Cursor cursorUnite = Main2Activity.databaseManager.getDataSelect("SELECT * FROM UNITE");
             String lisUnit = "";
-            // Columns 4 and 5 of the market row hold longitude and latitude, column 6 the market's
+            // Columns 4 and 5 of the market row hold latitude and longitude, column 6 the market's
             // unit list and column 7 its product list. If several rows match, the last one wins.
             while (cursorMarche.moveToNext()) {
-                etlatitude.setText(cursorMarche.getString(5));
-                etlongitude.setText(cursorMarche.getString(4));
+                etlatitude.setText(cursorMarche.getString(4));
+                etlongitude.setText(cursorMarche.getString(5));
                 lisUnit = cursorMarche.getString(6);
                 listproduits = cursorMarche.getString(7);
             }
@@ -226,8 +226,8 @@ public class simaSNFragment extends Fragment {
                         Cursor cursorUnite = Main2Activity.databaseManager.getDataSelect("SELECT * FROM UNITE");
                         String lisUnit = "";
                         while (cursorMarche.moveToNext()) {
-                            etlatitude.setText(cursorMarche.getString(5));
-                            etlongitude.setText(cursorMarche.getString(4));
+                            etlatitude.setText(cursorMarche.getString(4));
+                            etlongitude.setText(cursorMarche.getString(5));
                             lisUnit = cursorMarche.getString(6);
                             listproduits = cursorMarche.getString(7);
                         }
@@ -438,13 +438,13 @@ public class simaSNFragment extends Fragment {
                         Cursor cursorDate = Main2Activity.databaseManager.getEquivalence(finalID_PERIODE, etUnit1);
                         // KG and "1" always get an equivalence of 1.0 with no lookup. For other
                         // units, MODE chooses between the local table for this period and unit
-                        // (column 3 of the last matching row) and a server request through
+                        // (column 6 of the last matching row) and a server request through
                         // equiva().
                         if (!etUnit1.equalsIgnoreCase("KG") && !etUnit1.equalsIgnoreCase("1")) {
                             if (maConfig.MODE) {
                                 if (cursorDate.getCount() > 0) {
                                     while (cursorDate.moveToNext()) {
-                                        equivalence = cursorDate.getString(3);
+                                        equivalence = cursorDate.getString(6);
                                     }
                                     etPoidsEqui.setText(equivalence);
                                 } else {
@@ -619,6 +619,13 @@ public class simaSNFragment extends Fragment {
 
         });
         return convertView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
     }
 
     @Override
@@ -893,6 +900,7 @@ public class simaSNFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideDialog();
                 // Volley reports timeouts and connection failures here. With no reply to read, the
                 // branch taken depends on the result left by an earlier response, which is usually
                 // empty and leads to the local save.

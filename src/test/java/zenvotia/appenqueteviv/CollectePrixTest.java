@@ -1,0 +1,300 @@
+package zenvotia.appenqueteviv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Price collection (drawer coll_betail2): each country's form, its checks, and the local copy kept offline. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectePrixTest {
+
+    static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+
+    @Test
+    public void bfCollectorRecordsAPriceOnceOnly() {
+        AcceuilActivity home = loggedIn("coll2_bf");
+        View v = form(home, simaFragment.class);
+        fill(v, "M01", "T01", "P01", "SAC", "15000");
+        App.waitFor("the sack weight from EquivalenceServlet", () -> "100".equals(text(v, R.id.etpoid1)));
+        type(v, R.id.etVariationPrix, "500");
+        type(v, R.id.etVariete, "local");
+        type(v, R.id.etSource, "Koudougou");
+        type(v, R.id.etContenanSac, "12");
+        gps(home, 12.3714, -1.5197);
+        assertEquals("12.3714", text(v, R.id.etSimbLongitude));
+        v.findViewById(R.id.moyen_radio_btna).performClick();
+        v.findViewById(R.id.bon_radio_btnap).performClick();
+        v.findViewById(R.id.objp_radio_btn2).performClick();
+        v.findViewById(R.id.btnValider).performClick();
+
+        App.toastShown(home.getString(R.string.requete_sucess));
+        assertEquals("", text(v, R.id.etDateColfs));
+        assertEquals("0", text(v, R.id.etPrixSac));
+        JSONObject row = dayRow("BF0006", "P01", "Sakoula");
+        assertEquals("15000", row.optString("ch3"));
+        assertEquals("12", row.optString("ch15"));
+        assertEquals("Abondant", row.optString("ch13"));
+
+        type(v, R.id.etPrixSac, "15000");
+        type(v, R.id.etDateColfs, TODAY);
+        v.findViewById(R.id.btnValider).performClick();
+        App.toastShown(home.getString(R.string.produitdejaok));
+    }
+
+    @Test
+    public void mlCollectorRecordsProducerAndConsumerPrices() {
+        AcceuilActivity home = loggedIn("coll_ml");
+        View v = form(home, simaMLFragment.class);
+        fill(v, "M10", "T01", "P03", "SAC", "300");
+        App.waitFor("the sack weight from EquivalenceServlet", () -> "50".equals(text(v, R.id.etPoidEtalonner)));
+        v.findViewById(R.id.moyen_radio_btnap).performClick();
+        gps(home, 14.2526, -5.993);
+        Runnable prices = () -> {
+            type(v, R.id.etPrixSac, "300");
+            type(v, R.id.etpoid1, "250");
+            type(v, R.id.etpoid2, "280");
+            type(v, R.id.etpoid3, "320");
+            type(v, R.id.etContenanSac, "400");
+            type(v, R.id.etVariationPrix, "stock moyen");
+            type(v, R.id.etDateColfs, TODAY);
+        };
+        keptThenSentThenUploaded(home, v, prices, "COLLECTEAML", "coll_ml");
+        JSONObject row = dayRow("ML0015", "P03", "Niono");
+        assertEquals("250", row.optString("ch20"));
+        assertEquals("400", row.optString("ch17"));
+        assertEquals("300", row.optString("ch21"));
+    }
+
+    @Test
+    public void snCollectorRecordsWholesaleAndConsumerPrices() {
+        AcceuilActivity home = loggedIn("coll_sn");
+        View v = form(home, simaSNFragment.class);
+        fill(v, null, "T02", "P05", "KG", "17000");
+        assertEquals("1.0", text(v, R.id.etPoisEqui));
+        v.findViewById(R.id.bon_radio_btna).performClick();
+        v.findViewById(R.id.bon_radio_btnap).performClick();
+        gps(home, 14.75, -17.38);
+        assertEquals("14.75", text(v, R.id.etSimbLatitude));
+        Runnable prices = () -> {
+            type(v, R.id.etPrixSac, "17000");
+            type(v, R.id.etVariete, "15000");
+            type(v, R.id.etpoid1, "16000");
+            type(v, R.id.etContenanSac, "18000");
+            type(v, R.id.etVariationPrix, "stock important");
+            type(v, R.id.etDateColfs, TODAY);
+        };
+        keptThenSentThenUploaded(home, v, prices, "COLLECTEASN", "coll_sn");
+        JSONObject row = dayRow("SN0021", "P05", "Thiaroye");
+        assertEquals("15000", row.optString("ch20"));
+        assertEquals("16000", row.optString("ch18"));
+        assertEquals("17000", row.optString("ch22"));
+        assertEquals("18000", row.optString("ch17"));
+    }
+
+    @Test
+    public void neCollectorRecordsAProducerPrice() {
+        AcceuilActivity home = loggedIn("coll_ne");
+        View v = form(home, simaNEFragment.class);
+        fill(v, null, "T02", "P04", "KG", "30000");
+        assertEquals("1.0", text(v, R.id.etpoid1));
+        v.findViewById(R.id.moyen_radio_btna).performClick();
+        v.findViewById(R.id.moyen_radio_btnap).performClick();
+        gps(home, 13.52, 2.11);
+        Runnable prices = () -> {
+            type(v, R.id.etPrixSac, "30000");
+            type(v, R.id.etVariationPrix, "1000");
+            type(v, R.id.etContenanSac, "8");
+            type(v, R.id.etDateColfs, TODAY);
+        };
+        keptThenSentThenUploaded(home, v, prices, "COLLECTEANE", "coll_ne");
+        JSONObject row = dayRow("NE0031", "P04", "Katako");
+        assertEquals("30000", row.optString("ch20"));
+        assertEquals("8", row.optString("ch15"));
+    }
+
+    @Test
+    public void mrCollectorRecordsASackPrice() {
+        AcceuilActivity home = loggedIn("coll_mr");
+        View v = form(home, simaMRFragment.class);
+        fill(v, null, "T03", "P08", "KG", "950");
+        v.findViewById(R.id.bon_radio_btna).performClick();
+        v.findViewById(R.id.bon_radio_btnap).performClick();
+        gps(home, 18.086, -15.975);
+        Runnable prices = () -> {
+            type(v, R.id.etPrixSac, "950");
+            type(v, R.id.etContenanSac, "30");
+            type(v, R.id.etDateColfs, TODAY);
+        };
+        keptThenSentThenUploaded(home, v, prices, "COLLECTEAMR", "coll_mr");
+        assertEquals("950", dayRow("MR0041", "P08", "Marché Capitale").optString("ch16"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Valider with the backend out of reach keeps the record in the country's table; sent again online it
+     * reaches the backend; at the next online login the kept copy is uploaded and, accepted, leaves the phone.
+     */
+    static void keptThenSentThenUploaded(AcceuilActivity home, View v, Runnable prices, String table, String user) {
+        prices.run();
+        withoutBackend(() -> {
+            v.findViewById(R.id.btnValider).performClick();
+            App.toastShown(home.getString(R.string.requete_offline_ok));
+        });
+        assertEquals(1, rows("SELECT * FROM " + table));
+        assertEquals("", text(v, R.id.etDateColfs));
+        prices.run();
+        v.findViewById(R.id.btnValider).performClick();
+        App.toastShown(home.getString(R.string.requete_sucess));
+        assertEquals("", text(v, R.id.etDateColfs));
+        App.login(user, "coll2024");
+        App.waitFor("the kept record uploaded", () -> rows("SELECT * FROM " + table) == 0);
+    }
+
+    /** Runs with the backend out of reach: connections fail as on a phone without network. */
+    static void withoutBackend(Runnable steps) {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // a port of this test's host where nothing listens
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("sim2g.host"), 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+    }
+
+    /** The collection form of drawer coll_betail2. */
+    static View form(AcceuilActivity home, Class<? extends Fragment> expected) {
+        Fragment form = App.drawer(home, R.id.coll_betail2);
+        assertEquals(expected, form.getClass());
+        return form.getView();
+    }
+
+
+    /** Logs in and waits until home has put the reference tables on the phone. */
+    static AcceuilActivity loggedIn(String user) {
+        AcceuilActivity home = App.login(user, "coll2024");
+        App.waitFor("reference tables", () -> rows("SELECT * FROM GROUPE") > 0 && maConfig.STATUT == 200);
+        return home;
+    }
+
+    static int rows(String sql) {
+        return Main2Activity.databaseManager.getDataSelect(sql).getCount();
+    }
+
+    /** Nouvo, then the codes of market (when shown), product type, product and unit, the price and today's date. */
+    static void fill(View v, String market, String type, String product, String unit, String price) {
+        v.findViewById(R.id.btnNouvo).performClick();
+        if (market != null) {
+            select(v, R.id.etMarche, market);
+        }
+        select(v, R.id.etIdProduit, type);
+        select(v, R.id.spinner_Produit11, product);
+        select(v, R.id.etUnite, unit);
+        type(v, R.id.etPrixSac, price);
+        type(v, R.id.etDateColfs, TODAY);
+    }
+
+    /** Picks the spinner entry "code name" of this code. */
+    static void select(View v, int id, String code) {
+        Spinner spinner = v.findViewById(id);
+        App.waitFor(code + " in the spinner", () -> position(spinner, code) >= 0);
+        spinner.setSelection(position(spinner, code));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static int position(Spinner spinner, String code) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(code + " ")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void type(View v, int id, String value) {
+        ((EditText) v.findViewById(id)).setText(value);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The GPS reports a position. */
+    static void gps(Context context, double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Today's collection of this collector, product and market, as the day list servlet answers it. */
+    static JSONObject dayRow(String collector, String product, String market) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(maConfig.URL_FOR_COLLECTE_DAY).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new byte[0]);
+            }
+            JSONArray day;
+            try (InputStream in = c.getInputStream()) {
+                day = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            for (int i = 0; i < day.length(); i++) {
+                JSONObject o = day.getJSONObject(i);
+                if (o.getString("ch10").equals(collector) && o.getString("ch12").equals(product)
+                        && o.getString("ch7").equals(market)) {
+                    return o;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no collection of " + collector + " for " + product + " at " + market + " today");
+    }
+}
