@@ -2,13 +2,13 @@ package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -162,6 +162,36 @@ public class CollectePrixTest {
         assertEquals("950", dayRow("MR0041", "P08", "Marché Capitale").optString("ch16"));
     }
 
+    @Test
+    public void focalPointIsRefused() {
+        AcceuilActivity home = App.login("pfoc_bf", "pfoc2024");
+        tap(home, R.id.coll_betail2);
+        App.toastShown(home.getString(R.string.autorisationnot));
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void annulerLocksTheFormAndKeepsTheTypedValues() {
+        AcceuilActivity home = loggedIn("coll_bf");
+        View v = form(home, simaFragment.class);
+        fill(v, null, "T01", "P02", "KG", "15500");
+        v.findViewById(R.id.btnAnnuler).performClick();
+        assertFalse(v.findViewById(R.id.btnValider).isEnabled());
+        assertFalse(v.findViewById(R.id.etPrixSac).isEnabled());
+        assertEquals("15500", text(v, R.id.etPrixSac));
+    }
+
+    @Test
+    public void aMissingLevelIsRefused() {
+        AcceuilActivity home = loggedIn("coll_bf");
+        View v = form(home, simaFragment.class);
+        fill(v, null, "T01", "P02", "KG", "15500");
+        v.findViewById(R.id.moyen_radio_btna).performClick();
+        v.findViewById(R.id.btnValider).performClick();
+        App.toastShown(home.getString(R.string.remplir_champ));
+        assertEquals(TODAY, text(v, R.id.etDateColfs));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -203,6 +233,12 @@ public class CollectePrixTest {
         } finally {
             ProxySelector.setDefault(before);
         }
+    }
+
+    /** Taps a drawer item that may show no page. */
+    static void tap(AcceuilActivity home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The collection form of drawer coll_betail2. */
