@@ -75,7 +75,7 @@ public class CollectePrixTest {
     }
 
     @Test
-    public void mlCollectorRecordsProducerAndConsumerPrices() {
+    public void mlPricesAreKeptOfflineThenSentAndUploaded() {
         AcceuilActivity home = loggedIn("coll_ml");
         View v = form(home, simaMLFragment.class);
         fill(v, "M10", "T01", "P03", "SAC", "300");
@@ -99,7 +99,7 @@ public class CollectePrixTest {
     }
 
     @Test
-    public void snCollectorRecordsWholesaleAndConsumerPrices() {
+    public void snPricesAreKeptOfflineThenSentAndUploaded() {
         AcceuilActivity home = loggedIn("coll_sn");
         View v = form(home, simaSNFragment.class);
         fill(v, null, "T02", "P05", "KG", "17000");
@@ -125,7 +125,7 @@ public class CollectePrixTest {
     }
 
     @Test
-    public void neCollectorRecordsAProducerPrice() {
+    public void nePriceIsKeptOfflineThenSentAndUploaded() {
         AcceuilActivity home = loggedIn("coll_ne");
         View v = form(home, simaNEFragment.class);
         fill(v, null, "T02", "P04", "KG", "30000");
@@ -146,7 +146,7 @@ public class CollectePrixTest {
     }
 
     @Test
-    public void mrCollectorRecordsASackPrice() {
+    public void mrPriceIsKeptOfflineThenSentAndUploaded() {
         AcceuilActivity home = loggedIn("coll_mr");
         View v = form(home, simaMRFragment.class);
         fill(v, null, "T03", "P08", "KG", "950");
@@ -220,8 +220,8 @@ public class CollectePrixTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                // a port of this test's host where nothing listens
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("sim2g.host"), 9)));
+                // a port of the backend's host where nothing listens
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(maConfig.ip, 9)));
             }
 
             @Override
