@@ -12,7 +12,7 @@
 --   adm_ml    / adm2024   / ADM  / ML / ML0011 / -
 --   sut_ml    / sut2024   / SUT  / ML / ML0012 / -
 --   exp_ml    / exp2024   / EXP  / ML / ML0013 / -
---   pfoc_ml   / pfoc2024  / PFOC / ML / ML0014 / - (supervises ML0015)
+--   pfoc_ml   / pfoc2024  / PFOC / ML / ML0014 / M12 Kati Dral (supervises ML0015; the assignment the withdraw test removes)
 --   coll_ml   / coll2024  / COLL / ML / ML0015 / M10 Niono, M11 Bamako Medine
 --   pro_ml    / pro2024   / PRO  / ML / ML0016 / -
 --   coll_sn   / coll2024  / COLL / SN / SN0021 / M20 Thiaroye
@@ -155,6 +155,7 @@ INSERT INTO affectation (operateur, marche, secteur, date_affect, par) VALUES
   ('BF0006', 'M02', 'A', DATEADD(DAY, -290, CURRENT_DATE), 'BF0004'),
   ('ML0015', 'M10', 'A', DATEADD(DAY, -280, CURRENT_DATE), 'ML0014'),
   ('ML0015', 'M11', 'A', DATEADD(DAY, -280, CURRENT_DATE), 'ML0014'),
+  ('ML0014', 'M12', 'A', DATEADD(DAY, -270, CURRENT_DATE), 'ML0011'),
   ('SN0021', 'M20', 'A', DATEADD(DAY, -250, CURRENT_DATE), 'SN0021'),
   ('NE0031', 'M30', 'A', DATEADD(DAY, -240, CURRENT_DATE), 'NE0031'),
   ('MR0041', 'M40', 'A', DATEADD(DAY, -230, CURRENT_DATE), 'MR0041');

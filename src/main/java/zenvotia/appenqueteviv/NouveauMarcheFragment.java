@@ -783,6 +783,14 @@ public class NouveauMarcheFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // GPS updates end with the screen: a provider switched off later would otherwise open the
+        // settings from a detached fragment.
+        locationManager.removeUpdates(listener);
+        super.onDestroyView();
+    }
+
     private void showDialog() {
         // The guards make repeated show or hide calls harmless.
         if (!progressDialog.isShowing())
@@ -836,7 +844,7 @@ public class NouveauMarcheFragment extends Fragment {
                     } else if (result.equalsIgnoreCase("ERREUR1")) {
                         Toasty.warning(context, "Le marché existe déjà, veuillez vérifier le code du marché svp", Toast.LENGTH_LONG, true).show();
                     } else {
-                        Toasty.success(context, getString(R.string.errorofconnection), Toast.LENGTH_LONG, true).show();
+                        Toasty.error(context, getString(R.string.errorofconnection), Toast.LENGTH_LONG, true).show();
                     }
 
 

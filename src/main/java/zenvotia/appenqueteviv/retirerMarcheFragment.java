@@ -59,6 +59,8 @@ public class retirerMarcheFragment extends Fragment {
         super.onStart();
         BackTask bt = new BackTask();
         listItems.clear();
+        // the list shown is emptied: tell the adapter before the next layout
+        if (adapter != null) ((SimpleAdapter) adapter).notifyDataSetChanged();
         bt.execute(maConfig.URL_FOR_MAPD);
     }
 
@@ -190,6 +192,8 @@ public class retirerMarcheFragment extends Fragment {
                                     // Cleared before the reload, so the withdrawn market does not
                                     // stay listed next to the fresh rows.
                                     listItems.clear();
+                                    // the list shown is emptied: tell the adapter before the next layout
+                                    if (adapter != null) ((SimpleAdapter) adapter).notifyDataSetChanged();
                                     bt.execute(maConfig.URL_FOR_MAPD);
 
 
