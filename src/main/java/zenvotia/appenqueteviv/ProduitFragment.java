@@ -237,6 +237,10 @@ public class ProduitFragment extends Fragment {
     }
 
     private class  BackTaskTypeprod extends AsyncTask<Void, Void, Void>{
+
+        /** An empty list or a bad status, told by onPostExecute on the main thread. */
+        boolean vide = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -266,10 +270,7 @@ public class ProduitFragment extends Fragment {
                     }
                     inputStream.close();
                 }else {
-                    if (maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504) {
-
-                        Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-                    }
+                    // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
                 }
             }catch (IOException e){
                 e.printStackTrace();
@@ -290,7 +291,7 @@ public class ProduitFragment extends Fragment {
 
                         }
                     }else {
-                        Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                        vide = true;
                     }
                 }
             catch (JSONException e){
@@ -303,7 +304,7 @@ public class ProduitFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (maConfig.STATUT == 500 ||maConfig.STATUT == 504 ||maConfig.STATUT == 503) {
+            if (maConfig.STATUT == 500 ||maConfig.STATUT == 504 ||maConfig.STATUT == 503 || vide) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }else {
                 maConfig.STATUT = 200;

@@ -111,25 +111,7 @@ public class etalonnageFragment extends Fragment {
             }
         });
 
-        // The container is emptied so that recreating the view does not stack a second set of
-        // fields in it.
-        linearLayout.removeAllViews();
-
-        // one input field per calibration unit
-        for (int i=0; i < maConfig.listItemsUniteEtalonAuto.size(); i++){
-            // The fields reflect the unit list as it is when the view is created. Units that
-            // BackTaskUnite2 adds later from onStart get fields only when the view is next
-            // created.
-            TextInputLayout textInputLayout1 = new TextInputLayout(context);
-            textInputLayout1.setHint(maConfig.listItemsUniteEtalonAuto.get(i));
-            textInputLayout1.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
-            textInputLayout1.setBoxCornerRadii(5f,5f,5f,5f);
-            EditText input = new EditText(context);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-            textInputLayout1.addView(input);
-            mesUnits.add(input);
-            linearLayout.addView(textInputLayout1);
-        }
+        champsUnites();
 
         spinnerProduit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -171,7 +153,9 @@ public class etalonnageFragment extends Fragment {
         buttonValider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // convert the month name into its two-digit number
+                // convert the month name into its two-digit number, in a local: the field keeps
+                // the name for the next press
+                String mois = etalonnageFragment.this.mois;
                 if (mois.equalsIgnoreCase(getString(R.string.janvier))) mois = "01";
                 else if (mois.equalsIgnoreCase(getString(R.string.fev))) mois = "02";
                 else if (mois.equalsIgnoreCase(getString(R.string.mars))) mois = "03";
@@ -194,7 +178,7 @@ public class etalonnageFragment extends Fragment {
 
 
                 // Every unit field must be non-empty before anything is built or sent.
-                for (int i = 0; i < maConfig.listItemsUniteEtalonAuto.size(); i++) {
+                for (int i = 0; i < mesUnits.size(); i++) {
                     if  ((mesUnits.get(i).getText().toString().isEmpty())){
                         alloneok = false;
                         break;
@@ -206,7 +190,7 @@ public class etalonnageFragment extends Fragment {
 
                 if (alloneok){
 
-                    for (int i = 0; i < maConfig.listItemsUniteEtalon.size(); i++) {
+                    for (int i = 0; i < mesUnits.size(); i++) {
                         // Each unit is written as code--value:: in list order, e.g. codes SAC and
                         // TAS with values 50 and 3 give "SAC--50::TAS--3::", trailing separator
                         // included. The code list and mesUnits must stay index-aligned.
@@ -220,7 +204,7 @@ public class etalonnageFragment extends Fragment {
                         Toast.makeText(context, R.string.remplir_champ, Toast.LENGTH_LONG).show();
                     }
                     else {
-                        register();
+                        register(mois);
                     }
                 }
                 else{
@@ -232,6 +216,30 @@ public class etalonnageFragment extends Fragment {
         return view;
     }
 
+
+    /**
+     * One input field per calibration unit, built from the unit list as it is now: when the view
+     * is created and again when BackTaskUnite2 has loaded the list.
+     */
+    private void champsUnites() {
+        // The container is emptied so that recreating the view does not stack a second set of
+        // fields in it.
+        linearLayout.removeAllViews();
+        mesUnits.clear();
+
+        // one input field per calibration unit
+        for (int i=0; i < maConfig.listItemsUniteEtalonAuto.size(); i++){
+            TextInputLayout textInputLayout1 = new TextInputLayout(context);
+            textInputLayout1.setHint(maConfig.listItemsUniteEtalonAuto.get(i));
+            textInputLayout1.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
+            textInputLayout1.setBoxCornerRadii(5f,5f,5f,5f);
+            EditText input = new EditText(context);
+            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            textInputLayout1.addView(input);
+            mesUnits.add(input);
+            linearLayout.addView(textInputLayout1);
+        }
+    }
 
     @Override
     public void onStart() {
@@ -493,6 +501,7 @@ public class etalonnageFragment extends Fragment {
             if ((maConfig.STATUT != 500) && (maConfig.STATUT != 504) && (maConfig.STATUT != 503)){
                 maConfig.STATUT = 200;
             }
+            champsUnites();
         }
     }
 
@@ -501,6 +510,9 @@ public class etalonnageFragment extends Fragment {
      * two spaces.
      */
     private class BackTaskUniteProduit extends AsyncTask<Void, Void, Void> {
+
+        /** An empty list or a bad status, told by onPostExecute on the main thread. */
+        boolean vide = false;
 
         @Override
         protected void onPreExecute() {
@@ -532,9 +544,7 @@ public class etalonnageFragment extends Fragment {
 
                     is.close();
                 }
-                else if ((maConfig.STATUT == 500) || (maConfig.STATUT == 503) || (maConfig.STATUT == 504)) {
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-                }
+                // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
 
 
             } catch (IOException e1) {
@@ -554,7 +564,7 @@ public class etalonnageFragment extends Fragment {
                     }
                 }
                 else {
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                    vide = true;
                 }
 
 
@@ -570,7 +580,8 @@ public class etalonnageFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             // Server errors 500, 503 and 504 are shown and kept; any other status is reset to 200.
-            if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)){
+            // An empty list is shown too.
+            if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503) || vide){
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
             else {
@@ -583,7 +594,7 @@ public class etalonnageFragment extends Fragment {
      * Posts the calibration in a single request. The fields are cleared only when the reply's
      * first object has ch1 equal to "SUCCESS".
      */
-    private void register() {
+    private void register(final String moisNum) {
 
 
         progressDialog.setMessage("Envoi ....");
@@ -664,7 +675,7 @@ public class etalonnageFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("marche", uniteMarche);
-                params.put("mois", mois);
+                params.put("mois", moisNum);
                 params.put("pays", maConfig.NAT);
                 params.put("produit", uniteProduit);
                 // Holds the string built at the last click, in the code--value:: form.
