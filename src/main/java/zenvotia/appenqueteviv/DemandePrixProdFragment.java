@@ -3227,7 +3227,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                                     lePrix=ch1;// fr
                                     speakOut();
                                 }else if(langue.equalsIgnoreCase("en")){
-                                    etPrix.setText(ch3);
+                                    etPrix.setText(ch2);
                                     lePrix=ch2;// en
                                     speakOut();
                                 }else if(langue.equalsIgnoreCase("ha")){
@@ -3353,6 +3353,9 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
 
+        /** An empty list or a bad status, told by onPostExecute on the main thread. */
+        boolean vide = false;
+
 
 
         @Override
@@ -3403,11 +3406,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                     // then throws a JSONException, which is caught.
                     jsonStr=sb.toString();
                     is.close();
-                }else   if(maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504){
-
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-
                 }
+                // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3441,7 +3441,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 }else {
 
 
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                    vide = true;
 
 
                 }
@@ -3461,7 +3461,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
             // Any status other than 500, 503 or 504 is reset to 200 here, so a failure such as 404
             // does not block later Volley responses. A 5xx status stays set until another task
             // overwrites it.
-            if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
+            if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503 || vide) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
             else
@@ -3476,6 +3476,9 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
      * maConfig.
      */
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+
+        /** An empty list or a bad status, told by onPostExecute on the main thread. */
+        boolean vide = false;
 
 
 
@@ -3520,11 +3523,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                     }
                     jsonStr=sb.toString();
                     is.close();
-                }else   if(maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504){
-
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-
                 }
+                // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3558,7 +3558,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 }else {
 
 
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                    vide = true;
 
                 }
             } catch (JSONException e) {
@@ -3574,7 +3574,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
         protected void onPostExecute(Void result) {
 
 
-            if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
+            if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503 || vide) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
             else

@@ -46,6 +46,8 @@ public class TableauPrixFragment  extends Fragment {
         // onPostExecute appends to listItems, so without this clear each return to the fragment
         // would duplicate every row.
         listItems.clear();
+        // the list shown is emptied: tell the adapter before the next layout
+        if (adapter != null) ((SimpleAdapter) adapter).notifyDataSetChanged();
 
         tache.execute(maConfig.URL_FOR_PRIXT);
     }

@@ -47,6 +47,8 @@ public class TableauPrixVFragment extends Fragment {
         // Cleared before each download because onPostExecute appends rows. Without it, rows would
         // repeat on every return to the fragment.
         listItems.clear();
+        // the list shown is emptied: tell the adapter before the next layout
+        if (adapter != null) ((SimpleAdapter) adapter).notifyDataSetChanged();
 
         tache.execute(maConfig.URL_FOR_PRIXTV);
     }
