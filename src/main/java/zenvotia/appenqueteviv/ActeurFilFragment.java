@@ -166,6 +166,8 @@ public class ActeurFilFragment extends Fragment {
      * execute, so fetched entries follow index 0.
      */
     private class BackTaskalerte extends AsyncTask<Void, Void, Void> {
+        // Les Toast ne peuvent être affichés que sur le thread principal
+        boolean erreurListe = false;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -203,7 +205,7 @@ public class ActeurFilFragment extends Fragment {
                     input.close();
 
                 } else if (maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504) {
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                    erreurListe = true;
 
                 }
 
@@ -234,7 +236,7 @@ public class ActeurFilFragment extends Fragment {
                     }
 
                 }else {
-                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                    erreurListe = true;
                 }
 
             } catch (JSONException ex) {
@@ -245,6 +247,9 @@ public class ActeurFilFragment extends Fragment {
 
 
         protected void onPostExecute(Void result) {
+            if (erreurListe) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+            }
 
             // Any outcome other than 500, 503 or 504 leaves STATUT at 200 for later readers.
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {

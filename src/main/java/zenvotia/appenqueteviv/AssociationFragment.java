@@ -204,7 +204,7 @@ public class AssociationFragment extends Fragment {
                 params.put("tel", telephone.getText().toString());
                 // The form field values are read when Volley builds the request body, not when the
                 // button is pressed.
-                params.put("nationnalite", "BF");
+                params.put("nationnalite", nationnalite);
                 params.put("email", email.getText().toString());
                 params.put("responsable", respo.getText().toString());
                 params.put("codeoper", maConfig.CODEENQUE);

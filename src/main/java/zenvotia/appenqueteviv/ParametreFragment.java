@@ -421,6 +421,8 @@ public class ParametreFragment extends Fragment {
     }
     //AsynchTask class to retrieve data from server
     private class BackTaskMarche extends AsyncTask<Void, Void,Void> {
+        // Les Toast ne peuvent être affichés que sur le thread principal
+        boolean erreurListe = false;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -454,7 +456,7 @@ public class ParametreFragment extends Fragment {
                     inp.close();
                 }else if (maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504){
                     //Toast the error message
-                    Toast.makeText(context,R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    erreurListe = true;
                 }
             } catch (ClientProtocolException e) {
 
@@ -469,7 +471,7 @@ public class ParametreFragment extends Fragment {
                 jarr = new JSONArray(result);
                 if(jarr.length()==0 || maConfig.STATUT!=200){
                     //Toast the error message
-                    Toast.makeText(context,R.string.errorofconnection,Toast.LENGTH_LONG).show();
+                    erreurListe = true;
                 }else {
                     for(int i =0, count = jarr.length(); i< count; i++){
                         JSONObject jsonObj = jarr.getJSONObject(i);
@@ -486,6 +488,9 @@ public class ParametreFragment extends Fragment {
             return null;
         }
         protected void onPostExecute(Void result){
+            if(erreurListe){
+                Toast.makeText(context,R.string.errorofconnection,Toast.LENGTH_LONG).show();
+            }
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503){
                 //Toast the error message
                 Toast.makeText(context,R.string.errorofconnection,Toast.LENGTH_LONG).show();

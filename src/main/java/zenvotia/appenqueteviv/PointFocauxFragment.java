@@ -205,7 +205,8 @@ public class PointFocauxFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
 
-
+            // each start reloads the list: the rows of the last load go
+            listItems.clear();
             try{
                 JSONArray array = new JSONArray(s);
 

@@ -101,8 +101,8 @@ public class addActorFragment extends Fragment {
     String speciainfo2;
     String speciainfo3;
     public addActorFragment() {
-        // type starts as "A" and is sent as is unless the first option of the mixed radio group is
-        // checked, which switches it to "X".
+        // type starts as "A"; the first option of the mixed radio group switches it to "X", the
+        // second back to "A".
         type = "A";
     }
 
@@ -197,10 +197,10 @@ public class addActorFragment extends Fragment {
                                 type = "X";
                                 break;
                             case R.id.radio_btnactormix2:
-                                sexe = "A";
+                                type = "A";
                                 break;
                             default:
-                                sexe = "A";
+                                type = "A";
                         }
                     }
 
@@ -530,6 +530,13 @@ public class addActorFragment extends Fragment {
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // no more fixes once the screen is left
+        locationManager.removeUpdates(listener);
+    }
+
     /**
      * Returns false for null or empty input before the pattern is tried.
      */
