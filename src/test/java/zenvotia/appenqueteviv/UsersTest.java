@@ -3,7 +3,6 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -38,6 +37,7 @@ public class UsersTest {
         People.validate("adm_bf", "adm2024", "Yao Somé", "COLL", "M01");
         AcceuilActivity home = App.login("pfoc_bf", "pfoc2024");
         ListView list = People.rows(App.drawer(home, R.id.collecteur).getView(), R.id.listviewOper);
+        assertNull(People.row(list, R.id.nameTextViewalluser, "Moussa Traoré"));
         ListAdapter before = list.getAdapter();
         People.tap(list, R.id.nameTextViewalluser, "Yao Somé");
         People.dialog().findViewById(R.id.btnattrmarche).performClick();
