@@ -81,13 +81,13 @@ public class CollectesTest {
         ListView list = open("sut_bf", "sut2024", R.id.collsem, R.id.listviewCollecteColl);
         row(list, "Mali");
         row(list, "Sénégal");
-        View capitale = row(list, "Mauritanie", "Marché Capitale");
+        View capitale = row(list, "Mauritanie", "Marché Capitale", "Local rice");
 
         capitale.performLongClick();
         press(dialogShowing(string(R.string.supprimer_coll)), DialogInterface.BUTTON_POSITIVE);
 
         App.toastShown(string(R.string.requete_sucess));
-        App.waitFor("the row gone", () -> find(list, "Marché Capitale") == null);
+        App.waitFor("the row gone", () -> find(list, "Marché Capitale", "Local rice") == null);
         row(list, "Niger");
     }
 
