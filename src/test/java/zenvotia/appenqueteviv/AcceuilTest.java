@@ -22,7 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The home screen after an online login: header, sync, profile, language, share, about, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceuilTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     /** Taps a drawer item that shows no page (a toast, a dialog, another screen). */
     static void tap(AcceuilActivity home, int itemId) {

@@ -28,7 +28,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The user's account from the home screen: login and password, group, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     /** The parameters of each request the app sends from now on (key "servlet": where to), seen as it finishes. */
     static List<Map<String, String>> watchRequests(Context context) {

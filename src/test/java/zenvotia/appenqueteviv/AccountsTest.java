@@ -8,13 +8,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Accounts waiting for validation, validated, and sent back to wait. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void validatedCollectorLogsInOnHisMarket() {

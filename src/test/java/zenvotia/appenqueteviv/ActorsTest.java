@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** Actors and associations: register, list, read, alert, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ActorsTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void associationOfTheChosenCountryIsOfferedToNewActors() {

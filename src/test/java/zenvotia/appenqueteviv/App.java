@@ -13,7 +13,19 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.androidnetworking.common.ANRequest;
+
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +128,55 @@ final class App {
         nav.getMenu().performIdentifierAction(itemId, 0);
         ShadowLooper.idleMainLooper();
         return shown(home);
+    }
+
+    /**
+     * For each test class: after each test, waits until no request of the app is under way and their
+     * replies have run, so that none lands in the next test.
+     */
+    static TestRule quiet() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    long end = System.currentTimeMillis() + 15000;
+                    for (int calm = 0; calm < 5 && System.currentTimeMillis() < end; ) {
+                        ShadowLooper.idleMainLooper();
+                        calm = busy() ? 0 : calm + 1;
+                        Thread.sleep(30);
+                    }
+                }
+            }
+        };
+    }
+
+    private static boolean busy() throws ReflectiveOperationException {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()
+                || running((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR)
+                || running((ThreadPoolExecutor) field(ANRequest.class, "EXECUTOR").get(null))) {
+            return true;
+        }
+        Object singleton = field(AppSingleton.class, "mAppSingletonInstance").get(null);
+        if (singleton == null) {
+            return false;
+        }
+        Object queue = field(AppSingleton.class, "mRequestQueue").get(singleton);
+        Set<?> current = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue);
+        synchronized (current) {
+            return !current.isEmpty();
+        }
+    }
+
+    private static boolean running(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static Fragment shown(AppCompatActivity activity) {

@@ -14,13 +14,18 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The maps (mapFragment): the markers each drawer item shows, read from the map's info windows. */
 @RunWith(RobolectricTestRunner.class)
 public class CartesTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     /** Logs in, waits for the map's data, taps the drawer item and returns the markers' rows. */
     private static ViewGroup markers(String user, String password, Supplier<List<?>> data, int item) {

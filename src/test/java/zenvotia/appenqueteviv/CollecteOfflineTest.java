@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** Collections kept on the phone: the upload after an online login, and the list of drawer donneroffline. */
 @RunWith(RobolectricTestRunner.class)
 public class CollecteOfflineTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void keptCollectionsGoUpAtTheNextOnlineLoginAndADailyReminderIsSet() {

@@ -32,7 +32,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** Price collection (drawer coll_betail2): each country's form, its checks, and the local copy kept offline. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectePrixTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 

@@ -18,13 +18,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The collections of the day (drawer colljr) and of the week (drawer collsem). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectesTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     private static ListView open(String user, String password, int item, int listId) {
         AcceuilActivity home = App.login(user, password);

@@ -9,13 +9,18 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** What a guest does from the launcher without an account: ask a livestock price, see the survey set-up map. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void priceOfAnAnimalOnAMarketComesFromTheBackend() {

@@ -19,7 +19,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowVideoView;
 /** The launcher screen, Main2Activity: counters, slider, charts, languages, voice, videos, map lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     private final Locale locale = Locale.getDefault();
 

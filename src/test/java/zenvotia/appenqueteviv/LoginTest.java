@@ -17,7 +17,9 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-up and login: online, refused, invited, offline with the stored account; the session events. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     private static int sessions(String code, String type) {
         return Screen.backendCount("SELECT COUNT(*) FROM connexion WHERE codeoper = ? AND type_cnx = ?", code, type);

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The questionnaire: eight tabs, each page showing the surveyor, the market and today's date. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void eightTabsEachShowSurveyorMarketAndDate() {

@@ -20,7 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Markets: register one with its products, see it, take a product off; list and edit; withdraw a collector. */
 @RunWith(RobolectricTestRunner.class)
 public class MarchesTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void newMarketWithThreeProductsIsListedAndLosesOne() {

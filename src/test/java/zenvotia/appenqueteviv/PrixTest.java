@@ -13,7 +13,9 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Prices: the price of a product over a period, read and spoken; the price tables; the offers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrixTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void milletPriceOnSakoulaShownAndSpokenInWolofThenEnglish() {

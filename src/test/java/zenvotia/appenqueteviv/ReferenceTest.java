@@ -23,7 +23,9 @@ import android.widget.Spinner;
 
 import java.time.LocalDate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** Reference data: products, product types, units, calibrations, the national SIMs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void newProductIsOfferedForCalibrationAfterSync() {

@@ -12,13 +12,18 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The lists of users: collectors (with their markets and supervisors), focal points, all users. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
+
+    @Rule
+    public final TestRule quiet = App.quiet();
 
     @Test
     public void collectorsOfAllCountriesForSuperUserWithPassword() {
