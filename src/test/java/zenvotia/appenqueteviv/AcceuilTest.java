@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.rows;
+import static zenvotia.appenqueteviv.App.tap;
+import static zenvotia.appenqueteviv.App.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,10 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -41,28 +41,8 @@ public class AcceuilTest {
     @Rule
     public final TestRule quiet = App.quiet();
 
-    /** Taps a drawer item that shows no page (a toast, a dialog, another screen). */
-    static void tap(AcceuilActivity home, int itemId) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static int rows(String table) {
-        return Main2Activity.databaseManager.getDataSelect("SELECT * FROM " + table).getCount();
-    }
-
-    static boolean exists(String table) {
-        return Main2Activity.databaseManager.getDataSelect(
-                "SELECT name FROM sqlite_master WHERE type = 'table' AND name = '" + table + "'").getCount() == 1;
-    }
-
     static String title(AcceuilActivity home) {
         return ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -125,7 +105,7 @@ public class AcceuilTest {
         List<Activity> created = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(created));
         shadowOf(home).clickMenuItem(R.id.action_langue);
-        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog languages = App.dialog();
         languages.getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         Activity again = created.get(created.size() - 1);
@@ -167,11 +147,9 @@ public class AcceuilTest {
         assertEquals(home.getString(R.string.sim2g_coll_prod_agr), title(home));
 
         home.onBackPressed();
-        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.vraiment_quitter),
-                ((TextView) quit.findViewById(android.R.id.message)).getText().toString());
-        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AlertDialog quit = App.dialog();
+        assertEquals(home.getString(R.string.vraiment_quitter), text(quit, android.R.id.message));
+        App.press(quit, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
         AccountTest.waitForLogoutEvent(sent, "BF0005");
     }

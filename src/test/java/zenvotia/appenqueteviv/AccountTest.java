@@ -3,15 +3,13 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static zenvotia.appenqueteviv.AcceuilTest.rows;
-import static zenvotia.appenqueteviv.AcceuilTest.tap;
-import static zenvotia.appenqueteviv.AcceuilTest.text;
+import static zenvotia.appenqueteviv.App.rows;
+import static zenvotia.appenqueteviv.App.tap;
+import static zenvotia.appenqueteviv.App.text;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v7.app.AlertDialog;
-import android.widget.Spinner;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -33,8 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The user's account from the home screen: login and password, group, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +115,7 @@ public class AccountTest {
             AcceuilActivity home = App.login("exp_bf", "exp2024");
             App.waitFor("groups loaded", () -> maConfig.listItemsGoupe1.contains("COLL COLLECTEUR"));
             App.drawer(home, R.id.changegr);
-            Spinner groups = home.findViewById(R.id.spinnerChangeGroupe);
-            groups.setSelection(maConfig.listItemsGoupe1.indexOf("COLL COLLECTEUR"));
-            ShadowLooper.idleMainLooper();
+            App.choose(home.findViewById(R.id.spinnerChangeGroupe), maConfig.listItemsGoupe1.indexOf("COLL COLLECTEUR"));
             home.findViewById(R.id.btnChangeGroupe).performClick();
             App.toastShown(home.getString(R.string.modif_succes));
             assertEquals("COLL", maConfig.GROUPE);
@@ -141,14 +135,12 @@ public class AccountTest {
         App.waitFor("reference tables", () -> rows("MARCHE") > 0);
         List<Map<String, String>> sent = watchRequests(home);
         tap(home, R.id.disco);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
 
         exitActivity exit = App.next(home, exitActivity.class);
         assertTrue(home.isFinishing());
-        assertFalse(AcceuilTest.exists("OPERATEUR"));
-        assertFalse(AcceuilTest.exists("MARCHE"));
+        assertFalse(App.exists("OPERATEUR"));
+        assertFalse(App.exists("MARCHE"));
         waitForLogoutEvent(sent, "BF0005");
 
         Main2Activity start = App.next(App.clickOn(exit, R.id.btn_rconnect), Main2Activity.class);

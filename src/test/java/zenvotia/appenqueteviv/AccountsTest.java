@@ -3,10 +3,9 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.NavigationView;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class AccountsTest {
         assertNull(People.row(waiting, R.id.refpar, "Awa Koné"));
 
         AcceuilActivity home = App.login("awa_kone", "secret10");
-        assertTrue(((TextView) home.findViewById(R.id.nomUser)).getText().toString().startsWith("Awa Koné (Sakoula"));
+        assertTrue(App.text(home, R.id.nomUser).startsWith("Awa Koné (Sakoula"));
     }
 
     @Test
@@ -38,7 +37,7 @@ public class AccountsTest {
         AcceuilActivity home = App.login("adm_bf", "adm2024");
         View screen = App.drawer(home, R.id.devalide).getView();
         People.tap(People.rows(screen, R.id.listviewpar), R.id.refpar, "Ali Sanou");
-        People.confirm(People.dialog());
+        App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
         App.toastShown(home.getString(R.string.devalide_ok));
         assertNull(People.row(People.rows(screen, R.id.listviewpar), R.id.refpar, "Ali Sanou"));
 
@@ -52,7 +51,7 @@ public class AccountsTest {
     @Test
     public void collectorIsRefusedTheValidation() {
         AcceuilActivity home = App.login("coll_bf", "coll2024");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.valide, 0);
+        App.tap(home, R.id.valide);
         App.toastShown(home.getString(R.string.autorisationnot));
         assertNull(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.type;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,15 +38,15 @@ public class ActorsTest {
         type(asso, R.id.etResponsAsso, "Mariam Konaté");
         type(asso, R.id.etTelAsso, "76223344");
         type(asso, R.id.etEmailAsso, "cmk@exemple.ml");
-        People.pick(asso.findViewById(R.id.etNationaliteAsso), "ML ");
+        App.choose(asso.findViewById(R.id.etNationaliteAsso), "ML");
         asso.findViewById(R.id.btnValiderAsso).performClick();
         App.toastShown(home.getString(R.string.requete_sucess));
-        assertEquals("", ((EditText) asso.findViewById(R.id.etNomAsso)).getText().toString());
+        assertEquals("", App.text(asso, R.id.etNomAsso));
 
         // the reference data are synchronised: the app restarts and loads them again
         App.drawer(home, R.id.sync);
         home = App.next(home, AcceuilActivity.class);
-        People.pick(App.drawer(home, R.id.newActeur).getView().findViewById(R.id.etAsso), "Coopérative des maraîchers de Kati");
+        App.chooseLabel(App.drawer(home, R.id.newActeur).getView().findViewById(R.id.etAsso), "Coopérative des maraîchers de Kati");
     }
 
     @Test
@@ -59,14 +59,14 @@ public class ActorsTest {
         type(actor, R.id.etSname, "Ramata");
         type(actor, R.id.etphone, "70334455");
         actor.findViewById(R.id.female_radio_btnactor).performClick();
-        People.pick(actor.findViewById(R.id.etNationalite), "BF ");
-        People.pick(actor.findViewById(R.id.etAsso), "A01 ");
+        App.choose(actor.findViewById(R.id.etNationalite), "BF");
+        App.choose(actor.findViewById(R.id.etAsso), "A01");
         actor.findViewById(R.id.etSpecialite).performClick();
-        AlertDialog specialities = People.dialog();
-        People.pick(specialities.findViewById(R.id.spinner_specia1), "S01 ");
-        People.pick(specialities.findViewById(R.id.spinner_specia2), "S03 ");
-        People.confirm(specialities);
-        assertTrue(((TextView) actor.findViewById(R.id.etSpecialite2)).getText().toString()
+        AlertDialog specialities = App.dialog();
+        App.choose(specialities.findViewById(R.id.spinner_specia1), "S01");
+        App.choose(specialities.findViewById(R.id.spinner_specia2), "S03");
+        App.press(specialities, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(App.text(actor, R.id.etSpecialite2)
                 .startsWith(home.getString(R.string.speciality) + " : S03"));
         actor.findViewById(R.id.radio_btnactormix2).performClick();
         actor.findViewById(R.id.btn_signupactor).performClick();
@@ -75,9 +75,8 @@ public class ActorsTest {
         home = App.next(home, AcceuilActivity.class);
         ListView list = People.rows(App.drawer(home, R.id.acteur).getView(), R.id.listviewActeur);
         View row = People.row(list, R.id.nameTextViewalluser, "Kaboré  Ramata");
-        assertEquals("Burkina Faso", ((TextView) row.findViewById(R.id.descriptionTextViewalluser)).getText().toString());
-        assertEquals("Union des producteurs de céréales",
-                ((TextView) row.findViewById(R.id.descriptionTextView1alluser3)).getText().toString());
+        assertEquals("Burkina Faso", App.text(row, R.id.descriptionTextViewalluser));
+        assertEquals("Union des producteurs de céréales", App.text(row, R.id.descriptionTextView1alluser3));
     }
 
     @Test
@@ -93,25 +92,25 @@ public class ActorsTest {
     private static void sendDroughtAlertToZerbo(AcceuilActivity home) {
         ListView list = People.rows(App.drawer(home, R.id.acteur).getView(), R.id.listviewActeur);
         People.tap(list, R.id.nameTextViewalluser, "Zerbo  Alimata");
-        AlertDialog details = People.dialog();
-        assertEquals(home.getString(R.string.telephone_) + "70445566", People.text(details, R.id.item333));
+        AlertDialog details = App.dialog();
+        assertEquals(home.getString(R.string.telephone_) + "70445566", App.text(details, R.id.item333));
         details.findViewById(R.id.btnattribueralerte).performClick();
-        AlertDialog choice = People.dialog();
-        People.pick(choice.findViewById(R.id.etAlerte), "AL1 ");
-        People.confirm(choice);
+        AlertDialog choice = App.dialog();
+        App.choose(choice.findViewById(R.id.etAlerte), "AL1");
+        App.press(choice, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void searchByCountryAndSpeciality() {
         AcceuilActivity home = App.login("coll_ml", "coll2024");
         View search = App.drawer(home, R.id.acteurcherche).getView();
-        People.pick(search.findViewById(R.id.etPaysrecherche), "ML ");
-        People.pick(search.findViewById(R.id.etSpeciarecherche), "S02 ");
+        App.choose(search.findViewById(R.id.etPaysrecherche), "ML");
+        App.choose(search.findViewById(R.id.etSpeciarecherche), "S02");
         search.findViewById(R.id.buttonRechercheActor).performClick();
         ListView list = People.rows(search, R.id.listviewActeurR);
         assertEquals(1, list.getAdapter().getCount());
         People.tap(list, R.id.nameTextViewalluser, "Diarra  Fatoumata");
-        assertEquals(home.getString(R.string.telephone_) + "76112233", People.text(People.dialog(), R.id.item5551));
+        assertEquals(home.getString(R.string.telephone_) + "76112233", App.text(App.dialog(), R.id.item5551));
     }
 
     @Test
@@ -123,9 +122,5 @@ public class ActorsTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    private static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

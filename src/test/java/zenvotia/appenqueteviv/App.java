@@ -2,21 +2,34 @@ package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -29,10 +42,14 @@ import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Drives the app as a user does: launcher, taps, typing, the drawer; waits for the backend's replies. */
+/**
+ * Drives the app as a user does: launcher, taps, typing, spinners, dialogs, the drawer; reads texts and the
+ * phone's and the backend's databases; waits for the backend's replies.
+ */
 final class App {
 
     private App() {
@@ -98,6 +115,76 @@ final class App {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Types into the field with this id under a view (a page, a dialog's layout). */
+    static void type(View view, int id, String text) {
+        ((EditText) view.findViewById(id)).setText(text);
+    }
+
+    /** The text of the view with this id on a screen. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id in a dialog. */
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id under a view (a page, a list row). */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A string of the app's resources. */
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Picks the spinner entry whose text starts with the given code (waits for the list to hold it). */
+    static void choose(View spinner, String code) {
+        pick(spinner, entry -> entry.startsWith(code + " "), code);
+    }
+
+    /** Picks the spinner entry whose text ends with the given label (waits for the list to hold it). */
+    static void chooseLabel(View spinner, String label) {
+        pick(spinner, entry -> entry.endsWith(" " + label), label);
+    }
+
+    private static void pick(View spinner, Predicate<String> wanted, String what) {
+        int[] at = {-1};
+        waitFor("entry " + what, () -> {
+            Adapter a = ((AdapterView<?>) spinner).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                if (wanted.test(a.getItem(i).toString())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        choose(spinner, at[0]);
+    }
+
+    /** Picks the spinner entry at this position, as the user's choice reaches the screen's listener. */
+    static void choose(View spinner, int position) {
+        ((AdapterView<?>) spinner).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog on top once the main looper has run (asserts that one is showing). */
+    static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog && d.isShowing());
+        return (AlertDialog) d;
+    }
+
+    /** Taps a button of the dialog (its listener runs from the main looper). */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
@@ -122,12 +209,58 @@ final class App {
         return activity;
     }
 
-    /** Taps a drawer item and returns the fragment it shows in content_frame. */
-    static Fragment drawer(AcceuilActivity home, int itemId) {
+    /** Taps a drawer item that may show no page (a toast, a dialog, another screen). */
+    static void tap(AcceuilActivity home, int itemId) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a drawer item and returns the fragment it shows in content_frame. */
+    static Fragment drawer(AcceuilActivity home, int itemId) {
+        tap(home, itemId);
         return shown(home);
+    }
+
+    /** Rows of a table of the phone's database. */
+    static int rows(String table) {
+        return count("SELECT * FROM " + table);
+    }
+
+    /** Whether the phone's database holds this table. */
+    static boolean exists(String table) {
+        return count("SELECT name FROM sqlite_master WHERE type = 'table' AND name = '" + table + "'") == 1;
+    }
+
+    private static int count(String sql) {
+        Cursor rows = Main2Activity.databaseManager.getDataSelect(sql);
+        try {
+            return rows.getCount();
+        } finally {
+            rows.close();
+        }
+    }
+
+    /**
+     * A number from the stub backend's database. The backend runs in this JVM, started by the surefire
+     * listener outside Robolectric's class loader: it is reached through the system class loader.
+     */
+    static int backendCount(String sql, Object... args) {
+        try {
+            Method connect = ClassLoader.getSystemClassLoader().loadClass("backend.Backend").getDeclaredMethod("connect");
+            connect.setAccessible(true);
+            try (Connection c = (Connection) connect.invoke(null); PreparedStatement ps = c.prepareStatement(sql)) {
+                for (int i = 0; i < args.length; i++) {
+                    ps.setObject(i + 1, args[i]);
+                }
+                try (ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    return rs.getInt(1);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.text;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +20,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Collections kept on the phone: the upload after an online login, and the list of drawer donneroffline. */
@@ -34,7 +33,7 @@ public class CollecteOfflineTest {
     public void keptCollectionsGoUpAtTheNextOnlineLoginAndADailyReminderIsSet() {
         keptOffline("P02", "16000");
         AcceuilActivity home = App.login("coll_bf", "coll2024");
-        App.waitFor("the kept row uploaded", () -> CollectePrixTest.rows("SELECT * FROM COLLECTEA") == 0);
+        App.waitFor("the kept row uploaded", () -> App.rows("COLLECTEA") == 0);
         assertEquals("16000", CollectePrixTest.dayRow("BF0005", "P02", "Sakoula").optString("ch3"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
@@ -59,7 +58,7 @@ public class CollecteOfflineTest {
         details.findViewById(R.id.btnValideroff1).performClick();
 
         App.toastShown(home.getString(R.string.requete_sucess));
-        assertEquals(0, CollectePrixTest.rows("SELECT * FROM COLLECTEA"));
+        assertEquals(0, App.rows("COLLECTEA"));
         App.next(home, AcceuilActivity.class);
         assertEquals("21000", CollectePrixTest.dayRow("BF0005", "P03", "Sakoula").optString("ch3"));
     }
@@ -69,11 +68,11 @@ public class CollecteOfflineTest {
         AcceuilActivity home = keptOffline("P02", "15800");
         open(listed(home)).findViewById(R.id.btnSupprimeroff).performClick();
         App.toastShown(home.getString(R.string.supp_ok));
-        assertEquals(0, CollectePrixTest.rows("SELECT * FROM COLLECTEA"));
+        assertEquals(0, App.rows("COLLECTEA"));
 
         AcceuilActivity again = App.next(home, AcceuilActivity.class);
-        CollectePrixTest.tap(again, R.id.donneroffline);
-        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        App.tap(again, R.id.donneroffline);
+        AlertDialog info = App.dialog();
         assertEquals(again.getString(R.string.info), text(info, R.id.alertTitle));
         assertEquals(again.getString(R.string.aucune_donnees), text(info, android.R.id.message));
     }
@@ -101,17 +100,12 @@ public class CollecteOfflineTest {
     }
 
     static String row(ListView list, int id) {
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(0, null, list), id);
     }
 
     /** Taps the first row: its details dialog. */
     static AlertDialog open(ListView list) {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String text(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return App.dialog();
     }
 }

@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.choose;
+import static zenvotia.appenqueteviv.App.rows;
+import static zenvotia.appenqueteviv.App.tap;
+import static zenvotia.appenqueteviv.App.text;
+import static zenvotia.appenqueteviv.App.type;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -209,14 +210,14 @@ public class CollectePrixTest {
             v.findViewById(R.id.btnValider).performClick();
             App.toastShown(home.getString(R.string.requete_offline_ok));
         });
-        assertEquals(1, rows("SELECT * FROM " + table));
+        assertEquals(1, rows(table));
         assertEquals("", text(v, R.id.etDateColfs));
         prices.run();
         v.findViewById(R.id.btnValider).performClick();
         App.toastShown(home.getString(R.string.requete_sucess));
         assertEquals("", text(v, R.id.etDateColfs));
         App.login(user, "coll2024");
-        App.waitFor("the kept record uploaded", () -> rows("SELECT * FROM " + table) == 0);
+        App.waitFor("the kept record uploaded", () -> rows(table) == 0);
     }
 
     /** Runs with the backend out of reach: connections fail as on a phone without network. */
@@ -240,12 +241,6 @@ public class CollectePrixTest {
         }
     }
 
-    /** Taps a drawer item that may show no page. */
-    static void tap(AcceuilActivity home, int itemId) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The collection form of drawer coll_betail2. */
     static View form(AcceuilActivity home, Class<? extends Fragment> expected) {
         Fragment form = App.drawer(home, R.id.coll_betail2);
@@ -257,50 +252,21 @@ public class CollectePrixTest {
     /** Logs in and waits until home has put the reference tables on the phone. */
     static AcceuilActivity loggedIn(String user) {
         AcceuilActivity home = App.login(user, "coll2024");
-        App.waitFor("reference tables", () -> rows("SELECT * FROM GROUPE") > 0 && maConfig.STATUT == 200);
+        App.waitFor("reference tables", () -> rows("GROUPE") > 0 && maConfig.STATUT == 200);
         return home;
-    }
-
-    static int rows(String sql) {
-        return Main2Activity.databaseManager.getDataSelect(sql).getCount();
     }
 
     /** Nouvo, then the codes of market (when shown), product type, product and unit, the price and today's date. */
     static void fill(View v, String market, String type, String product, String unit, String price) {
         v.findViewById(R.id.btnNouvo).performClick();
         if (market != null) {
-            select(v, R.id.etMarche, market);
+            choose(v.findViewById(R.id.etMarche), market);
         }
-        select(v, R.id.etIdProduit, type);
-        select(v, R.id.spinner_Produit11, product);
-        select(v, R.id.etUnite, unit);
+        choose(v.findViewById(R.id.etIdProduit), type);
+        choose(v.findViewById(R.id.spinner_Produit11), product);
+        choose(v.findViewById(R.id.etUnite), unit);
         type(v, R.id.etPrixSac, price);
         type(v, R.id.etDateColfs, TODAY);
-    }
-
-    /** Picks the spinner entry "code name" of this code. */
-    static void select(View v, int id, String code) {
-        Spinner spinner = v.findViewById(id);
-        App.waitFor(code + " in the spinner", () -> position(spinner, code) >= 0);
-        spinner.setSelection(position(spinner, code));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static int position(Spinner spinner, String code) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(code + " ")) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void type(View v, int id, String value) {
-        ((EditText) v.findViewById(id)).setText(value);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The GPS reports a position. */

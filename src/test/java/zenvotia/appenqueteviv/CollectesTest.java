@@ -3,11 +3,13 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static zenvotia.appenqueteviv.App.press;
+import static zenvotia.appenqueteviv.App.string;
+import static zenvotia.appenqueteviv.App.text;
 import static zenvotia.appenqueteviv.RowsAndDialogs.dialogShowing;
 import static zenvotia.appenqueteviv.RowsAndDialogs.find;
-import static zenvotia.appenqueteviv.RowsAndDialogs.press;
+import static zenvotia.appenqueteviv.RowsAndDialogs.open;
 import static zenvotia.appenqueteviv.RowsAndDialogs.row;
-import static zenvotia.appenqueteviv.RowsAndDialogs.string;
 import static zenvotia.appenqueteviv.RowsAndDialogs.text;
 
 import android.content.DialogInterface;
@@ -30,11 +32,6 @@ public class CollectesTest {
 
     @Rule
     public final TestRule quiet = App.quiet();
-
-    private static ListView open(String user, String password, int item, int listId) {
-        AcceuilActivity home = App.login(user, password);
-        return App.drawer(home, item).getView().findViewById(listId);
-    }
 
     @Test
     public void collectorReadsAndCorrectsOwnCollectionOfTheDay() {
@@ -64,14 +61,14 @@ public class CollectesTest {
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
 
         thumbnail.performClick();
-        ImageView photo = RowsAndDialogs.dialog().findViewById(R.id.imgdetail);
+        ImageView photo = App.dialog().findViewById(R.id.imgdetail);
         assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-        press(RowsAndDialogs.dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
 
         niono.performClick();
         dialogShowing(string(R.string.detail_sur_coll)).findViewById(R.id.btnModifjr).performClick();
         AlertDialog edit = dialogShowing(string(R.string.modification));
-        assertEquals("175", ((EditText) edit.findViewById(R.id.etpoid1modif)).getText().toString());
+        assertEquals("175", text(edit, R.id.etpoid1modif));
         ((EditText) edit.findViewById(R.id.etPrixmodif)).setText("260");
         press(edit, DialogInterface.BUTTON_POSITIVE);
 

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.press;
+import static zenvotia.appenqueteviv.App.string;
 import static zenvotia.appenqueteviv.RowsAndDialogs.dialogShowing;
 import static zenvotia.appenqueteviv.RowsAndDialogs.find;
-import static zenvotia.appenqueteviv.RowsAndDialogs.press;
+import static zenvotia.appenqueteviv.RowsAndDialogs.open;
 import static zenvotia.appenqueteviv.RowsAndDialogs.row;
-import static zenvotia.appenqueteviv.RowsAndDialogs.string;
 import static zenvotia.appenqueteviv.RowsAndDialogs.text;
 
 import android.content.DialogInterface;
@@ -30,11 +31,6 @@ public class FormulairesTest {
 
     @Rule
     public final TestRule quiet = App.quiet();
-
-    private static ListView open(String user, String password, int item, int listId) {
-        AcceuilActivity home = App.login(user, password);
-        return App.drawer(home, item).getView().findViewById(listId);
-    }
 
     /** The status icon a row shows, 0 when hidden. */
     private static int status(View row) {

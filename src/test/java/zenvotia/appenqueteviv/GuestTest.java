@@ -27,9 +27,9 @@ public class GuestTest {
         DemandeprixActivity screen = App.next(Screen.tap(App.home(), R.string.demande_prix), DemandeprixActivity.class);
         App.waitFor("markets, animals and age brackets", () -> maConfig.listItemsMarche.contains("M02 Pouytenga")
                 && maConfig.listItemsAnimal.contains("BOV Bovin") && maConfig.listItemsTrancheAge.contains("T2 2-4 ans"));
-        Screen.choose(screen, R.id.spinner_marche, maConfig.listItemsMarche.indexOf("M02 Pouytenga"));
-        Screen.choose(screen, R.id.spinner_animal, maConfig.listItemsAnimal.indexOf("BOV Bovin"));
-        Screen.choose(screen, R.id.spinner_trancheage, maConfig.listItemsTrancheAge.indexOf("T2 2-4 ans"));
+        App.choose(screen.findViewById(R.id.spinner_marche), maConfig.listItemsMarche.indexOf("M02 Pouytenga"));
+        App.choose(screen.findViewById(R.id.spinner_animal), maConfig.listItemsAnimal.indexOf("BOV Bovin"));
+        App.choose(screen.findViewById(R.id.spinner_trancheage), maConfig.listItemsTrancheAge.indexOf("T2 2-4 ans"));
         screen.findViewById(R.id.btnprix).performClick();
 
         TextView price = screen.findViewById(R.id.leprix);

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvotia.appenqueteviv.App.text;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.security.Permission;
@@ -40,10 +40,6 @@ public class HomeTest {
     @After
     public void deviceLanguageBack() {
         Locale.setDefault(locale);
-    }
-
-    private static String text(Main2Activity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -139,9 +135,9 @@ public class HomeTest {
         App.home();
         // the markets list is loaded after the set-up list (one background queue)
         App.waitFor("the map lists", () -> !maConfig.LISTITEMSMAP.isEmpty());
-        int assignments = Screen.backendCount("SELECT COUNT(*) FROM affectation");
+        int assignments = App.backendCount("SELECT COUNT(*) FROM affectation");
         assertEquals(assignments, maConfig.LISTITEMSMAPD.size());
-        assertEquals(Screen.backendCount("SELECT COUNT(*) FROM marche WHERE actif = '1'"), maConfig.LISTITEMSMAP.size());
+        assertEquals(App.backendCount("SELECT COUNT(*) FROM marche WHERE actif = '1'"), maConfig.LISTITEMSMAP.size());
         assertTrue(maConfig.LISTITEMSMAPD.stream().anyMatch(
                 row -> row.get("libelle").equals("Sakoula") && row.get("nomOper").equals("Salif Compaoré")));
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-up and login: online, refused, invited, offline with the stored account; the session events. */
@@ -33,7 +30,7 @@ public class LoginTest {
     public final TestRule quiet = App.quiet();
 
     private static int sessions(String code, String type) {
-        return Screen.backendCount("SELECT COUNT(*) FROM connexion WHERE codeoper = ? AND type_cnx = ?", code, type);
+        return App.backendCount("SELECT COUNT(*) FROM connexion WHERE codeoper = ? AND type_cnx = ?", code, type);
     }
 
     @Test
@@ -49,7 +46,7 @@ public class LoginTest {
         App.type(form, R.id.etRegNaissance, "12/05/1990");
         App.type(form, R.id.etRegEmail, "awa@exemple.ml");
         App.clickOn(form, R.id.regSexeF);
-        Screen.choose(form, R.id.spinnerRegPays, 1);
+        App.choose(form.findViewById(R.id.spinnerRegPays), 1);
         form.findViewById(R.id.btnRegister).performClick();
         App.toastShown(form.getString(R.string.requete_sucess));
 
@@ -58,7 +55,7 @@ public class LoginTest {
         App.type(screen, R.id.etPassword, "k2024");
         screen.findViewById(R.id.btnLogin).performClick();
         App.toastShown(screen.getString(R.string.valider_compte_oblig));
-        assertEquals(1, Screen.backendCount("SELECT COUNT(*) FROM operateur WHERE login = ? AND pays = 'ML' AND sexe = 'F'", "akone_7a"));
+        assertEquals(1, App.backendCount("SELECT COUNT(*) FROM operateur WHERE login = ? AND pays = 'ML' AND sexe = 'F'", "akone_7a"));
     }
 
     @Test
@@ -76,7 +73,7 @@ public class LoginTest {
         int deconnexions = sessions("BF0005", "deconnexion");
         AcceuilActivity home = App.login("coll_bf", "coll2024");
         assertTrue(ShadowToast.showedToast("Login success "));
-        String name = ((TextView) home.findViewById(R.id.nomUser)).getText().toString();
+        String name = App.text(home, R.id.nomUser);
         assertTrue(name, name.startsWith("Salif Compaoré (Sakoula --> "));
 
         // kept for an offline login
@@ -87,15 +84,14 @@ public class LoginTest {
                 + " " + oper.getString(3) + " " + oper.getString(4));
         oper.close();
         // the start-up loaders fill the reference tables
-        App.waitFor("reference tables", () -> Screen.localRows("MARCHE") > 0 && Screen.localRows("PRODUIT") > 0
-                && Screen.localRows("UNITE") > 0 && Screen.localRows("PRODUITTYPE") > 0 && Screen.localRows("GROUPE") > 0);
+        App.waitFor("reference tables", () -> App.rows("MARCHE") > 0 && App.rows("PRODUIT") > 0
+                && App.rows("UNITE") > 0 && App.rows("PRODUITTYPE") > 0 && App.rows("GROUPE") > 0);
         App.waitFor("the connexion event", () -> sessions("BF0005", "connexion") == connexions + 1);
 
         // Back shows the home page, Back again asks to quit
         home.onBackPressed();
         home.onBackPressed();
-        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
-        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.press(App.dialog(), DialogInterface.BUTTON_NEGATIVE);
         App.waitFor("the deconnexion event", () -> sessions("BF0005", "deconnexion") == deconnexions + 1);
     }
 

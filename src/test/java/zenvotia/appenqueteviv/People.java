@@ -1,22 +1,17 @@
 package zenvotia.appenqueteviv;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the people screens need from a user: lists, rows, dialogs, spinners, and new accounts. */
+/** What the people screens need from a user: lists, rows, and new accounts. */
 final class People {
 
     private People() {
@@ -63,39 +58,6 @@ final class People {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Picks the first entry that holds {@code text}, as a tap in the drop-down does. */
-    static void pick(Spinner spinner, String text) {
-        Adapter adapter = spinner.getAdapter();
-        App.waitFor("entry " + text, () -> position(adapter, text) >= 0);
-        spinner.setSelection(position(adapter, text));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static int position(Adapter adapter, String text) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).toString().contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static AlertDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof AlertDialog && d.isShowing());
-        return (AlertDialog) d;
-    }
-
-    /** Taps the dialog's positive button (its listener runs from the main looper). */
-    static void confirm(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** A new user of Burkina Faso signs up from the launcher; the login screen opens, the account waits for validation. */
     static void signUp(String login, String name) {
         RegisterActivity form = App.next(App.clickOn(App.home(), R.id.inscrit_now), RegisterActivity.class);
@@ -118,12 +80,12 @@ final class People {
         View screen = App.drawer(home, R.id.valide).getView();
         ListView list = rows(screen, R.id.listviewpar);
         tap(list, R.id.refpar, name);
-        AlertDialog details = dialog();
-        pick(details.findViewById(R.id.spinner_groupe), group + " ");
+        AlertDialog details = App.dialog();
+        App.choose(details.findViewById(R.id.spinner_groupe), group);
         if (market != null) {
-            pick(details.findViewById(R.id.spinner_marcheconc), market + " ");
+            App.choose(details.findViewById(R.id.spinner_marcheconc), market);
         }
-        confirm(details);
+        App.press(details, DialogInterface.BUTTON_POSITIVE);
         App.toastShown(home.getString(R.string.val_effectuer));
         return rows(screen, R.id.listviewpar);
     }

@@ -2,8 +2,8 @@ package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zenvotia.appenqueteviv.UiSteps.choose;
-import static zenvotia.appenqueteviv.UiSteps.text;
+import static zenvotia.appenqueteviv.App.choose;
+import static zenvotia.appenqueteviv.App.text;
 import static zenvotia.appenqueteviv.UiSteps.waitForChild;
 
 import android.view.View;

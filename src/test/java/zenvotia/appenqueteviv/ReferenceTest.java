@@ -1,25 +1,24 @@
 package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
-import static zenvotia.appenqueteviv.UiSteps.choose;
-import static zenvotia.appenqueteviv.UiSteps.chooseLabel;
+import static zenvotia.appenqueteviv.App.choose;
+import static zenvotia.appenqueteviv.App.chooseLabel;
+import static zenvotia.appenqueteviv.App.dialog;
+import static zenvotia.appenqueteviv.App.press;
+import static zenvotia.appenqueteviv.App.string;
+import static zenvotia.appenqueteviv.App.text;
+import static zenvotia.appenqueteviv.App.type;
 import static zenvotia.appenqueteviv.UiSteps.item;
-import static zenvotia.appenqueteviv.UiSteps.latestDialog;
 import static zenvotia.appenqueteviv.UiSteps.loadersDone;
-import static zenvotia.appenqueteviv.UiSteps.press;
-import static zenvotia.appenqueteviv.UiSteps.str;
-import static zenvotia.appenqueteviv.UiSteps.text;
 import static zenvotia.appenqueteviv.UiSteps.waitForRow;
 
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.time.LocalDate;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Reference data: products, product types, units, calibrations, the national SIMs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class ReferenceTest {
         type(form, R.id.etnompren, "Red sorghum");
         type(form, R.id.etdescpr, "grain");
         form.findViewById(R.id.btnValiderProduit).performClick();
-        App.toastShown(str(R.string.requete_sucess));
+        App.toastShown(string(R.string.requete_sucess));
         assertEquals(" ", text(form, R.id.etnomprfr));
 
         View calibration = App.drawer(sync(home), R.id.etalon).getView();
@@ -61,7 +59,7 @@ public class ReferenceTest {
         type(form, R.id.etnomprtfr, "Tubercules");
         type(form, R.id.etnomprten, "Tubers");
         form.findViewById(R.id.btnValiderProduitT).performClick();
-        App.toastShown(str(R.string.requete_sucess));
+        App.toastShown(string(R.string.requete_sucess));
 
         View request = App.drawer(sync(home), R.id.demandeprixprod).getView();
         chooseLabel(request.findViewById(R.id.spinner_Produit), "Tubers");
@@ -76,7 +74,7 @@ public class ReferenceTest {
         type(form, R.id.etUniteType, "volume");
         choose(form.findViewById(R.id.etUnitePays), "BF");
         form.findViewById(R.id.btnValiderUnite).performClick();
-        App.toastShown(str(R.string.requete_sucess));
+        App.toastShown(string(R.string.requete_sucess));
         assertEquals("", text(form, R.id.etUniteCode));
 
         LinearLayout fields = App.drawer(sync(home), R.id.etalon).getView().findViewById(R.id.linearetalonnage);
@@ -92,14 +90,13 @@ public class ReferenceTest {
         App.waitFor("the unit fields", () -> field(fields, "Sac") != null);
         choose(form.findViewById(R.id.etUnitemarche), "M04");
         choose(form.findViewById(R.id.etUniteproduit), "P02");
-        ((Spinner) form.findViewById(R.id.etmois)).setSelection(LocalDate.now().getMonthValue());
-        ShadowLooper.idleMainLooper();
+        choose(form.findViewById(R.id.etmois), LocalDate.now().getMonthValue());
         for (int i = 0; i < fields.getChildCount(); i++) {
             ((TextInputLayout) fields.getChildAt(i)).getEditText().setText("2.5");
         }
         field(fields, "Sac").setText("95");
         form.findViewById(R.id.btnValiderEtalon).performClick();
-        App.toastShown(str(R.string.requete_sucess));
+        App.toastShown(string(R.string.requete_sucess));
         assertEquals("", field(fields, "Sac").getText().toString());
 
         View sima = App.drawer(home, R.id.coll_betail2).getView();
@@ -116,23 +113,19 @@ public class ReferenceTest {
         ListView sims = App.drawer(home, R.id.simpays).getView().findViewById(R.id.listviewpays);
         int row = waitForRow(sims, "pays", "Niger");
         sims.performItemClick(null, row, row);
-        AlertDialog details = latestDialog();
-        assertEquals(str(R.string.contact) + " : +227 20 70 00 00", text(details, R.id.item4pays));
+        AlertDialog details = dialog();
+        assertEquals(string(R.string.contact) + " : +227 20 70 00 00", text(details, R.id.item4pays));
 
         details.findViewById(R.id.btnModifsim).performClick();
-        AlertDialog edit = latestDialog();
+        AlertDialog edit = dialog();
         ((EditText) edit.findViewById(R.id.etModiftel)).setText("+227 20 72 11 11");
         ((EditText) edit.findViewById(R.id.etModifsiteweb)).setText("http://sima-niger.exemple.ne");
         press(edit, DialogInterface.BUTTON_POSITIVE);
-        App.toastShown(str(R.string.modif_ok));
+        App.toastShown(string(R.string.modif_ok));
 
         App.waitFor("the list reloaded", () -> "+227 20 72 11 11".equals(item(sims, "pays", "Niger").get("tel")));
         sims.performItemClick(null, waitForRow(sims, "pays", "Niger"), 0);
-        assertEquals(str(R.string.site_web) + "http://sima-niger.exemple.ne", text(latestDialog(), R.id.item3pays));
-    }
-
-    private static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
+        assertEquals(string(R.string.site_web) + "http://sima-niger.exemple.ne", text(dialog(), R.id.item3pays));
     }
 
     /** The calibration field hinted with that unit name, or null. */
@@ -146,7 +139,7 @@ public class ReferenceTest {
 
     /** Drawer sync: the reference tables are emptied and the home screen comes back to reload them. */
     private static AcceuilActivity sync(AcceuilActivity home) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sync, 0);
+        App.tap(home, R.id.sync);
         AcceuilActivity again = App.next(home, AcceuilActivity.class);
         loadersDone();
         return again;

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the list screens show: the visible texts of their rows and dialogs, found as a user finds them. */
@@ -19,8 +18,10 @@ final class RowsAndDialogs {
     private RowsAndDialogs() {
     }
 
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    /** Logs in, taps the drawer item and returns the list of the page it shows. */
+    static ListView open(String user, String password, int item, int listId) {
+        AcceuilActivity home = App.login(user, password);
+        return App.drawer(home, item).getView().findViewById(listId);
     }
 
     /** The visible texts under a view, one per line. */
@@ -38,10 +39,6 @@ final class RowsAndDialogs {
             }
         }
         return sb.toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The row on screen showing every one of these texts, or null. */
@@ -69,24 +66,12 @@ final class RowsAndDialogs {
         return find(list, parts);
     }
 
-    /** The dialog on top. */
-    static AlertDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? (AlertDialog) d : null;
-    }
-
-    static String dialogText() {
-        return text(dialog().getWindow().getDecorView());
-    }
-
     /** Waits until a dialog showing this text is on top. */
     static AlertDialog dialogShowing(String part) {
-        App.waitFor("a dialog showing " + part, () -> dialog() != null && dialogText().contains(part));
-        return dialog();
-    }
-
-    static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        App.settle(50);
+        App.waitFor("a dialog showing " + part, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(part);
+        });
+        return App.dialog();
     }
 }

@@ -3,22 +3,14 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/** What the tests of the screens before login need besides App: buttons found by their text, texts shown, the backend's rows. */
+/** What the tests of the screens before login need besides App: buttons found by their text, texts shown. */
 final class Screen {
 
     private Screen() {
@@ -59,44 +51,5 @@ final class Screen {
             }
         }
         return out;
-    }
-
-    /** Picks a spinner row, as the user's choice reaches the screen's listener. */
-    static void choose(Activity activity, int spinnerId, int position) {
-        AdapterView<?> spinner = activity.findViewById(spinnerId);
-        spinner.setSelection(position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /**
-     * A number from the stub backend's database. The backend runs in this JVM, started by the surefire
-     * listener outside Robolectric's class loader: it is reached through the system class loader.
-     */
-    static int backendCount(String sql, Object... args) {
-        try {
-            Method connect = ClassLoader.getSystemClassLoader().loadClass("backend.Backend").getDeclaredMethod("connect");
-            connect.setAccessible(true);
-            try (Connection c = (Connection) connect.invoke(null); PreparedStatement ps = c.prepareStatement(sql)) {
-                for (int i = 0; i < args.length; i++) {
-                    ps.setObject(i + 1, args[i]);
-                }
-                try (ResultSet rs = ps.executeQuery()) {
-                    rs.next();
-                    return rs.getInt(1);
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Rows of a table of the phone's database. */
-    static int localRows(String table) {
-        Cursor rows = Main2Activity.databaseManager.getDataSelect("SELECT * FROM " + table);
-        try {
-            return rows.getCount();
-        } finally {
-            rows.close();
-        }
     }
 }

@@ -1,23 +1,16 @@
 package zenvotia.appenqueteviv;
 
-import android.app.Dialog;
 import android.os.AsyncTask;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.Predicate;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Steps on the screens the market, product and price tests share: spinners, list rows, dialogs. */
+/** Steps on the screens the market, product and price tests share: the loaders, list rows. */
 final class UiSteps {
 
     private UiSteps() {
@@ -31,55 +24,6 @@ final class UiSteps {
         boolean[] done = {false};
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
         App.waitFor("the queued loaders", () -> done[0]);
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static AlertDialog latestDialog() {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the spinner entry whose text starts with the given code (waits for the list to hold it). */
-    static void choose(View view, String code) {
-        pick(view, entry -> entry.startsWith(code + " "), code);
-    }
-
-    /** Picks the spinner entry whose text ends with the given label (waits for the list to hold it). */
-    static void chooseLabel(View view, String label) {
-        pick(view, entry -> entry.endsWith(" " + label), label);
-    }
-
-    private static void pick(View view, Predicate<String> wanted, String what) {
-        Spinner spinner = (Spinner) view;
-        int[] at = {-1};
-        App.waitFor("entry " + what, () -> {
-            Adapter a = spinner.getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                if (wanted.test(a.getItem(i).toString())) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        spinner.setSelection(at[0]);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Position of the first list row whose map holds value under key, or -1. */
@@ -107,7 +51,7 @@ final class UiSteps {
                 list.setSelection(i);
                 ShadowLooper.idleMainLooper();
                 View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                if (row != null && text.equals(text(row, id))) {
+                if (row != null && text.equals(App.text(row, id))) {
                     found[0] = row;
                     return true;
                 }

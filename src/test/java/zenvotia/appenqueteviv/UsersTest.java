@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,9 +31,9 @@ public class UsersTest {
         ListView list = People.rows(App.drawer(home, R.id.collecteur).getView(), R.id.listviewOper);
         assertNotNull(People.row(list, R.id.nameTextViewalluser, "Moussa Traoré"));
         People.tap(list, R.id.nameTextViewalluser, "Salif Compaoré");
-        AlertDialog details = People.dialog();
-        assertEquals(home.getString(R.string.telephone_) + "70000005", People.text(details, R.id.item3));
-        assertEquals(home.getString(R.string.mot_passe_) + "coll2024", People.text(details, R.id.item5));
+        AlertDialog details = App.dialog();
+        assertEquals(home.getString(R.string.telephone_) + "70000005", App.text(details, R.id.item3));
+        assertEquals(home.getString(R.string.mot_passe_) + "coll2024", App.text(details, R.id.item5));
     }
 
     @Test
@@ -45,14 +45,14 @@ public class UsersTest {
         assertNull(People.row(list, R.id.nameTextViewalluser, "Moussa Traoré"));
         ListAdapter before = list.getAdapter();
         People.tap(list, R.id.nameTextViewalluser, "Yao Somé");
-        People.dialog().findViewById(R.id.btnattrmarche).performClick();
-        AlertDialog choice = People.dialog();
-        People.pick(choice.findViewById(R.id.spinner_marcheattr), "M02 ");
-        People.confirm(choice);
+        App.dialog().findViewById(R.id.btnattrmarche).performClick();
+        AlertDialog choice = App.dialog();
+        App.choose(choice.findViewById(R.id.spinner_marcheattr), "M02");
+        App.press(choice, DialogInterface.BUTTON_POSITIVE);
         App.toastShown(home.getString(R.string.modif_succes));
 
         People.tap(People.rows(list, before), R.id.nameTextViewalluser, "Yao Somé");
-        assertEquals(home.getString(R.string.march_) + " : Sakoula, Pouytenga", People.text(People.dialog(), R.id.item6));
+        assertEquals(home.getString(R.string.march_) + " : Sakoula, Pouytenga", App.text(App.dialog(), R.id.item6));
     }
 
     @Test
@@ -63,14 +63,14 @@ public class UsersTest {
         ListView list = People.rows(App.drawer(home, R.id.collecteur).getView(), R.id.listviewOper);
         ListAdapter before = list.getAdapter();
         People.tap(list, R.id.nameTextViewalluser, "Léa Kambou");
-        People.dialog().findViewById(R.id.btnattrsup).performClick();
-        AlertDialog choice = People.dialog();
-        People.pick(choice.findViewById(R.id.spinner_pfocattr), "BF0004 ");
-        People.confirm(choice);
+        App.dialog().findViewById(R.id.btnattrsup).performClick();
+        AlertDialog choice = App.dialog();
+        App.choose(choice.findViewById(R.id.spinner_pfocattr), "BF0004");
+        App.press(choice, DialogInterface.BUTTON_POSITIVE);
         App.toastShown(home.getString(R.string.modif_succes));
 
         View row = People.row(People.rows(list, before), R.id.nameTextViewalluser, "Léa Kambou");
-        assertEquals("Aminata Traoré", ((TextView) row.findViewById(R.id.descriptionTextView1alluser1)).getText().toString());
+        assertEquals("Aminata Traoré", App.text(row, R.id.descriptionTextView1alluser1));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class UsersTest {
         AcceuilActivity home = App.login("sut_bf", "sut2024");
         ListView list = People.rows(App.drawer(home, R.id.pointfacal).getView(), R.id.listviewFpoint);
         People.tap(list, R.id.nom_focal, "Aminata Traoré");
-        assertEquals(home.getString(R.string.mot_passe_) + "pfoc2024", People.text(People.dialog(), R.id.item55));
+        assertEquals(home.getString(R.string.mot_passe_) + "pfoc2024", App.text(App.dialog(), R.id.item55));
 
         // the user leaves the app and comes back: the screen starts again
         ListAdapter before = list.getAdapter();
@@ -93,6 +93,6 @@ public class UsersTest {
         ListView list = People.rows(App.drawer(home, R.id.alluser).getView(), R.id.listviewAlluser);
         assertNull(People.row(list, R.id.nameTextViewalluser, "Salif Compaoré"));
         People.tap(list, R.id.nameTextViewalluser, "Kadiatou Diallo");
-        assertEquals(home.getString(R.string.telephone_) + "76000012", People.text(People.dialog(), R.id.item3));
+        assertEquals(home.getString(R.string.telephone_) + "76000012", App.text(App.dialog(), R.id.item3));
     }
 }
