@@ -84,7 +84,7 @@ public class CollecteOfflineTest {
         CollectePrixTest.fill(v, null, "T01", product, "KG", price);
         v.findViewById(R.id.moyen_radio_btna).performClick();
         v.findViewById(R.id.moyen_radio_btnap).performClick();
-        CollectePrixTest.withoutBackend(() -> {
+        App.withoutBackend(() -> {
             v.findViewById(R.id.btnValider).performClick();
             App.toastShown(home.getString(R.string.requete_offline_ok));
         });

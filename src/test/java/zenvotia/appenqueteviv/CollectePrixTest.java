@@ -19,17 +19,10 @@ import android.view.View;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -206,7 +199,7 @@ public class CollectePrixTest {
      */
     static void keptThenSentThenUploaded(AcceuilActivity home, View v, Runnable prices, String table, String user) {
         prices.run();
-        withoutBackend(() -> {
+        App.withoutBackend(() -> {
             v.findViewById(R.id.btnValider).performClick();
             App.toastShown(home.getString(R.string.requete_offline_ok));
         });
@@ -218,27 +211,6 @@ public class CollectePrixTest {
         assertEquals("", text(v, R.id.etDateColfs));
         App.login(user, "coll2024");
         App.waitFor("the kept record uploaded", () -> rows(table) == 0);
-    }
-
-    /** Runs with the backend out of reach: connections fail as on a phone without network. */
-    static void withoutBackend(Runnable steps) {
-        ProxySelector before = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                // a port of the backend's host where nothing listens
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(maConfig.ip, 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
-            }
-        });
-        try {
-            steps.run();
-        } finally {
-            ProxySelector.setDefault(before);
-        }
     }
 
     /** The collection form of drawer coll_betail2. */

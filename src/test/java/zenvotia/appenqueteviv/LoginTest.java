@@ -6,14 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,32 +96,14 @@ public class LoginTest {
         App.toastShown(screen.getString(R.string.identifiant_incorect));
     }
 
-    /** No network: every connection of this JVM goes through a proxy that nobody serves. */
-    private static final ProxySelector NO_NETWORK = new ProxySelector() {
-        @Override
-        public List<Proxy> select(URI uri) {
-            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(maConfig.ip, 1)));
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-        }
-    };
-
     @Test
     public void offlineLoginTakesTheLastAccountLoggedInOnline() {
         App.login("coll_bf", "coll2024");
         // another user on the same phone: the stored account becomes his
         App.login("exp_ml", "exp2024");
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(NO_NETWORK);
-        try {
-            App.login("exp_ml", "exp2024");
-            assertTrue(ShadowToast.showedToast("Login success local"));
-            assertTrue(maConfig.MODE);
-            assertEquals("exp_ml EXP ML", maConfig.USERNAME + " " + maConfig.GROUPE + " " + maConfig.NAT);
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        App.withoutBackend(() -> App.login("exp_ml", "exp2024"));
+        assertTrue(ShadowToast.showedToast("Login success local"));
+        assertTrue(maConfig.MODE);
+        assertEquals("exp_ml EXP ML", maConfig.USERNAME + " " + maConfig.GROUPE + " " + maConfig.NAT);
     }
 }
