@@ -54,18 +54,10 @@ public class Backend {
 
     /** The parameters of one request, from the query string and the form body alike. */
     static final class Req {
-        final String servlet;
-        final String method;
         final Map<String, String> params;
 
-        Req(String servlet, String method, Map<String, String> params) {
-            this.servlet = servlet;
-            this.method = method;
+        Req(Map<String, String> params) {
             this.params = params;
-        }
-
-        boolean has(String k) {
-            return params.containsKey(k);
         }
 
         /** The raw value, "" when absent. */
@@ -87,8 +79,6 @@ public class Backend {
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
     /** List servlets: an internal failure answers [] (never 5xx). */
     private static final Set<String> LISTS = new HashSet<>();
-    /** Lists whose empty answer kills the app (worker-thread Toast): they always carry one object. */
-    private static final Map<String, String[]> NEVER_EMPTY = new HashMap<>();
 
     private static HttpServer server;
     private static String url;
@@ -101,11 +91,6 @@ public class Backend {
     static void list(String name, Handler h) {
         HANDLERS.put(name, h);
         LISTS.add(name);
-    }
-
-    static void neverEmpty(String name, Handler h, String... keys) {
-        list(name, h);
-        NEVER_EMPTY.put(name, keys);
     }
 
     /** Starts the server on host:port with a fresh database; does nothing when already started. */
@@ -194,7 +179,7 @@ public class Backend {
                 status = 404;
                 out = new ArrayList<>();
             } else {
-                out = answer(name, h, new Req(name, ex.getRequestMethod(), params));
+                out = answer(name, h, new Req(params));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -216,13 +201,6 @@ public class Backend {
             System.err.println("ANDR_SIM2G stand-in: " + name + " failed: " + e);
             e.printStackTrace();
             out = LISTS.contains(name) ? new ArrayList<>() : status("ECHEC");
-        }
-        String[] keys = NEVER_EMPTY.get(name);
-        if (keys != null && out.isEmpty()) {
-            // Only reached with an emptied table: one blank object keeps the caller's loader alive.
-            Map<String, String> blank = new LinkedHashMap<>();
-            for (String k : keys) blank.put(k, "");
-            out.add(blank);
         }
         return out;
     }

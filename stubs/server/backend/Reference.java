@@ -18,18 +18,17 @@ import static backend.Backend.*;
 class Reference {
 
     static void register() {
-        neverEmpty("allMarkets", Reference::markets, "ch1", "ch2", "ch3", "ch4", "ch5", "ch6", "ch7", "ch8", "ch9", "ch10",
-                "ch11", "ch12", "ch13", "ch14", "ch15", "ch16", "ch17");
+        list("allMarkets", Reference::markets);
         list("mapServlet", (r, c) -> map(query(c, "SELECT m.nom, pe.libelle AS per, t.libelle AS typ, p.nom AS pnom, m.nature, m.lat, m.lon "
                         + "FROM marche m LEFT JOIN periodicite pe ON pe.code = m.periodicite LEFT JOIN type_marche t ON t.code = m.type_code "
                         + "LEFT JOIN pays p ON p.code = m.pays WHERE m.actif = '1' ORDER BY m.pays, m.code"),
                 "ch1", "nom", "ch2", "per", "ch3", "typ", "ch4", "pnom", "ch5", "nature", "val1", "lat", "val2", "lon"));
-        neverEmpty("allProduct", (r, c) -> map(query(c, "SELECT code, nomfr, nomen FROM type_produit ORDER BY code"),
-                "ch1", "code", "ch2", "nomfr", "ch3", "nomen"), "ch1", "ch2", "ch3");
+        list("allProduct", (r, c) -> map(query(c, "SELECT code, nomfr, nomen FROM type_produit ORDER BY code"),
+                "ch1", "code", "ch2", "nomfr", "ch3", "nomen"));
         list("allProduit", (r, c) -> map(query(c, "SELECT code, nomfr, nomen FROM produit WHERE type_code = ? ORDER BY code", r.t("natProd")),
                 "ch1", "code", "ch2", "nomfr", "ch3", "nomen"));
-        neverEmpty("allProduits", (r, c) -> map(query(c, "SELECT code, nomfr, type_code, nomen FROM produit ORDER BY code"),
-                "ch1", "code", "ch2", "nomfr", "ch3", "type_code", "ch4", "nomen"), "ch1", "ch2", "ch3", "ch4");
+        list("allProduits", (r, c) -> map(query(c, "SELECT code, nomfr, type_code, nomen FROM produit ORDER BY code"),
+                "ch1", "code", "ch2", "nomfr", "ch3", "type_code", "ch4", "nomen"));
         list("allUnit", (r, c) -> map(query(c, "SELECT code, nom, type_unite, pays FROM unite ORDER BY code"),
                 "ch1", "code", "ch2", "nom", "ch3", "type_unite", "ch4", "pays"));
         list("allEquivalenceServlet", (r, c) -> map(query(c, "SELECT periode, unite, kg, pays, marche, produit FROM etalonnage ORDER BY id"),
@@ -44,9 +43,9 @@ class Reference {
         codeList("periodicityOfsruveyServlet", "periodicite_enq");
         codeList("allSpecialiteServlet", "specialite");
         list("allAssociationServlet", (r, c) -> map(query(c, "SELECT code, nom FROM association ORDER BY code"), "ch1", "code", "ch2", "nom"));
-        neverEmpty("allAlerteServlet", (r, c) -> labels(c, "alerte"), "ch1", "ch2");
-        neverEmpty("allAnimal", (r, c) -> labels(c, "animal"), "ch1", "ch2");
-        neverEmpty("allTranches", (r, c) -> labels(c, "tranche"), "ch1", "ch2");
+        list("allAlerteServlet", (r, c) -> labels(c, "alerte"));
+        list("allAnimal", (r, c) -> labels(c, "animal"));
+        list("allTranches", (r, c) -> labels(c, "tranche"));
         list("paysServlet", (r, c) -> map(query(c, "SELECT p.nom AS pnom, s.* FROM sim_pays s LEFT JOIN pays p ON p.code = s.pays ORDER BY s.pays"),
                 "ch1", "pnom", "ch2", "type_sim", "ch3", "nom", "ch4", "tel", "ch5", "web", "ch6", "descr", "ch7", "email",
                 "ch8", "id", "ch9", "bp", "ch10", "contact"));

@@ -269,8 +269,6 @@ public class ProduitFragment extends Fragment {
                         result += line;
                     }
                     inputStream.close();
-                }else {
-                    // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
                 }
             }catch (IOException e){
                 e.printStackTrace();

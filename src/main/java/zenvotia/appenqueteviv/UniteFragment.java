@@ -175,8 +175,7 @@ public class UniteFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                // unit codes are upper case without spaces (spinner entries split on " ")
-                params.put("code", etCode.getText().toString().trim().toUpperCase().replace(" ", ""));
+                params.put("code", etCode.getText().toString());
                 params.put("nom", etNom.getText().toString());
                 params.put("typeunite", etType.getText().toString());
                 params.put("pays", pays);

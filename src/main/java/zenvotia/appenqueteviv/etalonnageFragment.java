@@ -544,7 +544,6 @@ public class etalonnageFragment extends Fragment {
 
                     is.close();
                 }
-                // 500, 503 and 504 are told by onPostExecute (a Toast needs the main thread)
 
 
             } catch (IOException e1) {

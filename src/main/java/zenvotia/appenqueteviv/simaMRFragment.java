@@ -781,11 +781,6 @@ public class simaMRFragment extends Fragment {
 
     }
 
-    /**
-     * The lists in maConfig outlive this fragment. The market list is built only when empty, while
-     * the product-type list is cleared and refilled on every start. Both come from the local
-     * MARCHE and PRODUITTYPE tables when both hold rows, and from the server otherwise.
-     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -793,6 +788,11 @@ public class simaMRFragment extends Fragment {
         locationManager.removeUpdates(listener);
     }
 
+    /**
+     * The lists in maConfig outlive this fragment. The market list is built only when empty, while
+     * the product-type list is cleared and refilled on every start. Both come from the local
+     * MARCHE and PRODUITTYPE tables when both hold rows, and from the server otherwise.
+     */
     @Override
     public void onStart() {
         super.onStart();

@@ -42,6 +42,7 @@ public class ActorsTest {
         asso.findViewById(R.id.btnValiderAsso).performClick();
         App.toastShown(home.getString(R.string.requete_sucess));
         assertEquals("", App.text(asso, R.id.etNomAsso));
+        assertEquals(1, App.backendCount("SELECT COUNT(*) FROM association WHERE sigle = 'CMK' AND pays = 'ML'"));
 
         // the reference data are synchronised: the app restarts and loads them again
         App.drawer(home, R.id.sync);
@@ -68,9 +69,11 @@ public class ActorsTest {
         App.press(specialities, DialogInterface.BUTTON_POSITIVE);
         assertTrue(App.text(actor, R.id.etSpecialite2)
                 .startsWith(home.getString(R.string.speciality) + " : S03"));
+        actor.findViewById(R.id.radio_btnactormixe1).performClick();
         actor.findViewById(R.id.radio_btnactormix2).performClick();
         actor.findViewById(R.id.btn_signupactor).performClick();
         App.toastShown(home.getString(R.string.requete_sucess));
+        assertEquals(1, App.backendCount("SELECT COUNT(*) FROM acteur WHERE nom = 'Kaboré' AND sexe = 'F' AND type_acteur = 'A' AND pays = 'BF'"));
 
         home = App.next(home, AcceuilActivity.class);
         ListView list = People.rows(App.drawer(home, R.id.acteur).getView(), R.id.listviewActeur);

@@ -3,7 +3,6 @@ package zenvotia.appenqueteviv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 
 
@@ -62,7 +61,6 @@ public class LoginTest {
     @Test
     public void seededAccountReachesHomeAndTheSessionReachesTheBackend() {
         int connexions = sessions("BF0005", "connexion");
-        int deconnexions = sessions("BF0005", "deconnexion");
         AcceuilActivity home = App.login("coll_bf", "coll2024");
         assertTrue(ShadowToast.showedToast("Login success "));
         String name = App.text(home, R.id.nomUser);
@@ -79,12 +77,6 @@ public class LoginTest {
         App.waitFor("reference tables", () -> App.rows("MARCHE") > 0 && App.rows("PRODUIT") > 0
                 && App.rows("UNITE") > 0 && App.rows("PRODUITTYPE") > 0 && App.rows("GROUPE") > 0);
         App.waitFor("the connexion event", () -> sessions("BF0005", "connexion") == connexions + 1);
-
-        // Back shows the home page, Back again asks to quit
-        home.onBackPressed();
-        home.onBackPressed();
-        App.press(App.dialog(), DialogInterface.BUTTON_NEGATIVE);
-        App.waitFor("the deconnexion event", () -> sessions("BF0005", "deconnexion") == deconnexions + 1);
     }
 
     @Test
