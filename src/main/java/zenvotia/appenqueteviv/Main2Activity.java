@@ -105,6 +105,11 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rot);
 
         btnlangue.setText(R.string.choix_langue);
+        btnlangue.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showchangeLanguageDialog();
+            }
+        });
         btnlogin.setText(R.string.text6main2);
         // Each label is the string resource plus the count in parentheses. For example, if NOBRE1
         // is 12, n1 is the text1main2 string followed by " (12)". These must be built before

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 
@@ -112,6 +113,8 @@ public class AcceuilTest {
         assertTrue(again instanceof AcceuilActivity);
         assertNotSame(home, again);
         assertEquals("en", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        NavigationView drawer = again.findViewById(R.id.nav_view);
+        assertEquals("Synchronize", drawer.getMenu().findItem(R.id.sync).getTitle().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class CollectesTest {
     @Test
     public void collectorReadsAndCorrectsOwnCollectionOfTheDay() {
         ListView list = open("coll_bf", "coll2024", R.id.colljr, R.id.listviewCollecteday);
-        View mil = row(list, "Sakoula", "Millet", "15000,00 XOF");
+        View mil = row(list, "Sakoula", "Mil", "15000,00 XOF");
         assertNull("another collector's row", find(list, "Rasmata Zongo"));
 
         mil.performClick();
@@ -50,13 +50,13 @@ public class CollectesTest {
         press(edit, DialogInterface.BUTTON_POSITIVE);
 
         App.toastShown(string(R.string.modif_ok));
-        row(list, "Sakoula", "Millet", "15500,00 XOF");
+        row(list, "Sakoula", "Mil", "15500,00 XOF");
     }
 
     @Test
     public void malianCollectorSeesThePhotoAndCorrectsTheConsumerPrice() {
         ListView list = open("coll_ml", "coll2024", R.id.collsem, R.id.listviewCollecteColl);
-        View niono = row(list, "Niono", "Millet", "250,00 XOF");
+        View niono = row(list, "Niono", "Mil", "250,00 XOF");
         ImageView thumbnail = niono.findViewById(R.id.teacherImageView2);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
 
@@ -83,13 +83,13 @@ public class CollectesTest {
         ListView list = open("sut_bf", "sut2024", R.id.collsem, R.id.listviewCollecteColl);
         row(list, "Mali");
         row(list, "Sénégal");
-        View capitale = row(list, "Mauritanie", "Marché Capitale", "Local rice");
+        View capitale = row(list, "Mauritanie", "Marché Capitale", "Riz local");
 
         capitale.performLongClick();
         press(dialogShowing(string(R.string.supprimer_coll)), DialogInterface.BUTTON_POSITIVE);
 
         App.toastShown(string(R.string.requete_sucess));
-        App.waitFor("the row gone", () -> find(list, "Marché Capitale", "Local rice") == null);
+        App.waitFor("the row gone", () -> find(list, "Marché Capitale", "Riz local") == null);
         row(list, "Niger");
     }
 

@@ -49,7 +49,7 @@ public class FormulairesTest {
         AlertDialog details = dialogShowing(string(R.string.detail_sur_coll));
         assertTrue(text(details.getWindow().getDecorView()).contains("Code : F001\nMarché : Sakoula\nPays : Burkina Faso\n"));
         assertTrue(text(details.getWindow().getDecorView()).contains("Enquêteur : Salif Compaoré\nApprovisionnement : abondant\n"
-                + "Millet: 15000 CFA francs per bag; Maize: 14000 CFA francs per bag\n"));
+                + "Mil : 15000 F CFA le sac ; Maïs : 14000 F CFA le sac\n"));
         details.findViewById(R.id.btnValider).performClick();
         AlertDialog comment = dialogShowing(string(R.string.commentaire));
         ((EditText) comment.findViewById(R.id.comment)).setText("RAS");

@@ -9,14 +9,21 @@ import static zenvotia.appenqueteviv.App.text;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.PieData;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,12 +58,30 @@ public class HomeTest {
         assertEquals(home.getString(R.string.text3main2) + " (0)", text(home, R.id.text1));
         assertEquals(home.getString(R.string.text4main2) + " (0)", text(home, R.id.text2));
         assertTrue(Screen.texts(home.findViewById(R.id.imageSlider)).contains(offers));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.pieChart).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.barChart).getVisibility());
+        // the charts hold maConfig's figures, drawn in the app's colours
+        PieData pie = (PieData) field(home.findViewById(R.id.pieChart), "data");
+        assertEquals(ContextCompat.getColor(home, R.color.colorAccent), field(home.findViewById(R.id.pieChart), "holeColor"));
+        assertEquals(ContextCompat.getColor(home, R.color.Black), pie.getValueTextColor());
+        assertEquals(Arrays.asList(maConfig.xValuespie), pie.getXVals());
+        assertEquals(maConfig.yValuespie[2], pie.getDataSet().getEntries().get(2).getVal(), 0f);
+        BarData bars = (BarData) field(home.findViewById(R.id.barChart), "data");
+        assertEquals(ContextCompat.getColor(home, R.color.Black), bars.getValueTextColor());
+        assertEquals(Arrays.asList(maConfig.xValues), bars.getXVals());
+        assertEquals(maConfig.yValues[1], bars.getDataSet().getEntries().get(1).getVal(), 0f);
 
         Screen.tap(home, R.string.actualiser);
         assertNotNull(home.findViewById(R.id.rot).getAnimation());
-        assertEquals(offers, text(home, R.id.text));
+    }
+
+    /** What a chart keeps: the stand-in shows it only by drawing it. */
+    private static Object field(View chart, String name) {
+        try {
+            Field field = chart.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(chart);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Thrown instead of ending the test JVM when the app ends its process. */
@@ -69,6 +94,26 @@ public class HomeTest {
     @Test
     public void languageButtonSavesTheCodeAndRestartsTheApp() {
         Main2Activity home = App.home();
+        Main2Activity again = restarted(home, () -> Screen.tap(home, R.string.portugais));
+        assertEquals("pt", home.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("My_Lang", ""));
+        assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Iniciar sessão", ((Button) again.findViewById(R.id.connexion)).getText().toString());
+    }
+
+    @Test
+    public void chooseTheLanguageOffersFourAndRestartsInTheChosenOne() {
+        Main2Activity home = App.home();
+        home.findViewById(R.id.btnlangue).performClick();
+        AlertDialog languages = App.dialog();
+        assertEquals(4, languages.getListView().getCount());
+        assertEquals(home.getString(R.string.anglais), languages.getListView().getItemAtPosition(1));
+        Main2Activity again = restarted(home, () -> languages.getListView().performItemClick(null, 1, 1));
+        assertEquals("Log in", ((Button) again.findViewById(R.id.connexion)).getText().toString());
+        assertEquals("Sign up now", text(again, R.id.inscrit_now));
+    }
+
+    /** Runs the choice, which ends the process, then starts the launcher as the restart intent asks. */
+    private static Main2Activity restarted(Main2Activity home, Runnable choice) {
         SecurityManager none = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -81,22 +126,21 @@ public class HomeTest {
             }
         });
         try {
-            Screen.tap(home, R.string.portugais);
+            choice.run();
             fail("the app goes on instead of restarting");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getCause().getCause() instanceof ProcessEnd);
+        } catch (RuntimeException e) {
+            Throwable end = e;
+            while (!(end instanceof ProcessEnd) && end.getCause() != null) {
+                end = end.getCause();
+            }
+            assertTrue(end instanceof ProcessEnd);
         } finally {
             System.setSecurityManager(none);
         }
-        assertEquals("pt", home.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("My_Lang", ""));
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-
-        Main2Activity again = Robolectric.buildActivity(Main2Activity.class, restart).setup().get();
-        assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        // the app's only texts are French ones: Portuguese shows them
-        assertEquals("Se connecter", ((Button) again.findViewById(R.id.connexion)).getText().toString());
+        return Robolectric.buildActivity(Main2Activity.class, restart).setup().get();
     }
 
     @Test

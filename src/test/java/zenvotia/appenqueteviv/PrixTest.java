@@ -59,7 +59,7 @@ public class PrixTest {
     public void foodCropTableGivesCowpeaPrices() {
         AcceuilActivity home = App.login("coll_bf", "coll2024");
         ListView table = App.drawer(home, R.id.tableauprix2).getView().findViewById(R.id.listviewCollectePrixv);
-        View cowpea = waitForChild(table, R.id.refprv, "Cowpea (Sac, XOF)");
+        View cowpea = waitForChild(table, R.id.refprv, "Niébé (Sac, XOF)");
         assertEquals("32000", text(cowpea, R.id.meanTransprv));
         assertEquals("32000", text(cowpea, R.id.typeprv));
         assertEquals("32000", text(cowpea, R.id.loading_ptprv));

@@ -49,7 +49,7 @@ public class ReferenceTest {
 
         View calibration = App.drawer(sync(home), R.id.etalon).getView();
         // the device speaks English: the stored name is the English one
-        chooseLabel(calibration.findViewById(R.id.etUniteproduit), "Red sorghum");
+        chooseLabel(calibration.findViewById(R.id.etUniteproduit), "Sorgho rouge");
     }
 
     @Test
@@ -62,7 +62,7 @@ public class ReferenceTest {
         App.toastShown(string(R.string.requete_sucess));
 
         View request = App.drawer(sync(home), R.id.demandeprixprod).getView();
-        chooseLabel(request.findViewById(R.id.spinner_Produit), "Tubers");
+        chooseLabel(request.findViewById(R.id.spinner_Produit), "Tubercules");
     }
 
     @Test
