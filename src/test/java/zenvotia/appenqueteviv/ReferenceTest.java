@@ -48,7 +48,7 @@ public class ReferenceTest {
         assertEquals(" ", text(form, R.id.etnomprfr));
 
         View calibration = App.drawer(sync(home), R.id.etalon).getView();
-        // the device speaks English: the stored name is the English one
+        // the device speaks French: the stored name is the French one
         chooseLabel(calibration.findViewById(R.id.etUniteproduit), "Sorgho rouge");
     }
 
