@@ -220,6 +220,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteA();
                         }
+                        c.close();
                     } else if (maConfig.NAT.equalsIgnoreCase("ML")) {
                         Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAML");
 
@@ -249,6 +250,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteAML();
                         }
+                        c.close();
                     } else if (maConfig.NAT.equalsIgnoreCase("SN")) {
                         Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEASN");
 
@@ -281,6 +283,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteASN();
                         }
+                        c.close();
                     }else if (maConfig.NAT.equalsIgnoreCase("NE")) {
                         Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEANE");
 
@@ -310,6 +313,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteANE();
                         }
+                        c.close();
                     }
                     else if (maConfig.NAT.equalsIgnoreCase("MR")) {
                         Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAMR");
@@ -340,6 +344,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteAMR();
                         }
+                        c.close();
                     }else {
                         Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEA");
 
@@ -371,6 +376,7 @@ public class AcceuilActivity extends BaseActivity
                             }
                             registerCollecteA();
                         }
+                        c.close();
                     }
 
                     super.run();
@@ -590,6 +596,20 @@ public class AcceuilActivity extends BaseActivity
             if (cursorGroupe == null || cursorGroupe.getCount() <=0) {
                 taskGroupeoffline.execute();
             }
+            closeCursors(c, cursorMarche, cursorProduit, cursorProduitType, cursorUnite, cursorEtalonnage, cursorMarcheType,
+                    cursorPeriodicite, cursorPeriodiciteEnqueteur, cursorAssociation, cursorSpecialite, cursorGroupe);
+    }
+
+    /**
+     * Closes each non-null cursor.
+     */
+    private void closeCursors(Cursor... cursors)
+    {
+        for (Cursor cursor : cursors) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -742,13 +762,14 @@ public class AcceuilActivity extends BaseActivity
 
 
 
-            // Only these lists are cleared. The group lists, the daily list and
-            // listItemsUniteEtalonAuto keep their contents across the restart.
+            // Only these lists are cleared. The group lists and the daily list keep their
+            // contents across the restart.
             maConfig.listItemsMarche.clear();
             maConfig.listItemsProduit.clear();
             maConfig.listItemsProduit1.clear();
             maConfig.listItemsUnite.clear();
             maConfig.listItemsUniteEtalon.clear();
+            maConfig.listItemsUniteEtalonAuto.clear();
             // MODE2 makes the restarted activity show the sync-success toast in onCreate.
             maConfig.MODE2 = true;
             Toasty.info(AcceuilActivity.this, getString(R.string.synchro_cours), Toast.LENGTH_LONG, true).show();
@@ -796,7 +817,9 @@ public class AcceuilActivity extends BaseActivity
             }
 
 
-            if (c.getCount() > 0){
+            int count = c.getCount();
+            c.close();
+            if (count > 0){
                 fragment = new CollecteOfflineFragment();
                 toolbar.setTitle(R.string.colloffline);
             }else {
@@ -1194,7 +1217,6 @@ public class AcceuilActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     result = jsonObject.getString("ch1");
-                    Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEA");
 
                     // Any ch1 other than SUCCESS keeps all rows, so they are sent again the next
                     // time onCreate runs in offline mode.
@@ -1203,6 +1225,7 @@ public class AcceuilActivity extends BaseActivity
                         result = "";
                         // ch2 lists the ids accepted by the server, each surrounded by ':'
                         String ch2 = jsonObject.getString("ch2");
+                        Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEA");
                         while (c.moveToNext()) {
 
                             // The id is wrapped in a colon on each side so that row 1 is not
@@ -1212,6 +1235,7 @@ public class AcceuilActivity extends BaseActivity
                                 Main2Activity.databaseManager.deletecollecteA(c.getInt(0));
                             }
                         }
+                        c.close();
 
                         // This sets today at 00:02:00. When that time has already passed, the
                         // first trigger lies in the past and AlarmManager fires it at once, then
@@ -1309,12 +1333,12 @@ public class AcceuilActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     result = jsonObject.getString("ch1");
-                    Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAML");
 
                     if(result.equalsIgnoreCase("SUCCESS")) {
 
                         result = "";
                         String ch2 = jsonObject.getString("ch2");
+                        Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAML");
                         while (c.moveToNext()) {
 
                             // Same colon-delimited match as in registerCollecteA; ids absent from
@@ -1323,6 +1347,7 @@ public class AcceuilActivity extends BaseActivity
                                 Main2Activity.databaseManager.deletecollecteAml(c.getInt(0));
                             }
                         }
+                        c.close();
 
                         // Same daily alarm and request code 100 as registerCollecteA, so an upload
                         // for any country reschedules one alarm.
@@ -1415,12 +1440,12 @@ public class AcceuilActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     result = jsonObject.getString("ch1");
-                    Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEASN");
 
                     if(result.equalsIgnoreCase("SUCCESS")) {
 
                         result = "";
                         String ch2 = jsonObject.getString("ch2");
+                        Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEASN");
                         while (c.moveToNext()) {
 
                             // Same colon-delimited match as in registerCollecteA.
@@ -1428,6 +1453,7 @@ public class AcceuilActivity extends BaseActivity
                                 Main2Activity.databaseManager.deletecollecteAsn(c.getInt(0));
                             }
                         }
+                        c.close();
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY,0);
@@ -1517,12 +1543,12 @@ public class AcceuilActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     result = jsonObject.getString("ch1");
-                    Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEANE");
 
                     if(result.equalsIgnoreCase("SUCCESS")) {
 
                         result = "";
                         String ch2 = jsonObject.getString("ch2");
+                        Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEANE");
                         while (c.moveToNext()) {
 
                             // Same colon-delimited match as in registerCollecteA.
@@ -1530,6 +1556,7 @@ public class AcceuilActivity extends BaseActivity
                                 Main2Activity.databaseManager.deletecollecteANE(c.getInt(0));
                             }
                         }
+                        c.close();
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY,0);
@@ -1616,12 +1643,12 @@ public class AcceuilActivity extends BaseActivity
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     result = jsonObject.getString("ch1");
-                    Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAMR");
 
                     if(result.equalsIgnoreCase("SUCCESS")) {
 
                         result = "";
                         String ch2 = jsonObject.getString("ch2");
+                        Cursor c = Main2Activity.databaseManager.getDataSelect("SELECT * FROM COLLECTEAMR");
                         while (c.moveToNext()) {
 
                             // Same colon-delimited match as in registerCollecteA.
@@ -1629,6 +1656,7 @@ public class AcceuilActivity extends BaseActivity
                                 Main2Activity.databaseManager.deletecollecteAMR(c.getInt(0));
                             }
                         }
+                        c.close();
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY,0);
@@ -1788,11 +1816,13 @@ public class AcceuilActivity extends BaseActivity
         protected String doInBackground(String... path) {
 
             StringBuilder builder = new StringBuilder();
+            HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
 
             try {
                 URL url = new URL(path[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -1803,7 +1833,7 @@ public class AcceuilActivity extends BaseActivity
                 urlConnection.connect();
 
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                reader = new BufferedReader(new InputStreamReader(in));
                 String line;
 
                 while ((line = reader.readLine()) != null)
@@ -1813,6 +1843,18 @@ public class AcceuilActivity extends BaseActivity
                 urlConnection.disconnect();
             }
             catch(Exception ex){ex.printStackTrace();}
+            finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
 
             return builder.toString();
         }
@@ -1977,6 +2019,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2063,6 +2106,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2146,6 +2190,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2229,6 +2274,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2312,6 +2358,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2395,6 +2442,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2491,6 +2539,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2586,6 +2635,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2683,6 +2733,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2770,6 +2821,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2868,6 +2920,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -2959,6 +3012,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -3042,6 +3096,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -3125,6 +3180,7 @@ public class AcceuilActivity extends BaseActivity
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
