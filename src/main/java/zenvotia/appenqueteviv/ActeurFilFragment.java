@@ -114,10 +114,12 @@ public class ActeurFilFragment extends Fragment {
                                     Toast.makeText(context, R.string.requete_sucess, Toast.LENGTH_LONG).show();
 
                                     Intent intent = new Intent(context, AcceuilActivity.class);
-                                    getActivity().startActivity(intent);
-                                    // Finishing after startActivity keeps this screen off the back
-                                    // stack.
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().startActivity(intent);
+                                        // Finishing after startActivity keeps this screen off the back
+                                        // stack.
+                                        getActivity().finish();
+                                    }
 
                                 } else if (statut.equalsIgnoreCase("erreur")){
 
@@ -168,6 +170,7 @@ public class ActeurFilFragment extends Fragment {
     private class BackTaskalerte extends AsyncTask<Void, Void, Void> {
         // Les Toast ne peuvent être affichés que sur le thread principal
         boolean erreurListe = false;
+        ArrayList<String> elementsRecus = new ArrayList<String>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -178,10 +181,10 @@ public class ActeurFilFragment extends Fragment {
 
         protected Void doInBackground(Void... params) {
             String buffer = "";
+            HttpClient httpclient = new DefaultHttpClient();
             try {
 
                 HttpPost httppost = new HttpPost(maConfig.URL_FOR_ALERTE);
-                HttpClient httpclient = new DefaultHttpClient();
 
                 HttpResponse response = httpclient.execute(httppost);
                 // The status is kept in the shared maConfig.STATUT, which the parse step below and
@@ -193,16 +196,18 @@ public class ActeurFilFragment extends Fragment {
                     InputStream input = null;
 
                     input = entity.getContent();
+                    try {
+                        BufferedReader read = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 
-                    BufferedReader read = new BufferedReader(new InputStreamReader(input, "UTF-8"));
-
-                    String line;
-                    // readLine strips line breaks, so a multi-line body is joined without
-                    // separators before parsing.
-                    while ((line = read.readLine()) != null) {
-                        buffer += line;
+                        String line;
+                        // readLine strips line breaks, so a multi-line body is joined without
+                        // separators before parsing.
+                        while ((line = read.readLine()) != null) {
+                            buffer += line;
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
 
                 } else if (maConfig.STATUT == 500 || maConfig.STATUT == 503 || maConfig.STATUT == 504) {
                     erreurListe = true;
@@ -210,7 +215,10 @@ public class ActeurFilFragment extends Fragment {
                 }
 
             } catch (IOException ex) {
+                erreurListe = true;
                 ex.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
 
@@ -231,7 +239,7 @@ public class ActeurFilFragment extends Fragment {
                         // {"ch1":"A1","ch2":"x"} becomes "A1  x", and the spinner listener later
                         // keeps "A1".
                         ch += "  " + jsonObject.get("ch2");
-                        maConfig.listItemsalerte.add(ch);
+                        elementsRecus.add(ch);
                         count++;
                     }
 
@@ -247,6 +255,7 @@ public class ActeurFilFragment extends Fragment {
 
 
         protected void onPostExecute(Void result) {
+            maConfig.listItemsalerte.addAll(elementsRecus);
             if (erreurListe) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
@@ -479,7 +488,13 @@ public class ActeurFilFragment extends Fragment {
                             // fetched entries.
                             maConfig.listItemsalerte.clear();
                             maConfig.listItemsalerte.add(getString(R.string.selectioner));
-                            new BackTaskalerte().execute();
+                            new BackTaskalerte() {
+                                @Override
+                                protected void onPostExecute(Void result) {
+                                    super.onPostExecute(result);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            }.execute();
                             adapter.notifyDataSetChanged();
                             dialog.dismiss();
                             // mView1 is attached here, only after the detail dialog is dismissed.
