@@ -90,7 +90,7 @@ public class AllUserFragment extends Fragment {
                                     String char_1;
                                     // Takes the last character of the association code. For
                                     // example, "AB12P" yields "P", and that row is skipped.
-                                    char_1 = ""+codeAss.charAt(codeAss.length()-1);
+                                    char_1 = codeAss.isEmpty() ? "" : ""+codeAss.charAt(codeAss.length()-1);
                                     // skip association codes ending in P or B; keep own country unless group is SUT
                                     if (!char_1.equalsIgnoreCase("P") && !char_1.equalsIgnoreCase("B")) {
 
@@ -105,11 +105,14 @@ public class AllUserFragment extends Fragment {
 
 
                                 }
-                                // The adapter is built only after the loop. One missing key drops
-                                // every row, and no adapter is set.
+                                // The adapter is built after the loop. One missing key stops parsing
+                                // at that row; rows parsed before it are still shown.
                                 adapter = new ListViewAdapter(c, teachers);
                                 liste.setAdapter(adapter);
                             } catch (JSONException ex) {
+                                ex.printStackTrace();
+                                adapter = new ListViewAdapter(c, teachers);
+                                liste.setAdapter(adapter);
                             }
                         }
 
