@@ -106,6 +106,7 @@ public class ChangepassFragment extends Fragment {
                         if (cursor.moveToFirst()) {
                             Main2Activity.databaseManager.updateDataOper(user, pwd, cursor.getInt(0));
                         }
+                        cursor.close();
                         Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
                         etLogin.setText("");
                         etPassword.setText("");
