@@ -1428,6 +1428,7 @@ public class CollecteJrFragment extends Fragment {
                               animalT();
 
                           }
+                          cursor3.close();
 
 
                       }
@@ -1659,6 +1660,7 @@ public class CollecteJrFragment extends Fragment {
                                     animalT();
 
                                 }
+                                cursor3.close();
 
                             }
                         }
@@ -1869,6 +1871,7 @@ public class CollecteJrFragment extends Fragment {
                                     animalT();
 
                                 }
+                                cursor3.close();
 
                             }
                         }
@@ -2074,6 +2077,7 @@ public class CollecteJrFragment extends Fragment {
                                     animalT();
 
                                 }
+                                cursor3.close();
 
                             }
                         }
@@ -2283,6 +2287,7 @@ public class CollecteJrFragment extends Fragment {
                                 animalT();
 
                             }
+                            cursor3.close();
 
                         }
                     }
@@ -2671,6 +2676,8 @@ public class CollecteJrFragment extends Fragment {
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
 
+        private final ArrayList<String> produits = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2680,10 +2687,10 @@ public class CollecteJrFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             String result1 = "";
             BufferedReader bufferedReader = null;
+            DefaultHttpClient client = new DefaultHttpClient();
 
             try {
                 StringBuilder stringBuffer = new StringBuilder();
-                DefaultHttpClient client = new DefaultHttpClient();
 
                 HttpPost post = new HttpPost(maConfig.URL_PRODUITPINNER);
                 HttpResponse response = client.execute(post);
@@ -2709,13 +2716,22 @@ public class CollecteJrFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
 
             JSONArray array1 = null;
             try {
                 // When no 200 body was read, result1 is still empty and the JSONArray constructor
-                // throws a JSONException. The catch below then leaves maConfig.listItemsProduit
-                // holding only the placeholder added before execute().
+                // throws a JSONException. The catch below then leaves no products to add, and
+                // onPostExecute removes the placeholder so the next dialog fetches again.
                 array1 = new JSONArray(result1);
                 if (array1.length() != 0 && maConfig.STATUT == 200) {
 
@@ -2731,10 +2747,10 @@ public class CollecteJrFragment extends Fragment {
                                 // first spinner's listener splits on spaces and keeps token 0 as
                                 // the id, so an id containing a space would be cut short. For
                                 // example, "7 Mil" yields etProduit "7".
-                                maConfig.listItemsProduit.add(object.getString("ch1") + " " + object.get("ch2"));
+                                produits.add(object.getString("ch1") + " " + object.get("ch2"));
 
                             } else {
-                                maConfig.listItemsProduit.add(object.getString("ch1") + " " + object.get("ch3"));
+                                produits.add(object.getString("ch1") + " " + object.get("ch3"));
 
                             }
                         }
@@ -2761,6 +2777,11 @@ public class CollecteJrFragment extends Fragment {
                 // maConfig.STATUT == 200 before filling the second spinner.
                 maConfig.STATUT=200;
             }
+            maConfig.listItemsProduit.addAll(produits);
+            if (produits.isEmpty()) {
+                maConfig.listItemsProduit.clear();
+            }
+            adapterProduit.notifyDataSetChanged();
 
 
         }
