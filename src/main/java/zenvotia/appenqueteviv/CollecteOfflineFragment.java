@@ -162,6 +162,9 @@ public class CollecteOfflineFragment extends Fragment
                     // produced by String.valueOf(int).
                     item.put("idcollecte", String.valueOf(datarecupA.getInt(0)));
                     listItems.add(item);
+                    datarecupMarket.close();
+                    datarecupProduit.close();
+                    datarecupUnite.close();
                 }
                 // The adapter shows four keys in four views: market in refD, produit in
                 // meanTransD, prix in typeD and unite in loading_ptD. listItems backs the adapter,
@@ -222,6 +225,8 @@ public class CollecteOfflineFragment extends Fragment
                         item.put("date", datarecupAml.getString(16));
                         item.put("idcollecte", String.valueOf(datarecupAml.getInt(0)));
                         listItems.add(item);
+                        datarecupMarket.close();
+                        datarecupProduit.close();
 
                 }
                 adapter = new SimpleAdapter(context, listItems, R.layout.item_collecte_day,
@@ -294,6 +299,9 @@ public class CollecteOfflineFragment extends Fragment
                     item.put("date", datarecupAsn.getString(19));
                     item.put("idcollecte", String.valueOf(datarecupAsn.getInt(0)));
                     listItems.add(item);
+                    datarecupMarket.close();
+                    datarecupProduit.close();
+                    datarecupUnite.close();
                 }
                 adapter = new SimpleAdapter(context, listItems, R.layout.item_collecte_day,
                         new String[]{"market", "produit", "prix", "unite"},
@@ -361,6 +369,9 @@ public class CollecteOfflineFragment extends Fragment
                     item.put("date", datarecupANE.getString(17));
                     item.put("idcollecte", String.valueOf(datarecupANE.getInt(0)));
                     listItems.add(item);
+                    datarecupMarket.close();
+                    datarecupProduit.close();
+                    datarecupUnite.close();
                 }
                 adapter = new SimpleAdapter(context, listItems, R.layout.item_collecte_day,
                         new String[]{"market", "produit", "prix", "unite"},
@@ -426,6 +437,9 @@ public class CollecteOfflineFragment extends Fragment
                 item.put("date", datarecupAMR.getString(17));
                 item.put("idcollecte", String.valueOf(datarecupAMR.getInt(0)));
                 listItems.add(item);
+                datarecupMarket.close();
+                datarecupProduit.close();
+                datarecupUnite.close();
             }
             adapter = new SimpleAdapter(context, listItems, R.layout.item_collecte_day,
                     new String[]{"market", "produit", "prix", "unite"},
@@ -493,6 +507,9 @@ public class CollecteOfflineFragment extends Fragment
                     item.put("date", datarecupA.getString(18));
                     item.put("idcollecte", String.valueOf(datarecupA.getInt(0)));
                     listItems.add(item);
+                    datarecupMarket.close();
+                    datarecupProduit.close();
+                    datarecupUnite.close();
                 }
                 adapter = new SimpleAdapter(context, listItems, R.layout.item_collecte_day,
                         new String[]{"market", "produit", "prix", "unite"},
@@ -501,6 +518,11 @@ public class CollecteOfflineFragment extends Fragment
 
             }
 
+            datarecupAml.close();
+            datarecupAsn.close();
+            datarecupA.close();
+            datarecupANE.close();
+            datarecupAMR.close();
     }
 
 
