@@ -789,6 +789,9 @@ public class CollecteSemFragment extends Fragment {
 
   private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
 
+    private final ArrayList<String> loadedProduits = new ArrayList<String>();
+    private boolean loadFailed;
+
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
@@ -811,8 +814,8 @@ public class CollecteSemFragment extends Fragment {
       HttpResponse response;
 
 
+      HttpClient myClient = new DefaultHttpClient();
       try {
-        HttpClient myClient = new DefaultHttpClient();
         HttpPost myConnection = new HttpPost(maConfig.URL_PRODUITPINNER);
         response = myClient.execute(myConnection);
         // Stored in the shared maConfig.STATUT rather than a local because onPostExecute and
@@ -823,15 +826,17 @@ public class CollecteSemFragment extends Fragment {
         {
 
           InputStream jsonStream = response.getEntity().getContent();
-          // Read as UTF-8 so accented product names survive. Lines are joined without separators,
-          // which does not change the parsed JSON.
-          BufferedReader reader = new BufferedReader(new InputStreamReader(jsonStream, "UTF-8"));
-          String line = null;
-          while ((line = reader.readLine()) != null) {
-            jsonStr_mlProduit   += line;
+          try {
+            // Read as UTF-8 so accented product names survive. Lines are joined without separators,
+            // which does not change the parsed JSON.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(jsonStream, "UTF-8"));
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+              jsonStr_mlProduit   += line;
+            }
+          } finally {
+            jsonStream.close();
           }
-
-          jsonStream.close();
         }
         else if ( maConfig.STATUT != 500 &&  maConfig.STATUT != 503)
         {
@@ -840,7 +845,9 @@ public class CollecteSemFragment extends Fragment {
 
       } catch (IOException e1) {
         e1.printStackTrace();
-
+        loadFailed = true;
+      } finally {
+        myClient.getConnectionManager().shutdown();
       }
 
       try {
@@ -860,12 +867,12 @@ public class CollecteSemFragment extends Fragment {
             if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
             {
 
-                maConfig.listItemsProduit.add(jsonval.getString("ch1")+" "+jsonval.get("ch2"));
+                loadedProduits.add(jsonval.getString("ch1")+" "+jsonval.get("ch2"));
             }
             else
             {
 
-                maConfig.listItemsProduit.add(jsonval.getString("ch1")+" "+jsonval.get("ch3"));
+                loadedProduits.add(jsonval.getString("ch1")+" "+jsonval.get("ch3"));
             }
 
 
@@ -884,11 +891,18 @@ public class CollecteSemFragment extends Fragment {
     @Override
     protected void onPostExecute(Void result) {
 
+      maConfig.listItemsProduit.addAll(loadedProduits);
+      adapter1.notifyDataSetChanged();
 
-      // Only 500, 503 and 504 are reported. Any other outcome, such as a 404 or an IOException
-      // after an earlier 200, resets STATUT to 200. That is the value animalT requires before it
-      // adds rows.
-      if ( maConfig.STATUT == 500 ||  maConfig.STATUT == 504 ||  maConfig.STATUT == 503) {
+      // A failed connection is reported and empties the list, so the next dialog loads it again.
+      // Otherwise only 500, 503 and 504 are reported. Any other outcome, such as a 404 or a failed
+      // connection, resets STATUT to 200. That is the value animalT requires before it adds rows.
+      if (loadFailed) {
+        Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+        maConfig.listItemsProduit.clear();
+        adapter1.notifyDataSetChanged();
+        maConfig.STATUT = 200;
+      } else if ( maConfig.STATUT == 500 ||  maConfig.STATUT == 504 ||  maConfig.STATUT == 503) {
         Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
 
       }
@@ -2177,6 +2191,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                     animalT();
 
                   }
+                  cursor3.close();
                 }
               }
 
@@ -2448,6 +2463,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                     animalT();
 
                   }
+                  cursor3.close();
                 }
               }
 
@@ -2711,6 +2727,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                     animalT();
 
                   }
+                  cursor3.close();
                 }
               }
 
@@ -2975,6 +2992,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                     animalT();
 
                   }
+                  cursor3.close();
                 }
               }
 
@@ -3239,6 +3257,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                     animalT();
 
                   }
+                  cursor3.close();
                 }
               }
 
