@@ -33,6 +33,7 @@ import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -106,7 +107,7 @@ public class CollecteurFragment extends Fragment {
                                     String pointDeFocal = json.getString("ch12");
                                     Teacher teacher = new Teacher(nom, fonction, nationnalite, pfoc, tel, mail, codeoper, dateN, idpays, password, marches, pointDeFocal);
                                     String cha13 = json.getString("ch13");
-                                    String lastChar = cha13.charAt(cha13.length()-1)+"";
+                                    String lastChar = cha13.isEmpty() ? "" : cha13.charAt(cha13.length()-1)+"";
                                     if(!lastChar.equalsIgnoreCase("P") && !lastChar.equalsIgnoreCase("B")) {
                                         if(idpays.equalsIgnoreCase(maConfig.NAT) ||
                                                 maConfig.GROUPE.equalsIgnoreCase("SUT")){
@@ -120,6 +121,10 @@ public class CollecteurFragment extends Fragment {
                                 listView.setAdapter(adapter);
 
                             } catch (JSONException e) {
+                                e.printStackTrace();
+                                adapter = new ListViewAdapter(c, teachers);
+                                listView.setAdapter(adapter);
+                                Toast.makeText(c, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -383,23 +388,31 @@ public class CollecteurFragment extends Fragment {
         protected String doInBackground(String... params) {
             String url = params[0];
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader br = null;
             try {
                 URL getEmp = new URL(url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) getEmp.openConnection();
+                httpURLConnection = (HttpURLConnection) getEmp.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Accept-Charset", "UTF-8");
                 httpURLConnection.setConnectTimeout(2000);
                 httpURLConnection.connect();
                 InputStream is = new BufferedInputStream(httpURLConnection.getInputStream());
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
                 String inputLine;
                 while ((inputLine = br.readLine()) != null) {
                     sb.append(inputLine);
                 }
-                httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try { br.close(); } catch (IOException ignored) { }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return sb.toString();
         }
@@ -421,6 +434,7 @@ public class CollecteurFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 Log.e("JSON Parser", "Erreur parsing data" + e.toString());
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -435,23 +449,31 @@ public class CollecteurFragment extends Fragment {
         protected String doInBackground(String... params) {
             String url = params[0];
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader br = null;
             try {
                 URL getEmp = new URL(url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) getEmp.openConnection();
+                httpURLConnection = (HttpURLConnection) getEmp.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Accept-Charset", "UTF-8");
                 httpURLConnection.setConnectTimeout(2000);
                 httpURLConnection.connect();
                 InputStream is = new BufferedInputStream(httpURLConnection.getInputStream());
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
                 String inputLine;
                 while ((inputLine = br.readLine()) != null) {
                     sb.append(inputLine);
                 }
-                httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try { br.close(); } catch (IOException ignored) { }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return sb.toString();
         }
