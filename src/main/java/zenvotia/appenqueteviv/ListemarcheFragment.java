@@ -70,6 +70,7 @@ public class ListemarcheFragment extends Fragment {
     String listeUnitAffiche = "";
     String periodicite = "";
     ListView listView;
+    ArrayAdapter<String> produitAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,7 +125,8 @@ public class ListemarcheFragment extends Fragment {
         } else {
 
             // The placeholder is added before the download starts. A later onStart therefore sees
-            // a non-empty list and starts no second download, even if this one adds nothing.
+            // a non-empty list and starts no second download while this one runs; a download that
+            // adds nothing empties the list again.
             if (maConfig.listItems3produit.isEmpty()) {
                 maConfig.listItems3produit.add(getString(R.string.selectioner));
                 jsonTask.execute();
@@ -175,12 +177,18 @@ public class ListemarcheFragment extends Fragment {
 
         }
 
+        csr.close();
+        csr2.close();
+        crs1.close();
+
     }
 
     /**
      * Downloads products into the shared product list when the local PRODUIT table is empty.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+
+        ArrayList<String> produits = new ArrayList<>();
 
         String responseBody = "";
 
@@ -192,9 +200,9 @@ public class ListemarcheFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             HttpPost httppost = new HttpPost(maConfig.URL_PRODUITPINNER1OFFLINE);
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
 
                 // The status code is stored globally before the body is read. The other tasks and
@@ -212,11 +220,13 @@ public class ListemarcheFragment extends Fragment {
                     String line = null;
                     // readLine strips line breaks, so the body is joined into one line. JSON
                     // parsing does not depend on them.
-                    while ((line = reader.readLine()) != null) {
-                        responseBody += line;
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            responseBody += line;
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-
-                    inputStream.close();
 
                 } else if (maConfig.STATUT == 500) {
                 } else if (maConfig.STATUT == 503) {
@@ -224,6 +234,8 @@ public class ListemarcheFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             // On any status other than 200, or after an IOException, responseBody stays "". That
@@ -245,9 +257,9 @@ public class ListemarcheFragment extends Fragment {
                                 // A French default locale takes the label from "ch2"; every other
                                 // language takes it from "ch4".
                                 if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
-                                    maConfig.listItems3produit.add(c.getString("ch1") + " " + c.get("ch2"));
+                                    produits.add(c.getString("ch1") + " " + c.get("ch2"));
                                 } else {
-                                    maConfig.listItems3produit.add(c.getString("ch1") + " " + c.get("ch4"));
+                                    produits.add(c.getString("ch1") + " " + c.get("ch4"));
                                 }
 
                             }
@@ -270,6 +282,14 @@ public class ListemarcheFragment extends Fragment {
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)) {
             } else {
                 maConfig.STATUT = 200;
+            }
+            if (produits.isEmpty()) {
+                maConfig.listItems3produit.clear();
+            } else {
+                maConfig.listItems3produit.addAll(produits);
+            }
+            if (produitAdapter != null) {
+                produitAdapter.notifyDataSetChanged();
             }
         }
 
@@ -786,10 +806,10 @@ public class ListemarcheFragment extends Fragment {
                                                    long id) {
                             // On selecting a spinner item
                             String item = maConfig.listItemsPeriodicite.get(pos).trim();
-                            // The fragment field first takes the whole trimmed row. If the row's
-                            // first token is not the select string, it is then narrowed to that
-                            // token, so "2 z" leaves "2".
-                            periodicite = item;
+                            // The fragment field is first emptied. If the row's first token is
+                            // not the select string, it then takes that token, so "2 z" leaves
+                            // "2".
+                            periodicite = "";
                             String s = item.split(" ")[0];
 
                             if (!s.trim().equalsIgnoreCase(getString(R.string.select).trim())) {
@@ -811,6 +831,7 @@ public class ListemarcheFragment extends Fragment {
                             R.layout.spinner_specia1_layout, R.id.texSpinnerSpecial1, maConfig.listItems3produit);
                     adapter.setDropDownViewResource(R.layout.spinner_specia1_layout);
                     produit1.setAdapter(adapter);
+                    produitAdapter = adapter;
 
 
                     // These accumulators are fragment fields shared by every row. They are cleared
