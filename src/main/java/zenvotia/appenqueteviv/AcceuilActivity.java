@@ -118,9 +118,11 @@ public class AcceuilActivity extends BaseActivity
         // syncState runs after the listener is added so the toolbar icon matches the drawer's
         // current state.
         toggle.syncState();
-        // Main2Activity.fa, and DemandeprixActivity.fa2 when MODE4 is set, must be non-null here
-        // or onCreate throws.
-        Main2Activity.fa.finish();
+        // Main2Activity.fa is null once the launcher has been destroyed. DemandeprixActivity.fa2,
+        // when MODE4 is set, must be non-null here or onCreate throws.
+        if (Main2Activity.fa != null) {
+            Main2Activity.fa.finish();
+        }
 
         if (maConfig.MODE4) {
             DemandeprixActivity.fa2.finish();

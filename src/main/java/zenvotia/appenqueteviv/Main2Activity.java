@@ -466,6 +466,9 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
 
     @Override
     public void onDestroy() { // Don't forget to shutdown!
+        if (fa == this) {
+            fa = null;
+        }
         // The engine is stopped and released here, so it must not be used after this point.
         if (tts != null) {
             tts.stop();
@@ -682,10 +685,12 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         @Override
         protected String doInBackground(String... params) {
             StringBuilder NameBuilder = new StringBuilder();
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader bufferedReader = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -694,7 +699,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
                 httpURLConnection.connect();
 
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 // readLine removes line breaks, so the lines are joined with nothing between them.
                 // JSON parsing does not depend on newlines.
@@ -705,6 +710,17 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return NameBuilder.toString();
         }
