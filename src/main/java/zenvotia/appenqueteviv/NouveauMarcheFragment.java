@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -767,6 +768,11 @@ public class NouveauMarcheFragment extends Fragment {
 
         }
 
+        cprod.close();
+        cty.close();
+        cpe.close();
+        cpeof.close();
+
         // Countries are added only while the list is empty, so repeated onStart calls do not add
         // them twice.
         if (maConfig.listItems4Pays.isEmpty()) {
@@ -789,6 +795,12 @@ public class NouveauMarcheFragment extends Fragment {
         // settings from a detached fragment.
         locationManager.removeUpdates(listener);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        locationManager.removeUpdates(listener);
     }
 
     private void showDialog() {
@@ -942,16 +954,18 @@ public class NouveauMarcheFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Code 10 is the one used in configure_button. Re-running the check starts updates
-            // once a permission is granted.
+            // once fine location is granted.
             case 10:
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
         }
     }
 
     void configure_button() {
         // first check for permissions
-        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // From API 29, background location is asked for in the same request. Request
@@ -1007,6 +1021,7 @@ public class NouveauMarcheFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1046,9 +1061,11 @@ public class NouveauMarcheFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpURLConnection httpURLConnection = null;
+            BufferedReader bufferedReader = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -1056,7 +1073,7 @@ public class NouveauMarcheFragment extends Fragment {
                 httpURLConnection.setConnectTimeout(2000);
                 httpURLConnection.connect();
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
@@ -1066,6 +1083,17 @@ public class NouveauMarcheFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             // On any failure, whatever was read so far is returned. An empty string makes
             // JSONArray throw in onPostExecute.
@@ -1140,6 +1168,7 @@ public class NouveauMarcheFragment extends Fragment {
      * local tables are incomplete.
      */
     private class BackTaskTypeMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1198,7 +1227,7 @@ public class NouveauMarcheFragment extends Fragment {
                             String nom = testobject.get("ch2").toString();
                             // Entries use the same "code name" form as the local table path, so
                             // the spinner listeners can split off the code.
-                            maConfig.listItemsTypemarche.add(code + " " + nom);
+                            items.add(code + " " + nom);
                         }
 
                     }
@@ -1211,6 +1240,8 @@ public class NouveauMarcheFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsTypemarche.addAll(items);
+            adapter1.notifyDataSetChanged();
             // 500, 503 and 504 are left in STATUT, and any other code is reset to 200.
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)) {
             } else {
@@ -1224,6 +1255,7 @@ public class NouveauMarcheFragment extends Fragment {
      * name" form.
      */
     private class BackTaskPeriodicite extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1277,7 +1309,7 @@ public class NouveauMarcheFragment extends Fragment {
 
                             String code = testobject.getString("ch1");
                             String nom = testobject.get("ch2").toString();
-                            maConfig.listItemsPeriodicite.add(code + " " + nom);
+                            items.add(code + " " + nom);
                         }
 
                     }
@@ -1290,6 +1322,8 @@ public class NouveauMarcheFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsPeriodicite.addAll(items);
+            adapter3.notifyDataSetChanged();
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)) {
             } else {
                 maConfig.STATUT = 200;
@@ -1301,6 +1335,7 @@ public class NouveauMarcheFragment extends Fragment {
      * This fetches the second periodicity list from the server into listItemsPeriodiciteof.
      */
     private class BackTaskPeriodicityof extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1355,7 +1390,7 @@ public class NouveauMarcheFragment extends Fragment {
 
                             String code = testobject.getString("ch1");
                             String nom = testobject.get("ch2").toString();
-                            maConfig.listItemsPeriodiciteof.add(code + " " + nom);
+                            items.add(code + " " + nom);
                         }
 
                     }
@@ -1368,6 +1403,8 @@ public class NouveauMarcheFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsPeriodiciteof.addAll(items);
+            adapter4.notifyDataSetChanged();
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)) {
             } else {
                 maConfig.STATUT = 200;
@@ -1381,6 +1418,7 @@ public class NouveauMarcheFragment extends Fragment {
      * language.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1448,7 +1486,7 @@ public class NouveauMarcheFragment extends Fragment {
                                 produitid += " " + testobject.get("ch4").toString();
                             }
 
-                            maConfig.listItems3produit.add(produitid);
+                            items.add(produitid);
                         }
 
                     }
@@ -1461,6 +1499,7 @@ public class NouveauMarcheFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItems3produit.addAll(items);
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503)) {
             } else {
                 maConfig.STATUT = 200;
