@@ -134,6 +134,7 @@ public class Parametre2Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -171,9 +172,10 @@ public class Parametre2Fragment extends Fragment {
             StringBuilder stb = new StringBuilder();
 
 
+            HttpURLConnection urlConnection = null;
             try{
                 URL url = new URL(args[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -190,16 +192,23 @@ public class Parametre2Fragment extends Fragment {
 
             }catch (Exception ex){
                 ex.printStackTrace();
+                return null;
+            }finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return stb.toString();
         }
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i= 0; i<jsonArray.length(); i++ ){
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String etataganquete = jsonObject.getString("ch12");
-                    String etat_respons_ag_pays = etataganquete.charAt(etataganquete.length()-1)+"";
+                    String etat_respons_ag_pays = etataganquete.isEmpty() ? "" : etataganquete.charAt(etataganquete.length()-1)+"";
                     String ch20 = jsonObject.getString("ch20");
                     HashMap<String,String> map = new HashMap<>();
                     // comptes dont l'etat ne se termine ni par B ni par P
