@@ -77,6 +77,9 @@ public class ParametreFragment extends Fragment {
         BackTask bt = new  BackTask();
         //clearing data
         listItems.clear();
+        if (adapter != null) {
+            ((SimpleAdapter) adapter).notifyDataSetChanged();
+        }
         if (listItems.isEmpty()) {
             bt.execute(maConfig.URL_FOR_INVITE);
         }
@@ -145,9 +148,11 @@ public class ParametreFragment extends Fragment {
                     }
                 }else{
                     maConfig.listItemsMarchepar.add(getString(R.string.selectioner));
+                    backTaskMarche.adapterMarche = spinnerAdapter1;
                     backTaskMarche.execute();
                     spinnerAdapter1.notifyDataSetChanged();
                 }
+                cursor1.close();
 
                 //set onitemselected listener for the group spinner
                 spinnergrp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -260,6 +265,9 @@ public class ParametreFragment extends Fragment {
                             BackTask bt = new  BackTask();
                             //clearing data
                             listItems.clear();
+                            if (adapter != null) {
+                                ((SimpleAdapter) adapter).notifyDataSetChanged();
+                            }
                             if (listItems.isEmpty()) {
                                 bt.execute(maConfig.URL_FOR_INVITE);
                             }
@@ -305,6 +313,7 @@ public class ParametreFragment extends Fragment {
      * the UI thread.
      */
     private class BackTask extends AsyncTask<String, Void, String> {
+        boolean erreurConnexion = false;
 
 
         @Override
@@ -324,23 +333,31 @@ public class ParametreFragment extends Fragment {
                 // Only the connect timeout is set (2 s). Any exception is logged and whatever was
                 // read so far is returned.
                 urlConnection.setConnectTimeout(2000);
-                urlConnection.connect();
-                InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                InputStream inputStream = null;
+                try {
+                    urlConnection.connect();
+                    inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-                //read it with BufferedReader
+                    //read it with BufferedReader
 
-                BufferedReader bineader = new BufferedReader( new InputStreamReader(inputStream));
-                String lineData;
-                while ((lineData=bineader.readLine()) != null){
-                    stb.append(lineData);
+                    BufferedReader bineader = new BufferedReader( new InputStreamReader(inputStream));
+                    String lineData;
+                    while ((lineData=bineader.readLine()) != null){
+                        stb.append(lineData);
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    urlConnection.disconnect();
                 }
-                urlConnection.disconnect();
 
             }catch (Exception ex){
+                erreurConnexion = true;
                 ex.printStackTrace();
             }
             // An empty string here makes the JSONArray constructor throw. The list then stays
-            // empty and the "no registrant" dialog is shown.
+            // empty and the "no registrant" dialog is shown, or a connection error after a failed fetch.
             return stb.toString();
         }
         protected void onPostExecute(String result) {
@@ -351,9 +368,9 @@ public class ParametreFragment extends Fragment {
                 for (int i= 0; i<jsonArray.length(); i++ ){
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String etataganquete = jsonObject.getString("ch12");
-                    // The state is the last character of ch12, so "XB" gives "B". ch12 must hold
-                    // at least one character for this to work.
-                    String etat_respons_ag_pays = etataganquete.charAt(etataganquete.length()-1)+"";
+                    // The state is the last character of ch12, so "XB" gives "B". An empty ch12
+                    // gives an empty state.
+                    String etat_respons_ag_pays = etataganquete.isEmpty() ? "" : etataganquete.charAt(etataganquete.length()-1)+"";
                     String ch1 = jsonObject.getString("ch1");
                     String ch2 = jsonObject.getString("ch2");
                     String ch3 = jsonObject.getString("ch3");
@@ -405,6 +422,8 @@ public class ParametreFragment extends Fragment {
                         new String[]{"nom", "fonction", "nat", "num"},
                         new int[]{R.id.refpar, R.id.meanTranspar, R.id.typepar, R.id.loading_ptpar});
                 listView1.setAdapter(adapter);
+            }else if (erreurConnexion) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.info);
@@ -423,6 +442,8 @@ public class ParametreFragment extends Fragment {
     private class BackTaskMarche extends AsyncTask<Void, Void,Void> {
         // Les Toast ne peuvent être affichés que sur le thread principal
         boolean erreurListe = false;
+        ArrayAdapter<String> adapterMarche;
+        ArrayList<String> marchesRecus = new ArrayList<>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -478,7 +499,7 @@ public class ParametreFragment extends Fragment {
                         // Only markets whose ch8 matches the tapped row's country id are added.
                         // Each label is ch1, a space, then ch2.
                         if(jsonObj.getString("ch8").equalsIgnoreCase(idpaysmarche)) {
-                            maConfig.listItemsMarchepar.add(jsonObj.getString("ch1") + " " + jsonObj.get("ch2"));
+                            marchesRecus.add(jsonObj.getString("ch1") + " " + jsonObj.get("ch2"));
                         }
                     }
                 }
@@ -488,6 +509,10 @@ public class ParametreFragment extends Fragment {
             return null;
         }
         protected void onPostExecute(Void result){
+            maConfig.listItemsMarchepar.addAll(marchesRecus);
+            if (adapterMarche != null) {
+                adapterMarche.notifyDataSetChanged();
+            }
             if(erreurListe){
                 Toast.makeText(context,R.string.errorofconnection,Toast.LENGTH_LONG).show();
             }
