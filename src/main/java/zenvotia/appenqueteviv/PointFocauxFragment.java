@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -23,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -174,6 +176,7 @@ public class PointFocauxFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             HttpURLConnection connection = null;
+            BufferedReader reader = null;
             StringBuilder builder = new StringBuilder();
             try{
                 URL url = new URL(params[0]);
@@ -185,7 +188,7 @@ public class PointFocauxFragment extends Fragment {
                 connection.connect();
 
                 InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = null;
 
                 while((line = reader.readLine()) != null){
@@ -196,6 +199,14 @@ public class PointFocauxFragment extends Fragment {
 
             }catch (Exception e){
                 e.printStackTrace();
+                return null;
+            }finally {
+                if (reader != null) {
+                    try { reader.close(); } catch (IOException ignored) {}
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             String result = builder.toString();
 
@@ -204,6 +215,11 @@ public class PointFocauxFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+
+            if (s == null) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // each start reloads the list: the rows of the last load go
             listItems.clear();
