@@ -30,7 +30,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -139,6 +141,7 @@ public class ProduitFragment extends Fragment {
                adapter.notifyDataSetChanged();
             }
         }
+        cursor.close();
 
 
     }
@@ -241,6 +244,9 @@ public class ProduitFragment extends Fragment {
         /** An empty list or a bad status, told by onPostExecute on the main thread. */
         boolean vide = false;
 
+        /** Types read in the background, added to the list on the main thread. */
+        List<String> items = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -251,8 +257,8 @@ public class ProduitFragment extends Fragment {
 
             String result = "";
 
+            DefaultHttpClient client = new DefaultHttpClient();
             try{
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(maConfig.URL_PRODUITPINNER);
 
                 HttpResponse response = client.execute(post);
@@ -263,15 +269,20 @@ public class ProduitFragment extends Fragment {
                     HttpEntity httpEntity = response.getEntity();
                     InputStream inputStream = httpEntity.getContent();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        result += line;
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            result += line;
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    inputStream.close();
                 }
             }catch (IOException e){
                 e.printStackTrace();
+            }finally {
+                client.getConnectionManager().shutdown();
             }
 
             try{
@@ -284,7 +295,7 @@ public class ProduitFragment extends Fragment {
                             String type = jsonObject.getString("ch1");
                             String lib = jsonObject.get("ch2").toString();
 
-                            maConfig.listItemsTypeproduit.add(type + " " + lib);
+                            items.add(type + " " + lib);
 
 
                         }
@@ -294,6 +305,7 @@ public class ProduitFragment extends Fragment {
                 }
             catch (JSONException e){
                 e.printStackTrace();
+                vide = true;
             }
 
             return null;
@@ -302,6 +314,12 @@ public class ProduitFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            maConfig.listItemsTypeproduit.addAll(items);
+            // With nothing loaded the placeholder goes too, so the next start fetches again.
+            if (items.isEmpty()) {
+                maConfig.listItemsTypeproduit.clear();
+            }
+            adapter.notifyDataSetChanged();
             if (maConfig.STATUT == 500 ||maConfig.STATUT == 504 ||maConfig.STATUT == 503 || vide) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }else {
