@@ -225,10 +225,12 @@ public class SimPaysFragment  extends Fragment {
          */
         protected String doInBackground(String... params) {
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpConn = null;
+            BufferedReader bReader = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setDoInput(true);
                 httpConn.setRequestMethod("POST");
 
@@ -242,7 +244,7 @@ public class SimPaysFragment  extends Fragment {
 
                 // No charset is given, so the platform default is used (UTF-8 on Android).
                 // Accept-Charset only asks the server for it.
-                BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream));
+                bReader = new BufferedReader(new InputStreamReader(iStream));
                 String ligne;
                 // readLine drops line breaks, so the lines are joined with no separator.
                 while ((ligne = bReader.readLine()) != null) {
@@ -253,6 +255,17 @@ public class SimPaysFragment  extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bReader != null) {
+                    try {
+                        bReader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             return sb.toString();
@@ -265,9 +278,10 @@ public class SimPaysFragment  extends Fragment {
             String pays,type,nom,desc,contact,idsim,mail,bp,site,tel;
 
             try {
-                // An empty or partial body throws here. The error is logged, and the adapter below
-                // is still set with whatever the list already holds.
+                // An empty or partial body throws here. The error is logged and shown, and the
+                // adapter below is still set with whatever the list already holds.
                 JSONArray jsonData = new JSONArray(result);
+                maConfig.listItemsPays.clear();
 
                 // getString throws if a key is missing, which ends the loop. Rows added before
                 // that element stay in the list.
@@ -310,6 +324,7 @@ public class SimPaysFragment  extends Fragment {
 
             } catch (JSONException ex) {
                 Log.e("JSON Parser", "Erreur parsing data" + ex.toString());
+                Toast.makeText(context,R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
 
             adapter = new SimpleAdapter(context,maConfig.listItemsPays, R.layout.item_pays,
@@ -363,6 +378,9 @@ public class SimPaysFragment  extends Fragment {
                                     // Clearing before the download makes the fetched rows replace
                                     // the old ones instead of being appended after them.
                                     maConfig.listItemsPays.clear();
+                                    if (adapter instanceof SimpleAdapter) {
+                                        ((SimpleAdapter) adapter).notifyDataSetChanged();
+                                    }
 
                                     tache.execute(maConfig.URL_FOR_PAYS);
 
