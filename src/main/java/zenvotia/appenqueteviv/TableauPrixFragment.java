@@ -38,11 +38,18 @@ public class TableauPrixFragment  extends Fragment {
 
     ArrayList<HashMap<String ,String >> listItems = new ArrayList<HashMap<String ,String >>();
     int pos=0;
+    BackTask tache;
+
+    @Override
+    public void onStop() {
+        if (tache != null) tache.cancel(true);
+        super.onStop();
+    }
 
     @Override
     public void onStart() {
         super.onStart();
-        BackTask tache = new BackTask();
+        tache = new BackTask();
         // onPostExecute appends to listItems, so without this clear each return to the fragment
         // would duplicate every row.
         listItems.clear();
@@ -78,10 +85,11 @@ public class TableauPrixFragment  extends Fragment {
          */
         protected String doInBackground(String... params) {
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpConn = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
+                httpConn = (HttpURLConnection)url.openConnection();
                 httpConn.setDoInput(true);
                 httpConn.setRequestMethod("POST");
 
@@ -103,6 +111,8 @@ public class TableauPrixFragment  extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) httpConn.disconnect();
             }
 
             return sb.toString();
