@@ -39,11 +39,12 @@ public class TableauPrixVFragment extends Fragment {
 
     ArrayList<HashMap<String ,String >> listItems = new ArrayList<HashMap<String ,String >>();
     int pos=0;
+    BackTask tache;
 
     @Override
     public void onStart() {
         super.onStart();
-        BackTask tache = new BackTask();
+        tache = new BackTask();
         // Cleared before each download because onPostExecute appends rows. Without it, rows would
         // repeat on every return to the fragment.
         listItems.clear();
@@ -51,6 +52,12 @@ public class TableauPrixVFragment extends Fragment {
         if (adapter != null) ((SimpleAdapter) adapter).notifyDataSetChanged();
 
         tache.execute(maConfig.URL_FOR_PRIXTV);
+    }
+
+    @Override
+    public void onStop() {
+        if (tache != null) tache.cancel(true);
+        super.onStop();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -79,10 +86,11 @@ public class TableauPrixVFragment extends Fragment {
          */
         protected String doInBackground(String... params) {
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpConn = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
+                httpConn = (HttpURLConnection)url.openConnection();
                 httpConn.setDoInput(true);
                 httpConn.setRequestMethod("POST");
 
@@ -104,6 +112,8 @@ public class TableauPrixVFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) httpConn.disconnect();
             }
 
             return sb.toString();
