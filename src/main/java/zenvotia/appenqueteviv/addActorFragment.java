@@ -47,7 +47,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -218,6 +220,7 @@ public class addActorFragment extends Fragment {
                                 !telephone.getText().toString().isEmpty() &&
                                 sexe != null && !sexe.isEmpty() &&
                                 !nationnalite.isEmpty() &&
+                                !nationnalite.trim().equalsIgnoreCase(getString(R.string.selectioner).trim()) &&
                                 !association.isEmpty()&&
                                 !association.trim().equalsIgnoreCase(getString(R.string.selectioner).trim()) ) {
                             // The email is optional, but a non-empty email must match
@@ -282,6 +285,9 @@ public class addActorFragment extends Fragment {
                         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>( context,R.layout.spinner_specia3_layout, R.id.texSpinnerSpecial3, maConfig.listItemsspecia);
                         adapter5.setDropDownViewResource(R.layout.spinner_specia3_layout);
                         spinnerspecia3.setAdapter(adapter5);
+                        spinnerspecia1.setSelection(specialite.isEmpty() ? 0 : Math.max(0, maConfig.listItemsspecia.indexOf(speciainfo1)));
+                        spinnerspecia2.setSelection(specialite2.isEmpty() ? 0 : Math.max(0, maConfig.listItemsspecia.indexOf(speciainfo2)));
+                        spinnerspecia3.setSelection(specialite3.isEmpty() ? 0 : Math.max(0, maConfig.listItemsspecia.indexOf(speciainfo3)));
                         spinnerspecia1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -529,6 +535,8 @@ public class addActorFragment extends Fragment {
 
             }
         }
+        cursorasso.close();
+        cursorespecia.close();
     }
     @Override
     public void onDestroyView() {
@@ -642,12 +650,14 @@ public class addActorFragment extends Fragment {
     }
     /**
      * Request code 10 matches the one used in configure_button. After the user answers, the check
-     * runs again so updates start once access is granted.
+     * runs again only when fine location was granted, so updates start without asking again.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
         switch (requestCode) {
             case 10:
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
             default:
                 break;
@@ -655,13 +665,13 @@ public class addActorFragment extends Fragment {
     }
 
     /**
-     * Either fine or coarse location is enough. Only when both are missing does it ask, and then
+     * Fine location is needed by the gps provider. When it is missing it asks, and then
      * it returns without requesting updates. Below Android M no runtime prompt is made.
      */
     void configure_button(){
         // first check for permissions
         // this code won't execute IF permissions are all set.
-        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 requestPermissions(new String[]
                                 {Manifest.permission.ACCESS_COARSE_LOCATION
@@ -691,8 +701,8 @@ public class addActorFragment extends Fragment {
         }
         protected Void doInBackground(Void... params) {
             String resultat="";
+            final DefaultHttpClient client = new DefaultHttpClient();
             try {
-                final DefaultHttpClient client = new DefaultHttpClient();
                 final HttpPost httpRequest = new HttpPost(maConfig.URL_FOR_SPECIA);
                 final HttpResponse reponseHTTP = client.execute(httpRequest);
                 // STATUT is a single static field written by both background tasks, so its value
@@ -726,6 +736,8 @@ public class addActorFragment extends Fragment {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
 
@@ -774,6 +786,9 @@ public class addActorFragment extends Fragment {
                 maConfig.STATUT=200;
 
             }
+            if (maConfig.listItemsspecia.size() == 1) {
+                maConfig.listItemsspecia.clear();
+            }
 
         }
 
@@ -784,6 +799,7 @@ public class addActorFragment extends Fragment {
      * shared association list.
      */
     private class BackTaskAsso extends AsyncTask<Void, Void, Void> {
+        private final List<String> rows = new ArrayList<>();
 
 
         public BackTaskAsso(){
@@ -833,13 +849,13 @@ public class addActorFragment extends Fragment {
 
                 JSONArray jsonArrayresponse = new JSONArray(resultat);
                 // Rows are added only when the array is non-empty and the stored status is still
-                // 200. A failed or non-200 response leaves only the placeholder row.
+                // 200. A failed or non-200 response adds no rows.
                 if (jsonArrayresponse.length()!=0 && maConfig.STATUT==200) {
 
                     for (int i = 0; i < jsonArrayresponse.length(); i++) {
                         JSONObject responseJsonObject = jsonArrayresponse.getJSONObject(i);
 
-                        maConfig.listItemsasso.add(responseJsonObject.getString("ch1")+"  "+responseJsonObject.get("ch2") );
+                        rows.add(responseJsonObject.getString("ch1")+"  "+responseJsonObject.get("ch2") );
 
 
 
@@ -874,6 +890,12 @@ public class addActorFragment extends Fragment {
                 maConfig.STATUT=200;
 
             }
+            if (rows.isEmpty()) {
+                maConfig.listItemsasso.clear();
+            } else {
+                maConfig.listItemsasso.addAll(rows);
+            }
+            adapter1.notifyDataSetChanged();
 
         }
 

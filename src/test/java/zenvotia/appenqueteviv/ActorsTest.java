@@ -60,7 +60,6 @@ public class ActorsTest {
         type(actor, R.id.etSname, "Ramata");
         type(actor, R.id.etphone, "70334455");
         actor.findViewById(R.id.female_radio_btnactor).performClick();
-        App.choose(actor.findViewById(R.id.etNationalite), "BF");
         App.choose(actor.findViewById(R.id.etAsso), "A01");
         actor.findViewById(R.id.etSpecialite).performClick();
         AlertDialog specialities = App.dialog();
@@ -71,6 +70,12 @@ public class ActorsTest {
                 .startsWith(home.getString(R.string.speciality) + " : S03"));
         actor.findViewById(R.id.radio_btnactormixe1).performClick();
         actor.findViewById(R.id.radio_btnactormix2).performClick();
+        // the nationality left on its placeholder is refused
+        actor.findViewById(R.id.btn_signupactor).performClick();
+        App.settle(1000);
+        assertEquals(home.getString(R.string.remplir_champ), App.toast());
+        assertEquals(0, App.backendCount("SELECT COUNT(*) FROM acteur WHERE nom = 'Kaboré'"));
+        App.choose(actor.findViewById(R.id.etNationalite), "BF");
         actor.findViewById(R.id.btn_signupactor).performClick();
         App.toastShown(home.getString(R.string.requete_sucess));
         assertEquals(1, App.backendCount("SELECT COUNT(*) FROM acteur WHERE nom = 'Kaboré' AND sexe = 'F' AND type_acteur = 'A' AND pays = 'BF'"));
