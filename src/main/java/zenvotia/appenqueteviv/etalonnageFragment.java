@@ -168,13 +168,13 @@ public class etalonnageFragment extends Fragment {
                 else if (mois.equalsIgnoreCase(getString(R.string.octobre))) mois = "10";
                 else if (mois.equalsIgnoreCase(getString(R.string.nov))) mois = "11";
                 else if (mois.equalsIgnoreCase(getString(R.string.dec))) mois = "12";
-                else mois = "01";
+                else mois = " ";
 
 
 
-                // From here mois holds "01" to "12". A value that matched no month name, including
-                // the initial " ", became "01".
-                boolean alloneok = true;
+                // From here mois holds "01" to "12", or " " when no month name matched, as for
+                // the initial " ".
+                boolean alloneok = !mesUnits.isEmpty();
 
 
                 // Every unit field must be non-empty before anything is built or sent.
@@ -234,7 +234,7 @@ public class etalonnageFragment extends Fragment {
             textInputLayout1.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
             textInputLayout1.setBoxCornerRadii(5f,5f,5f,5f);
             EditText input = new EditText(context);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             textInputLayout1.addView(input);
             mesUnits.add(input);
             linearLayout.addView(textInputLayout1);
@@ -296,6 +296,8 @@ public class etalonnageFragment extends Fragment {
             BackTaskUniteProduit backTaskUniteProduit = new BackTaskUniteProduit();
             backTaskUniteProduit.execute();
         }
+        c.close();
+        c1.close();
 
         BackTaskUnite2 backTaskUnite2 = new BackTaskUnite2();
         // Both unit lists are cleared together before the fetch so they refill as a pair and keep
@@ -333,6 +335,8 @@ public class etalonnageFragment extends Fragment {
      * "COLL", only markets whose ch1 plus "oda" appears in maConfig.MARCHES are kept.
      */
     private class BackTaskUniteMarche extends AsyncTask<Void, Void, Void> {
+
+        ArrayList<String> marches = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -391,13 +395,13 @@ public class etalonnageFragment extends Fragment {
 
                             if(!maConfig.GROUPE.equalsIgnoreCase("COLL")) {
 
-                                listItemsUnitemarche.add(jObj1.getString("ch1") + " " + jObj1.getString("ch2"));
+                                marches.add(jObj1.getString("ch1") + " " + jObj1.getString("ch2"));
 
                             }
                             else {
                                 chaine1 = jObj1.getString("ch1");
                                 if (maConfig.MARCHES.contains(chaine1+"oda"))
-                                    listItemsUnitemarche.add(jObj1.getString("ch1") + " " + jObj1.getString("ch2"));
+                                    marches.add(jObj1.getString("ch1") + " " + jObj1.getString("ch2"));
                             }
 
                         }
@@ -415,6 +419,8 @@ public class etalonnageFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            listItemsUnitemarche.addAll(marches);
+            adapter.notifyDataSetChanged();
             // Only 500, 503 and 504 are kept; any other outcome resets the shared status to 200.
             if ((maConfig.STATUT != 500) && (maConfig.STATUT != 504) && (maConfig.STATUT != 503)){
                 maConfig.STATUT = 200;
@@ -514,6 +520,8 @@ public class etalonnageFragment extends Fragment {
         /** An empty list or a bad status, told by onPostExecute on the main thread. */
         boolean vide = false;
 
+        ArrayList<String> produits = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
 
@@ -559,7 +567,7 @@ public class etalonnageFragment extends Fragment {
 
                         JSONObject jObj1 = jArray.getJSONObject(i);
 
-                        listItemsUniteproduit.add(jObj1.getString("ch1") + "  "+jObj1.getString("ch2"));
+                        produits.add(jObj1.getString("ch1") + "  "+jObj1.getString("ch2"));
                     }
                 }
                 else {
@@ -570,6 +578,7 @@ public class etalonnageFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                vide = true;
             }
 
             return null;
@@ -578,6 +587,8 @@ public class etalonnageFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            listItemsUniteproduit.addAll(produits);
+            adapter2.notifyDataSetChanged();
             // Server errors 500, 503 and 504 are shown and kept; any other status is reset to 200.
             // An empty list is shown too.
             if ((maConfig.STATUT == 500) || (maConfig.STATUT == 504) || (maConfig.STATUT == 503) || vide){

@@ -90,11 +90,14 @@ public class ReferenceTest {
         App.waitFor("the unit fields", () -> field(fields, "Sac") != null);
         choose(form.findViewById(R.id.etUnitemarche), "M04");
         choose(form.findViewById(R.id.etUniteproduit), "P02");
-        choose(form.findViewById(R.id.etmois), LocalDate.now().getMonthValue());
         for (int i = 0; i < fields.getChildCount(); i++) {
             ((TextInputLayout) fields.getChildAt(i)).getEditText().setText("2.5");
         }
         field(fields, "Sac").setText("95");
+        // no month chosen: refused, not sent for January
+        form.findViewById(R.id.btnValiderEtalon).performClick();
+        App.toastShown(string(R.string.remplir_champ));
+        choose(form.findViewById(R.id.etmois), LocalDate.now().getMonthValue());
         form.findViewById(R.id.btnValiderEtalon).performClick();
         App.toastShown(string(R.string.requete_sucess));
         assertEquals("", field(fields, "Sac").getText().toString());
