@@ -77,6 +77,16 @@ public class formulaireFragment extends Fragment {
 
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The cursor opened in onStart is closed here; onStart opens a new one on return.
+        if (cursor3 != null) {
+            cursor3.close();
+            cursor3 = null;
+        }
+    }
+
     /**
      * Inflates the list layout and starts the first download. The list stays empty until the
      * asynchronous response arrives and sets an adapter.
@@ -1697,6 +1707,8 @@ public class formulaireFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                            new DataRetriever(context).retrieve(myGridView);
                         }
 
                     }
@@ -1770,6 +1782,8 @@ public class formulaireFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                            new DataRetriever(context).retrieve(myGridView);
                         }
 
                     }
