@@ -66,6 +66,9 @@ public class formulaireJrFragment extends Fragment {
         super.onStart();
         // Runs on every start, so the PRODUIT query is executed again each time the fragment
         // becomes visible.
+        if (cursor3 != null) {
+            cursor3.close();
+        }
         cursor3 = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUIT");
     }
 
@@ -1097,9 +1100,9 @@ public class formulaireJrFragment extends Fragment {
 
                         }
 
-                        // For MR records the valide field is not checked here. A validated but
-                        // unrejected MR record still shows both buttons to SUT or PFOC users.
-                        if (maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC"))
+                        // For MR records both buttons show only for an unvalidated, unrejected
+                        // record and a SUT or PFOC user.
+                        if ((maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC")) && teacher.getValide().equalsIgnoreCase(" "))
                         {
                             btnModifier.setVisibility(View.VISIBLE);
 
@@ -2082,9 +2085,10 @@ public class formulaireJrFragment extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            // A malformed reply only logs a stack trace. The user gets no feedback
-                            // that the action may not have been applied.
+                            // A malformed reply logs a stack trace and shows the connection error
+                            // toast, since the action may not have been applied.
                             e.printStackTrace();
+                            Toast.makeText(context,R.string.errorofconnection, Toast.LENGTH_LONG).show();
 
                         }
 
