@@ -74,6 +74,9 @@ public class login extends BaseActivity {
                 loginE.setText(cursor2.getString(1));
             }
         }
+        if (cursor2 != null) {
+            cursor2.close();
+        }
 
         //connexion a volley
         loginBouton.setOnClickListener(new View.OnClickListener() {
@@ -237,6 +240,9 @@ public class login extends BaseActivity {
                                 } else {
                                     Main2Activity.databaseManager.insertOperateur(maConfig.USERNAME, maConfig.USERPASS, maConfig.CODEENQUE, maConfig.FONCTION, maConfig.NOMENQUE, maConfig.GROUPE, maConfig.NAT, maConfig.NUMERO, maConfig.NAISSANCE, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE);
                                 }
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 finish();// fermer l ecan de login
 
                             }
@@ -292,6 +298,9 @@ public class login extends BaseActivity {
                 } else {
                     Toast.makeText(login.this, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                     hideDialog();
+                }
+                if (cursor2 != null) {
+                    cursor2.close();
                 }
 
             }
