@@ -186,6 +186,7 @@ public class rechercheActeurFragment extends Fragment {
     private class BackTaskSpecia extends AsyncTask<Void, Void, Void> {
         // Les Toast ne peuvent être affichés que sur le thread principal
         boolean erreurListe = false;
+        ArrayList<String> resultats = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -195,32 +196,36 @@ public class rechercheActeurFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... urls) {
             String jsonresult = "",ligne="";
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpResponse response;
-                DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(maConfig.URL_FOR_SPECIA);
                 response = httpclient.execute(httppost);
-                // The status goes into the shared maConfig.STATUT. The actor search also reads it
-                // and fills its list only when it is 200.
+                // The status goes into the shared maConfig.STATUT.
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
 
                 if(maConfig.STATUT == 200){ //All is OK
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
-                    // Lines are joined with no separator, which is enough for a JSON body.
-                    while((ligne = bufferedReader.readLine())!=null) {
-                        jsonresult =jsonresult + ligne;
+                    try {
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+                        // Lines are joined with no separator, which is enough for a JSON body.
+                        while((ligne = bufferedReader.readLine())!=null) {
+                            jsonresult =jsonresult + ligne;
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    inputStream.close();
                 }
             }catch(IOException e){
                 e.printStackTrace();
-
+                erreurListe = true;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             // If the request failed or returned nothing, jsonresult is "". The JSONArray
-            // constructor then throws, so nothing is added and erreurListe stays false.
+            // constructor then throws, so nothing is added and erreurListe is set.
             try{
                 JSONArray jArray  = new JSONArray(jsonresult);
                 // An empty array or a non-200 status adds nothing and flags the error toast.
@@ -232,12 +237,13 @@ public class rechercheActeurFragment extends Fragment {
                         JSONObject json = jArray.getJSONObject(i);
                         String CodeSPE = json.getString("ch1");
                         String DesignationSPE = json.getString("ch2");
-                        maConfig.listItemsspecia.add("" + CodeSPE + "  " + DesignationSPE);
+                        resultats.add("" + CodeSPE + "  " + DesignationSPE);
                     }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                erreurListe = true;
             }
             return null;
         }
@@ -246,12 +252,17 @@ public class rechercheActeurFragment extends Fragment {
         protected void onPostExecute(Void result) {
             if(erreurListe){
                 Toast.makeText(context, R.string.errorofconnection,	Toast.LENGTH_LONG).show();
+                maConfig.listItemsspecia.clear();
+            }else {
+                maConfig.listItemsspecia.addAll(resultats);
             }
-            // Only 500, 503 and 504 get their own toast. Any other status, 404 included, is reset
-            // to 200, which unblocks later actor searches.
-            if(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503 ){
+            specialiteAdapter.notifyDataSetChanged();
+            // Only 500, 503 and 504 get their own toast when no error toast was shown. Every
+            // status is then reset to 200.
+            if(!erreurListe && (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503)){
                 //show message error
                 Toast.makeText(context, R.string.errorofconnection,	Toast.LENGTH_LONG).show();
+                maConfig.STATUT = 200;
             }else {
                 maConfig.STATUT = 200;
             }
@@ -271,8 +282,7 @@ public class rechercheActeurFragment extends Fragment {
 
         /**
          * Posts the current country and specialty filters and replaces gv's adapter with the
-         * results. A failed request changes nothing on screen, because the error listener is
-         * empty.
+         * results. A failed request keeps the previous results and shows an error toast.
          */
         public void retrieve(final ListView gv) {
 
@@ -292,9 +302,9 @@ public class rechercheActeurFragment extends Fragment {
                             try {
                                 JSONArray jArray  = new JSONArray(response);
 
-                                // An empty array or a non-200 shared status clears the list with
-                                // an empty adapter instead of leaving the previous results.
-                                if(jArray.length() == 0 || maConfig.STATUT != 200){
+                                // An empty array clears the list with an empty adapter instead of
+                                // leaving the previous results.
+                                if(jArray.length() == 0){
                                     adapter = new ListViewAdapter(c,teachers);
                                     gv.setAdapter(adapter);
                                 }else {
@@ -333,6 +343,7 @@ public class rechercheActeurFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(c, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                         }
                     }
             ) {
