@@ -205,6 +205,8 @@ public class retirerMarcheFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.errorofconnection,
+                                    Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -259,9 +261,10 @@ public class retirerMarcheFragment extends Fragment {
         protected String doInBackground(String... params) {
             StringBuilder result2 = new StringBuilder();
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -283,6 +286,8 @@ public class retirerMarcheFragment extends Fragment {
                 connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return result2.toString();
         }
@@ -328,11 +333,11 @@ public class retirerMarcheFragment extends Fragment {
                         map.put("latitude", latitude);
                         map.put("longitude", longitude);
 
-                        // ch8 must hold at least one character, because its last character decides
-                        // whether the row is listed.
+                        // The last character of ch8 decides whether the row is listed; an empty ch8
+                        // gives an empty one.
                         String code = json.getString("ch8");
 
-                        String recuperation = ""+ code.charAt(code.length()- 1);
+                        String recuperation = code.isEmpty() ? "" : ""+ code.charAt(code.length()- 1);
 
                         // Rows whose ch8 ends in B or P, in either case, are left out of the list.
                         if( recuperation.equalsIgnoreCase("B") || recuperation.equalsIgnoreCase("P") ){
@@ -350,6 +355,7 @@ public class retirerMarcheFragment extends Fragment {
             } // Fin try
             catch (JSONException e) {
                 Log.e("JSON Parser", "Erreur parsing data" + e.toString());
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }
 
             // When no row is left, setAdapter is not called, so the ListView keeps whatever
