@@ -268,6 +268,8 @@ public class simaFragment extends Fragment  {
                 }
 
             }
+            cc.close();
+            cc1.close();
 
         }
 
@@ -341,6 +343,8 @@ public class simaFragment extends Fragment  {
                             }
 
                         }
+                        cc.close();
+                        cc1.close();
 
 
                     }
@@ -428,6 +432,7 @@ public class simaFragment extends Fragment  {
                         // the server instead.
                         animalT();
                     }
+                    cc.close();
 
                 }
             }
@@ -546,6 +551,7 @@ public class simaFragment extends Fragment  {
                                 equiva();
                             }
                         }
+                        cc.close();
                     }
                 }
             }
@@ -708,11 +714,13 @@ public class simaFragment extends Fragment  {
 
                 else {
 
-                    // When the extra weight and origin block is hidden, its fields are emptied so
-                    // stale values are not sent.
-                    if(linearLayout1.getVisibility()!=View.VISIBLE && linearLayout1.getVisibility()!=View.VISIBLE){
+                    // When the extra weight block or the origin block is hidden, its fields are
+                    // emptied so stale values are not sent.
+                    if(linearLayout1.getVisibility()!=View.VISIBLE){
                         etPoid2.setText("");
                         etPoid3.setText("");
+                    }
+                    if(linearLayout2.getVisibility()!=View.VISIBLE){
                         etProvenance.setText("");
                         etVariete.setText("");
                     }
@@ -744,13 +752,14 @@ public class simaFragment extends Fragment  {
                                 }
                             } catch (ParseException e){
                                 Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
+                                return;
                             }
                             Date aujourdhui = new Date();
 
                         // The picker writes dd/MM/yyyy with zero padding, so a picked date is
                         // exactly 10 characters. A date after now is refused. When the field is
-                        // empty or cannot be parsed, Datecollect stays at the current time and the
-                        // length test alone rejects it.
+                        // empty, Datecollect stays at the current time and the length test alone
+                        // rejects it; a date that cannot be parsed stops the send above.
                         if(etDateColl.getText().toString().length()==10 && !Datecollect.after(aujourdhui)) {
                             // Cleared before each send so that one press of Valider stores at most
                             // one local copy. The offline branches set it again once the row is
@@ -779,6 +788,12 @@ public class simaFragment extends Fragment  {
     public void onDestroyView() {
         super.onDestroyView();
         // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         locationManager.removeUpdates(listener);
     }
 
@@ -854,7 +869,8 @@ public class simaFragment extends Fragment  {
                 // the placeholder.
                 if(!maConfig.listItemsMarche.isEmpty()) maConfig.listItemsMarche.clear();
                 maConfig.listItemsMarche.add(getString(R.string.selectioner));
-                // The task fills the list in the background, and this notify does not wait for it.
+                // The task fetches the entries in the background and notifies again once it has
+                // added them.
                 backTaskMarche.execute();
                 adapter.notifyDataSetChanged();
 
@@ -868,6 +884,8 @@ public class simaFragment extends Fragment  {
                 }
 
             }
+            cc.close();
+            cc1.close();
 
     }
 
@@ -957,7 +975,7 @@ public class simaFragment extends Fragment  {
 
     /**
      * Asks URL_ETALONNAGE2 for the weight of one etUnit of etProduit1 in etMarche. "erreur" in
-     * "ch1" falls back to 1.0, and a network error leaves etPoid1 unchanged.
+     * "ch1" falls back to 1.0, and a network error clears etPoid1.
      */
     private void equiva(){
 
@@ -997,7 +1015,8 @@ public class simaFragment extends Fragment  {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                etPoid1.setText("");
             }
         })
 
@@ -1029,6 +1048,7 @@ public class simaFragment extends Fragment  {
      * read the field result rather than the reply itself.
      */
     private void registerCollecteA() {
+        result="";
 
         progressDialog.setMessage("Envoi ....");
         showDialog();
@@ -1057,6 +1077,7 @@ public class simaFragment extends Fragment  {
                         etContsac.setText("0");
                         etVariation.setText("");
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto="";
                         etDateColl.setText("");
                         etPrixSac.setText("0");
                         etcommentaire.setText("");
@@ -1101,6 +1122,7 @@ public class simaFragment extends Fragment  {
 
                                 result="";
                                 circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                maphoto="";
                                 hideDialog();
                             }
 
@@ -1129,6 +1151,7 @@ public class simaFragment extends Fragment  {
 
                         result="";
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto="";
 
                     }
                     else if(!dejaEnregistre) {
@@ -1160,6 +1183,7 @@ public class simaFragment extends Fragment  {
 
                                 result="";
                                 circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                maphoto="";
                                 hideDialog();
                             }
 
@@ -1196,6 +1220,7 @@ public class simaFragment extends Fragment  {
 
                             result="";
                             circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                            maphoto="";
 
                             hideDialog();
                         }
@@ -1231,6 +1256,7 @@ public class simaFragment extends Fragment  {
 
                                     result="";
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto="";
                                     hideDialog();
                                 }
 
@@ -1291,10 +1317,12 @@ public class simaFragment extends Fragment  {
    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         switch(requestCode){
-            // Code 10 is the one sent by configure_button, which is tried again once the user has
-            // answered.
+            // Code 10 is the one sent by configure_button, which is tried again once fine location
+            // is granted.
             case 10:
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
             default:
                 break;
@@ -1302,12 +1330,12 @@ public class simaFragment extends Fragment  {
     }
 
 /**
- * Starts GPS updates if either location permission is held. Otherwise, on API 23 and above, it
+ * Starts GPS updates if fine location is held. Otherwise, on API 23 and above, it
  * asks for the permissions with request code 10 and returns, and the result handler calls back
  * here with that code. Below API 23 it returns without updates.
  */
 void configure_button(){
-        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // ask for the missing permissions; onRequestPermissionsResult calls back here
             if(Build.VERSION.SDK_INT>=23){
                 requestPermissions(new String[]{
@@ -1342,6 +1370,7 @@ void configure_button(){
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -1388,10 +1417,10 @@ void configure_button(){
             String dat0="";
             BufferedReader reader;
             HttpResponse response=null;
+            HttpClient httpClient = new DefaultHttpClient();
 
             try{
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(maConfig.URL_UNITESPINNER);
 
                 response=httpClient.execute(httpPost);
@@ -1403,18 +1432,20 @@ void configure_button(){
                 if(maConfig.STATUT==200) {
                     HttpEntity httpEntity = response.getEntity();
                     InputStream is = httpEntity.getContent();
-                    reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    String ligne = "";
+                    try {
+                        reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                        String ligne = "";
 
-                    while ((ligne = reader.readLine()) != null) {
+                        while ((ligne = reader.readLine()) != null) {
 
-                        // Lines are joined without separators, which the JSON parser does not
-                        // need.
-                        dat0 += ligne;
+                            // Lines are joined without separators, which the JSON parser does not
+                            // need.
+                            dat0 += ligne;
 
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
 
                 }
 
@@ -1431,6 +1462,9 @@ void configure_button(){
 
             catch (IOException e1) {
                 e1.printStackTrace();
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // A non-200 reply leaves dat0 empty, so building the array throws and the list is left
@@ -1486,6 +1520,9 @@ void configure_button(){
      * single-market rules as onStart.
      */
     private class BackTaskMarche extends AsyncTask<Void,Void,Void> {
+        // Filled on the worker thread and handed to the shared list in onPostExecute.
+        private final ArrayList<String> items = new ArrayList<String>();
+        private String code = null, nom = null;
 
 
         @Override
@@ -1499,10 +1536,10 @@ void configure_button(){
             String dat0="";
             BufferedReader reader;
             HttpResponse response=null;
+            HttpClient httpClient = new DefaultHttpClient();
 
             try{
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(maConfig.URL_MARCHESPINNER);
 
                 response=httpClient.execute(httpPost);
@@ -1512,16 +1549,18 @@ void configure_button(){
                 if(maConfig.STATUT==200) {
                     HttpEntity httpEntity = response.getEntity();
                     InputStream is = httpEntity.getContent();
-                    reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    String ligne = "";
+                    try {
+                        reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                        String ligne = "";
 
-                    while ((ligne = reader.readLine()) != null) {
+                        while ((ligne = reader.readLine()) != null) {
 
-                        dat0 += ligne;
+                            dat0 += ligne;
 
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
 
                 }
 
@@ -1538,6 +1577,9 @@ void configure_button(){
 
             catch (IOException e1) {
                 e1.printStackTrace();
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             try {
@@ -1558,16 +1600,16 @@ void configure_button(){
                         // The country must equal "ch8", ignoring case.
                         if(J.getString("ch8").equalsIgnoreCase(maConfig.NAT)) {
                             if(!maConfig.GROUPE.equalsIgnoreCase("COLL"))
-                                maConfig.listItemsMarche.add(J.getString("ch1") + " " + J.getString("ch2"));
+                                items.add(J.getString("ch1") + " " + J.getString("ch2"));
                             else {
                                 if(maConfig.MARCHES.contains(J.getString("ch1") + "oda")) {
-                                    maConfig.listItemsMarche.add(J.getString("ch1") + " " + J.getString("ch2"));
+                                    items.add(J.getString("ch1") + " " + J.getString("ch2"));
                                 }
 
                                 if (Integer.parseInt(maConfig.NBREMARCHE) == 1 ) {
                                     if(maConfig.MARCHES.contains(J.getString("ch1") + "oda")){
-                                        etMarche=J.getString("ch1");
-                                        nomMarche=J.getString("ch2");
+                                        code=J.getString("ch1");
+                                        nom=J.getString("ch2");
                                         }
                                 }
 
@@ -1595,6 +1637,13 @@ void configure_button(){
                 maConfig.STATUT =200;
             }
 
+            maConfig.listItemsMarche.addAll(items);
+            if(code!=null) {
+                etMarche=code;
+                nomMarche=nom;
+            }
+            adapter.notifyDataSetChanged();
+
         }
     }
 
@@ -1603,6 +1652,8 @@ void configure_button(){
      * listItemsProduit.
      */
     private class BackTaskProduit extends AsyncTask<Void,Void,Void> {
+        // Filled on the worker thread and handed to the shared list in onPostExecute.
+        private final ArrayList<String> items = new ArrayList<String>();
 
 
         @Override
@@ -1616,10 +1667,10 @@ void configure_button(){
             String dat0="";
             BufferedReader reader;
             HttpResponse response=null;
+            HttpClient httpClient = new DefaultHttpClient();
 
             try{
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(maConfig.URL_PRODUITPINNER);
 
                 response=httpClient.execute(httpPost);
@@ -1629,16 +1680,18 @@ void configure_button(){
                 if(maConfig.STATUT==200) {
                     HttpEntity httpEntity = response.getEntity();
                     InputStream is = httpEntity.getContent();
-                    reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    String ligne = "";
+                    try {
+                        reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                        String ligne = "";
 
-                    while ((ligne = reader.readLine()) != null) {
+                        while ((ligne = reader.readLine()) != null) {
 
-                        dat0 += ligne;
+                            dat0 += ligne;
 
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
 
                 }
 
@@ -1655,6 +1708,9 @@ void configure_button(){
 
             catch (IOException e1) {
                 e1.printStackTrace();
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             try {
@@ -1674,10 +1730,10 @@ void configure_button(){
 
                         // The label language follows the device: "ch2" in French, "ch3" otherwise.
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")){
-                            maConfig.listItemsProduit.add(J.getString("ch1") + " " + J.get("ch2"));
+                            items.add(J.getString("ch1") + " " + J.get("ch2"));
                         }
                         else {
-                            maConfig.listItemsProduit.add(J.getString("ch1") + " " + J.get("ch3"));
+                            items.add(J.getString("ch1") + " " + J.get("ch3"));
                         }
                     }
                 }
@@ -1700,6 +1756,9 @@ void configure_button(){
             }else {
                 maConfig.STATUT =200;
             }
+
+            maConfig.listItemsProduit.addAll(items);
+            adapter1.notifyDataSetChanged();
 
         }
     }

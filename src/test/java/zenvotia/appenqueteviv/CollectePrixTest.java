@@ -71,6 +71,13 @@ public class CollectePrixTest {
         type(v, R.id.etDateColfs, TODAY);
         v.findViewById(R.id.btnValider).performClick();
         App.toastShown(home.getString(R.string.produitdejaok));
+
+        // the refusal is not remembered: sent again with the backend out of reach, the record is kept
+        App.withoutBackend(() -> {
+            v.findViewById(R.id.btnValider).performClick();
+            App.toastShown(home.getString(R.string.requete_offline_ok));
+        });
+        assertEquals(1, rows("COLLECTEA"));
     }
 
     @Test
