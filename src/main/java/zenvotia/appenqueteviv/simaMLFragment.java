@@ -230,6 +230,8 @@ public class simaMLFragment extends Fragment {
                     adapter2.notifyDataSetChanged();
                 }
             }
+            etatsort.close();
+            uniteas.close();
         }
 
 
@@ -289,6 +291,8 @@ public class simaMLFragment extends Fragment {
                             adapter2.notifyDataSetChanged();
                         }
                     }
+                    etatsort.close();
+                    uniteas.close();
 
                 }
             }
@@ -345,6 +349,7 @@ public class simaMLFragment extends Fragment {
                     }else{
                         animalT();
                     }
+                    pduit.close();
 
                 }
             }
@@ -449,6 +454,7 @@ public class simaMLFragment extends Fragment {
                             }
 
                         }
+                        equi.close();
                     }
                 }
             }
@@ -596,17 +602,17 @@ public class simaMLFragment extends Fragment {
                             etProduit1.trim().equalsIgnoreCase(getString(R.string.select).trim())){
                         Toast.makeText(context,R.string.select_tt_param,Toast.LENGTH_LONG).show();
                     }else{
-                        // Rejects only when all five fields read exactly "0". "0.0", as written
-                        // into poid2 and poid3 after a send, counts as a value.
-                        if (etPoid1.getText().toString().equalsIgnoreCase("0") &&etPoid2.getText().toString().equalsIgnoreCase("0")
-                                &&etPoid3.getText().toString().equalsIgnoreCase("0")&&etContsac.getText().toString().equalsIgnoreCase("0")
+                        // Rejects only when all five fields read "0", or "0.0" for poid2 and
+                        // poid3 as written after a send.
+                        if (etPoid1.getText().toString().equalsIgnoreCase("0") &&(etPoid2.getText().toString().equalsIgnoreCase("0")||etPoid2.getText().toString().equalsIgnoreCase("0.0"))
+                                &&(etPoid3.getText().toString().equalsIgnoreCase("0")||etPoid3.getText().toString().equalsIgnoreCase("0.0"))&&etContsac.getText().toString().equalsIgnoreCase("0")
                                 &&etPrixSac.getText().toString().equalsIgnoreCase("0")) {
 
                             Toast.makeText(context, getString(R.string.prix_zero), Toast.LENGTH_LONG).show();
 
                         } else {
-                            // An empty or unparseable date shows the format message here and again
-                            // at the length check below.
+                            // An empty date shows the format message here and again at the length
+                            // check below; an unparseable one shows it once and stops the send.
                             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                             Date datea = new Date();
                             Date dateactu = new Date();
@@ -618,11 +624,12 @@ public class simaMLFragment extends Fragment {
                                 }
                             } catch (ParseException e) {
                                 Toast.makeText(context, getString(R.string.verify_date_format), Toast.LENGTH_LONG).show();
+                                return;
                             }
                             // Exactly 10 characters are required, so a parseable "5/3/" plus a
-                            // year is still rejected. If the text is empty or unparseable, datea
-                            // stays at the current time and passes the after() test, so only this
-                            // length check stops it. SimpleDateFormat is lenient by default, so a
+                            // year is still rejected. If the text is empty, datea stays at the
+                            // current time and passes the after() test, so only this length check
+                            // stops it. SimpleDateFormat is lenient by default, so a
                             // day out of range rolls into the next month instead of failing.
                             if (etDateColl.getText().toString().length() != 10 ||  datea.after(dateactu)) {
                                 Toast.makeText(context, getString(R.string.verify_date_format), Toast.LENGTH_LONG).show();
@@ -649,6 +656,12 @@ public class simaMLFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         locationManager.removeUpdates(listener);
     }
 
@@ -694,6 +707,7 @@ public class simaMLFragment extends Fragment {
 
             if (maConfig.listItemsProduit.isEmpty()){
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
+                maConfig.listItemsProduit1.clear();
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
                 while (pduit.moveToNext()) {
                     maConfig.listItemsProduit.add(pduit.getString(1)+" "+pduit.getString(2));
@@ -719,6 +733,8 @@ public class simaMLFragment extends Fragment {
                 adapter11.notifyDataSetChanged();
             }
         }
+        marche.close();
+        pduit.close();
     }
 
     /**
@@ -803,6 +819,7 @@ public class simaMLFragment extends Fragment {
      * local database so it is not lost.
      */
     private void registerCollecteA() {
+        result = "";
         progressDialog.setMessage("Envoi ....");
         showDialog();
         StringRequest postRequest = new StringRequest(Request.Method.POST, maConfig.URL_FOR_COLLAML, new Response.Listener<String>() {
@@ -832,6 +849,7 @@ public class simaMLFragment extends Fragment {
                         etPrixSac.setText("0");
                         etcommentaire.setText("");
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                         result = "";
                     } else {
                         if (!dejaEnregistre) {
@@ -866,6 +884,7 @@ public class simaMLFragment extends Fragment {
                                     etcommentaire.setText("");
                                     result = "";
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
                                     hideDialog();
                                 } else {
                                     Toasty.error(context, getString(R.string.errorEnregOffline), Toast.LENGTH_LONG, true).show();
@@ -891,6 +910,7 @@ public class simaMLFragment extends Fragment {
                         etcommentaire.setText("");
                         result = "";
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
 
 
                     } else {
@@ -922,6 +942,7 @@ public class simaMLFragment extends Fragment {
                                     etcommentaire.setText("");
                                     result = "";
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
                                     hideDialog();
                                 } else {
                                     Toasty.error(context, getString(R.string.errorEnregOffline), Toast.LENGTH_LONG, true).show();
@@ -940,10 +961,8 @@ public class simaMLFragment extends Fragment {
                 hideDialog();
 
                 // All three reply paths (this one, the JSON-error path and the success path)
-                // branch on the field result. It still holds the ch1 value from an earlier reply
-                // and is cleared only after a success or a local save. So when result is empty, a
-                // network error stores the record locally, while after an "ERREUR" or "ERREUR2"
-                // reply the same message is shown again.
+                // branch on the field result. It is cleared before each send, so a network error
+                // stores the record locally.
                 if (result.equalsIgnoreCase("SUCCESS")) {
                     Toasty.success(context, getString(R.string.requete_sucess), Toast.LENGTH_LONG, true).show();
                     etProvenance.setText("");
@@ -959,6 +978,7 @@ public class simaMLFragment extends Fragment {
                     etcommentaire.setText("");
                     result = "";
                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                    maphoto = "";
                     hideDialog();
 
                 } else {
@@ -990,6 +1010,7 @@ public class simaMLFragment extends Fragment {
                                 etcommentaire.setText("");
                                 result = "";
                                 circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                maphoto = "";
                                 hideDialog();
                             } else {
                                 Toasty.error(context, getString(R.string.errorEnregOffline), Toast.LENGTH_LONG, true).show();
@@ -1081,11 +1102,12 @@ public class simaMLFragment extends Fragment {
                     }
                 },
                 new Response.ErrorListener() {
-                    // On a network error the equivalence field keeps its previous value and no
-                    // message is shown.
+                    // On a network error the equivalence field is reset to 0.0 and a message is
+                    // shown.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                        etPoidsEtalonner.setText("0.0");
                     }
                 }
         ) {
@@ -1112,20 +1134,20 @@ public class simaMLFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
         }
     }
     /**
-     * Starts GPS updates only when fine or coarse location is granted. Otherwise, on API 23 and
+     * Starts GPS updates only when fine location is granted. Otherwise, on API 23 and
      * above, it asks for both, plus INTERNET, with request code 10 and returns.
      */
     void configure_button(){
         // first check for permissions
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                   != PackageManager.PERMISSION_GRANTED) {
+                != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 nothing is requested and no updates start.
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1158,10 +1180,10 @@ public class simaMLFragment extends Fragment {
                     // picture is stretched vertically.
                     bitmapR = Bitmap.createScaledBitmap(bitmap, 528, 980, true);
                     circleImageView.setImageBitmap(bitmapR);
+                    maphoto = getString(bitmapR);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                maphoto = getString(bitmapR);
             }
         }
     }
@@ -1175,10 +1197,12 @@ public class simaMLFragment extends Fragment {
         return encodeImage;
     }
     /**
-     * Loads product types from the server into maConfig.listItemsProduit on a worker thread. It
-     * records the HTTP status in maConfig.STATUT, which later requests check.
+     * Loads product types from the server on a worker thread and adds them to
+     * maConfig.listItemsProduit on the main thread. It records the HTTP status in
+     * maConfig.STATUT, which later requests check.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> produits = new ArrayList<>();
 
         public BackTaskProduit() {
             super();
@@ -1194,8 +1218,8 @@ public class simaMLFragment extends Fragment {
             String content = "";
 
             // Open Connection And Send Post Method
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(maConfig.URL_PRODUITPINNER);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -1208,14 +1232,17 @@ public class simaMLFragment extends Fragment {
                 if (maConfig.STATUT == 200) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     InputStream is = httpEntity.getContent();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder1.append(line);
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            stringBuilder1.append(line);
 
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
 
                 } else if (maConfig.STATUT == 500 || maConfig.STATUT == 503) {
 
@@ -1226,6 +1253,8 @@ public class simaMLFragment extends Fragment {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // Parse JSON
@@ -1237,9 +1266,9 @@ public class simaMLFragment extends Fragment {
                         // The label language follows the device locale: ch2 for French, ch3
                         // otherwise.
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
+                            produits.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
                         } else {
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
+                            produits.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
                         }
                     }
                 }
@@ -1251,6 +1280,8 @@ public class simaMLFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsProduit.addAll(produits);
+            adapter1.notifyDataSetChanged();
             // Any status other than 500, 503 or 504 is turned into 200 here. Later checks of
             // maConfig.STATUT == 200 in animalT and equiva therefore pass after a 404 as well.
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503)) {
@@ -1261,10 +1292,12 @@ public class simaMLFragment extends Fragment {
     }
 
     /**
-     * Loads markets from the server into maConfig.listItemsMarche on a worker thread, with the
-     * same NAT and "COLL" rules as the local path in onStart.
+     * Loads markets from the server on a worker thread and adds them to maConfig.listItemsMarche
+     * on the main thread, with the same NAT and "COLL" rules as the local path in onStart.
      */
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> marches = new ArrayList<>();
+        private String codeUnique = null, nomUnique = null;
 
         public BackTaskMarche() {
             super();
@@ -1280,8 +1313,8 @@ public class simaMLFragment extends Fragment {
             String content = "";
 
             // Open Connection And Send Post Method
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(maConfig.URL_MARCHESPINNER);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -1292,14 +1325,17 @@ public class simaMLFragment extends Fragment {
                 if (maConfig.STATUT == 200) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     InputStream is = httpEntity.getContent();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder1.append(line);
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            stringBuilder1.append(line);
 
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
 
                 } else if (maConfig.STATUT == 500 || maConfig.STATUT == 503) {
 
@@ -1310,6 +1346,8 @@ public class simaMLFragment extends Fragment {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // Parse JSON
@@ -1321,15 +1359,15 @@ public class simaMLFragment extends Fragment {
                         // Only markets whose ch8 equals NAT are kept.
                         if(jsonObject.getString("ch8").equalsIgnoreCase(maConfig.NAT)){
                             if (!maConfig.GROUPE.equalsIgnoreCase("COLL")){
-                                maConfig.listItemsMarche.add(jsonObject.getString("ch1")+" "+jsonObject.getString("ch2"));
+                                marches.add(jsonObject.getString("ch1")+" "+jsonObject.getString("ch2"));
                             }else{
                                 if (maConfig.MARCHES.contains(jsonObject.getString("ch1")+"oda")){
-                                    maConfig.listItemsMarche.add(jsonObject.getString("ch1")+" "+jsonObject.getString("ch2"));
+                                    marches.add(jsonObject.getString("ch1")+" "+jsonObject.getString("ch2"));
                                 }
-                                // Sets the single assigned market from the worker thread.
+                                // Keeps the single assigned market for the main thread.
                                 if (Integer.parseInt(maConfig.NBREMARCHE)==1&&maConfig.MARCHES.contains(jsonObject.getString("ch1")+"oda")){
-                                    etMarche = jsonObject.getString("ch1");
-                                    nomMarche = jsonObject.getString("ch2");
+                                    codeUnique = jsonObject.getString("ch1");
+                                    nomUnique = jsonObject.getString("ch2");
                                 }
                             }
 
@@ -1350,6 +1388,12 @@ public class simaMLFragment extends Fragment {
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503)) {
                 maConfig.STATUT = 200;
             }
+            maConfig.listItemsMarche.addAll(marches);
+            if (codeUnique != null) {
+                etMarche = codeUnique;
+                nomMarche = nomUnique;
+            }
+            adapter.notifyDataSetChanged();
         }
     }
     private class BackTaskUnite extends AsyncTask<Void, Void, Void> {
