@@ -194,6 +194,7 @@ public class simaMRFragment extends Fragment {
                 uniteliste = marche.getString(6);
                 listproduits = marche.getString(7);
             }
+            marche.close();
 
             etMarche = marchecode;
 
@@ -229,6 +230,7 @@ public class simaMRFragment extends Fragment {
                 }
 
             }
+            unite.close();
         }
         adapterMarche = new ArrayAdapter<String>(context, R.layout.spinner_marche_layout, R.id.texSpinnerMarche
                 , maConfig.listItemsMarche);
@@ -267,6 +269,7 @@ public class simaMRFragment extends Fragment {
                             uniteliste = marche.getString(6);
                             listproduits = marche.getString(7);
                         }
+                        marche.close();
 
                         // If the market has a unit list, a unit is shown only when its code
                         // followed by "::" appears in it. If the list is empty, every unit whose
@@ -303,6 +306,7 @@ public class simaMRFragment extends Fragment {
                             }
 
                         }
+                        unite.close();
                     }
 
                 }
@@ -436,6 +440,7 @@ public class simaMRFragment extends Fragment {
                         animalT();
 
                     }
+                    produit.close();
                 }
 
             }
@@ -557,6 +562,7 @@ public class simaMRFragment extends Fragment {
                             }
 
                         }
+                        equi.close();
 
                     }
 
@@ -749,6 +755,7 @@ public class simaMRFragment extends Fragment {
 
                             } catch (ParseException e) {
                                 Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
@@ -785,6 +792,12 @@ public class simaMRFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         locationManager.removeUpdates(listener);
     }
 
@@ -845,6 +858,7 @@ public class simaMRFragment extends Fragment {
 
             if (maConfig.listItemsProduit.isEmpty()) {
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
+                maConfig.listItemsProduit1.clear();
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
                 while (porduittype.moveToNext()) {
 
@@ -878,6 +892,8 @@ public class simaMRFragment extends Fragment {
             }
 
         }
+        run_id_mr.close();
+        porduittype.close();
 
     }
 
@@ -947,8 +963,8 @@ public class simaMRFragment extends Fragment {
     // Pour récuperer l'équivalence
     private void equiva() {
         // Asks the server for the weight equivalent of the chosen unit for this market and
-        // product. If "ch1" is "erreur", the weight is set to 0.0. A network error leaves etPoid1
-        // unchanged.
+        // product. If "ch1" is "erreur", the weight is set to 0.0. A network error also sets
+        // etPoid1 to 0.0.
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, maConfig.URL_ETALONNAGE2,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -982,6 +998,8 @@ public class simaMRFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                etPoid1.setText("0.0");
 
 
             }
@@ -1009,6 +1027,7 @@ public class simaMRFragment extends Fragment {
      */
     private void registerCollecteA() {
 
+        result = "";
         progressDialog.setMessage("Envoi ....");
         showDialog();
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, maConfig.URL_FOR_COLLAMR
@@ -1031,6 +1050,7 @@ public class simaMRFragment extends Fragment {
                         etContsac.setText("0");
                         etVariation.setText("");
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                         etDateColl.setText("");
 
                         etPrixSac.setText("0");
@@ -1076,6 +1096,7 @@ public class simaMRFragment extends Fragment {
                                     result = "";
 
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
 
                                     hideDialog();
                                 }else{
@@ -1104,6 +1125,7 @@ public class simaMRFragment extends Fragment {
                         etcommentaire.setText("");
                         result = "";
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
 
                     } else {
                         if (!dejaEnregistre) {
@@ -1139,6 +1161,7 @@ public class simaMRFragment extends Fragment {
 
 
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
 
                                     hideDialog();
                                 }else{
@@ -1172,6 +1195,7 @@ public class simaMRFragment extends Fragment {
                     etcommentaire.setText("");
                     result = "";
                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                    maphoto = "";
                     hideDialog();
 
                 } else {
@@ -1206,6 +1230,7 @@ public class simaMRFragment extends Fragment {
 
 
                                 circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                maphoto = "";
 
                                 hideDialog();
                             }else{
@@ -1279,6 +1304,7 @@ public class simaMRFragment extends Fragment {
      * device and "ch3" otherwise.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<String>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1287,24 +1313,30 @@ public class simaMRFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String result = "";
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpPost(maConfig.URL_PRODUITPINNER));
+                HttpResponse httpResponse = client.execute(new HttpPost(maConfig.URL_PRODUITPINNER));
                 // The HTTP status goes into the shared maConfig.STATUT, which the Volley callbacks
                 // check. The body is read only on 200.
                 maConfig.STATUT = httpResponse.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
 
                     InputStream stream = httpResponse.getEntity().getContent();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        result += line;
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            result += line;
+                        }
+                    } finally {
+                        stream.close();
                     }
-                    stream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             try {
                 JSONArray array = new JSONArray(result);
@@ -1312,9 +1344,9 @@ public class simaMRFragment extends Fragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
+                            items.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
                         } else {
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
+                            items.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
                         }
 
 
@@ -1337,6 +1369,8 @@ public class simaMRFragment extends Fragment {
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) ) {
                 maConfig.STATUT = 200;
             }
+            maConfig.listItemsProduit.addAll(items);
+            adapterProduit.notifyDataSetChanged();
 
 
         }
@@ -1411,6 +1445,9 @@ public class simaMRFragment extends Fragment {
      * "ch1"/"ch2" are code and name.
      */
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<String>();
+        private String code = null;
+        private String nom = null;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1419,8 +1456,9 @@ public class simaMRFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String result = "";
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpPost(maConfig.URL_MARCHESPINNER));
+                HttpResponse httpResponse = client.execute(new HttpPost(maConfig.URL_MARCHESPINNER));
                 maConfig.STATUT = httpResponse.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
 
@@ -1435,6 +1473,8 @@ public class simaMRFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             try {
                 JSONArray array = new JSONArray(result);
@@ -1443,18 +1483,18 @@ public class simaMRFragment extends Fragment {
                         JSONObject jsonObject = array.getJSONObject(i);
                         if (jsonObject.getString("ch8").equalsIgnoreCase(maConfig.NAT)) {//test sur nature
                             if (!maConfig.GROUPE.equalsIgnoreCase("COLL")) {
-                                maConfig.listItemsMarche.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
+                                items.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
 
                             } else {
 
                             if (maConfig.MARCHES.contains(jsonObject.getString("ch1")+"oda")) {
-                                maConfig.listItemsMarche.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
+                                items.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
 
                             }
                             if (Integer.parseInt(maConfig.NBREMARCHE) == 1) {
                                 if (maConfig.MARCHES.contains(jsonObject.getString("ch1")+"oda")) {
-                                    etMarche = jsonObject.getString("ch1");
-                                    nomMarche = jsonObject.getString("ch2");
+                                    code = jsonObject.getString("ch1");
+                                    nom = jsonObject.getString("ch2");
                                 }
 
 
@@ -1478,6 +1518,12 @@ public class simaMRFragment extends Fragment {
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) ) {
                 maConfig.STATUT = 200;
             }
+            maConfig.listItemsMarche.addAll(items);
+            if (code != null) {
+                etMarche = code;
+                nomMarche = nom;
+            }
+            adapterMarche.notifyDataSetChanged();
 
         }
     }
@@ -1490,7 +1536,9 @@ public class simaMRFragment extends Fragment {
         switch (requestCode) {
             case 10:
 
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
             default:
                 break;
@@ -1498,15 +1546,13 @@ public class simaMRFragment extends Fragment {
     }
 
     /**
-     * If neither fine nor coarse location is granted, asks for them (API 23 and up) under request
-     * code 10 and returns. onRequestPermissionsResult then calls back here. Once granted, GPS
-     * updates come every 5000 ms with no minimum distance.
+     * If fine location is not granted, asks for location (API 23 and up) under request code 10
+     * and returns. onRequestPermissionsResult then calls back here once fine location is granted.
+     * GPS updates come every 5000 ms with no minimum distance.
      */
     void configure_button() {
         // first check for permissions
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23)
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION
@@ -1549,6 +1595,9 @@ public class simaMRFragment extends Fragment {
                 circleImageView.setImageBitmap(bitmapR);
             } catch (IOException e) {
                 e.printStackTrace();
+                maphoto = "";
+                circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                return;
             }
             // maphoto holds what is sent as "photo".
             maphoto = getString(bitmapR);
