@@ -183,6 +183,7 @@ public class simaNEFragment extends Fragment {
                 listeUnites = cursor.getString(6);
                 listproduits=cursor.getString(7);
             }
+            cursor.close();
             etMarche = hh;
             // A market with a unit list restricts the units to those whose code followed by "::"
             // appears in that list. Without a list, every unit whose column 3 contains the country
@@ -210,6 +211,7 @@ public class simaNEFragment extends Fragment {
                     adapter2.notifyDataSetChanged();
                 }
             }
+            cursorUnite.close();
         }
         adapter = new ArrayAdapter<String>(context,R.layout.spinner_marche_layout,R.id.texSpinnerMarche,maConfig.listItemsMarche);
         adapter.setDropDownViewResource(R.layout.spinner_marche_layout);
@@ -242,6 +244,7 @@ public class simaNEFragment extends Fragment {
                             listeUnites = cursor.getString(6);
                             listproduits=cursor.getString(7);
                         }
+                        cursor.close();
 
                         if (!listeUnites.isEmpty()) {
                             maConfig.listItemsUnite.clear();
@@ -267,6 +270,7 @@ public class simaNEFragment extends Fragment {
                                 adapter2.notifyDataSetChanged();
                             }
                         }
+                        cursorUnite.close();
 
                     }
                 }
@@ -374,6 +378,7 @@ public class simaNEFragment extends Fragment {
                     }else {
                         animalT();
                     }
+                    cursor.close();
                 }
             }
 
@@ -493,6 +498,7 @@ public class simaNEFragment extends Fragment {
                                 equiva();
                             }
                         }
+                        cursor.close();
                     }
                 }
 
@@ -618,6 +624,7 @@ public class simaNEFragment extends Fragment {
                                 }
                             } catch (ParseException e) {
                                 Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             Date date = new Date();
@@ -645,6 +652,12 @@ public class simaNEFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         locationManager.removeUpdates(listener);
     }
 
@@ -710,6 +723,7 @@ public class simaNEFragment extends Fragment {
             adapter.notifyDataSetChanged();
             if (maConfig.listItemsProduit.isEmpty()) {
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
+                maConfig.listItemsProduit1.clear();
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
                 backproduit.execute();
 
@@ -718,6 +732,8 @@ public class simaNEFragment extends Fragment {
             }
 
         }
+        cursorMarche.close();
+        cursorPro.close();
     }
 
     /**
@@ -825,6 +841,8 @@ public class simaNEFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                etPoid1.setText("0.0");
             }
         }) {
 
@@ -853,6 +871,7 @@ public class simaNEFragment extends Fragment {
         // Tag used to cancel the request
 
         String tag_string_req = "register";
+        result = "";
 
         // The request tag "register" is shared by every request in this class.
         progressDialog.setMessage("Envoi ....");
@@ -888,6 +907,7 @@ public class simaNEFragment extends Fragment {
                         etPrixSac.setText("0");
                         etcommentaire.setText("");
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                         result = "";
                     } else {
                         // dejaEnregistre is reset to false before each send and set to true once
@@ -925,6 +945,7 @@ public class simaNEFragment extends Fragment {
                                     etPrixSac.setText("0");
                                     etcommentaire.setText("");
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
                                     result = "";
                                     hideDialog();
                                 } else {
@@ -937,7 +958,7 @@ public class simaNEFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // result holds whatever was assigned before the JSON parse failed. That is
-                    // either the new ch1 value or the previous send's leftover value. The same
+                    // either the new ch1 value or empty, since result is cleared before each send. The same
                     // SUCCESS / ERREUR / ERREUR2 / local-store decision as above is then applied
                     // to it.
                     if (result.equalsIgnoreCase("SUCCESS")) {
@@ -955,6 +976,7 @@ public class simaNEFragment extends Fragment {
                         etcommentaire.setText("");
                         result = "";
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                     } else {
                         if (!dejaEnregistre) {
                             if (result.equalsIgnoreCase("ERREUR")) {
@@ -984,6 +1006,7 @@ public class simaNEFragment extends Fragment {
                                     etcommentaire.setText("");
                                     result = "";
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
                                     hideDialog();
                                 } else {
                                     Toasty.error(context,
@@ -998,9 +1021,8 @@ public class simaNEFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                // A network error carries no reply code, so this test reads result as left by the
-                // previous send. result is only cleared after a success or a local store. When it
-                // is empty, the record falls through to the local-store branch.
+                // A network error carries no reply code. result is cleared before each send, so it
+                // is empty here and the record falls through to the local-store branch.
                 if (result.equalsIgnoreCase("SUCCESS")) {
                     Toasty.success(context,
                             getString(R.string.requete_sucess), Toast.LENGTH_LONG, true).show();
@@ -1017,6 +1039,7 @@ public class simaNEFragment extends Fragment {
                     etcommentaire.setText("");
                     result = "";
                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                    maphoto = "";
                     hideDialog();
                 } else {
                     if (!dejaEnregistre) {
@@ -1051,6 +1074,7 @@ public class simaNEFragment extends Fragment {
                                 etcommentaire.setText("");
                                 result = "";
                                 circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                maphoto = "";
                                 hideDialog();
                             } else {
                                 Toasty.error(context,
@@ -1111,7 +1135,9 @@ public class simaNEFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
                 break;
             default:
                 break;
@@ -1124,12 +1150,11 @@ public class simaNEFragment extends Fragment {
 
 
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // On versions below M nothing is requested, and the method returns without location
             // updates. Request code 10 must match the case in onRequestPermissionsResult, which
-            // calls this method again once the user answers.
+            // calls this method again once fine location is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]
                                 {Manifest.permission.ACCESS_COARSE_LOCATION
@@ -1163,11 +1188,11 @@ public class simaNEFragment extends Fragment {
                 // ratio.
                 bitmapR = Bitmap.createScaledBitmap(bitmap, 528, 980, true);
                 circleImageView.setImageBitmap(bitmapR);
+                maphoto = getString(bitmapR);
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            maphoto = getString(bitmapR);
 
         }
     }
@@ -1261,6 +1286,7 @@ public class simaNEFragment extends Fragment {
 
 
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> loaded = new ArrayList<String>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1269,8 +1295,8 @@ public class simaNEFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             String response = "";
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 String getURL = maConfig.URL_PRODUITPINNER;
                 HttpPost get = new HttpPost(getURL);
                 HttpResponse responseGet = client.execute(get);
@@ -1293,6 +1319,8 @@ public class simaNEFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             try {
                 JSONArray jArray = null;
@@ -1307,9 +1335,9 @@ public class simaNEFragment extends Fragment {
                             // The product label is taken from ch2 for a French locale and from ch3
                             // for any other language.
                             if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
-                                maConfig.listItemsProduit.add(json.getString("ch1") + " " + json.get("ch2"));
+                                loaded.add(json.getString("ch1") + " " + json.get("ch2"));
                             } else {
-                                maConfig.listItemsProduit.add(json.getString("ch1") + " " + json.get("ch3"));
+                                loaded.add(json.getString("ch1") + " " + json.get("ch3"));
                             }
                         }
                     }
@@ -1327,10 +1355,13 @@ public class simaNEFragment extends Fragment {
             } else {
                 maConfig.STATUT = 200;
             }
+            maConfig.listItemsProduit.addAll(loaded);
+            adapter1.notifyDataSetChanged();
         }
     }
 
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> loaded = new ArrayList<String>();
 
         protected void onPreExecute() {
 
@@ -1342,9 +1373,9 @@ public class simaNEFragment extends Fragment {
 
             String response = "";
 
+            HttpClient client = new DefaultHttpClient();
             try {
 
-                HttpClient client = new DefaultHttpClient();
                 String getURL = maConfig.URL_MARCHESPINNER;
                 HttpPost get = new HttpPost(getURL);
                 HttpResponse responseGet = client.execute(get);
@@ -1367,6 +1398,8 @@ public class simaNEFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             try {
                 JSONArray jArray = null;
@@ -1380,14 +1413,14 @@ public class simaNEFragment extends Fragment {
                             JSONObject json = jArray.getJSONObject(i);
                             if (json.getString("ch8").equalsIgnoreCase(maConfig.NAT)) {
                                 if (!maConfig.GROUPE.equalsIgnoreCase("COLL")) {
-                                    maConfig.listItemsMarche.add(json.getString("ch1") + " " + json.getString("ch2"));
+                                    loaded.add(json.getString("ch1") + " " + json.getString("ch2"));
                                 } else {
                                     // For the COLL group, only markets whose code followed by
                                     // "oda" appears in maConfig.MARCHES are offered. When exactly
                                     // one market is assigned, it is also preselected. This mirrors
                                     // the local-database branch in onStart.
                                     if (maConfig.MARCHES.contains(json.getString("ch1")+"oda")){
-                                    maConfig.listItemsMarche.add(json.getString("ch1") + " " + json.getString("ch2"));
+                                    loaded.add(json.getString("ch1") + " " + json.getString("ch2"));
                                     }
                                     if (Integer.parseInt(maConfig.NBREMARCHE) == 1 && maConfig.MARCHES.contains(json.getString("ch1")+"oda")) {
                                         etMarche = json.getString("ch1");
@@ -1413,6 +1446,8 @@ public class simaNEFragment extends Fragment {
             } else {
                 maConfig.STATUT = 200;
             }
+            maConfig.listItemsMarche.addAll(loaded);
+            adapter.notifyDataSetChanged();
         }
     }
 

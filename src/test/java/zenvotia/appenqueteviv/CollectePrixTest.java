@@ -152,6 +152,23 @@ public class CollectePrixTest {
     }
 
     @Test
+    public void aDateThatDoesNotParseIsNotSent() {
+        AcceuilActivity home = loggedIn("coll_ne");
+        View v = form(home, simaNEFragment.class);
+        fill(v, null, "T02", "P04", "KG", "30000");
+        v.findViewById(R.id.moyen_radio_btna).performClick();
+        v.findViewById(R.id.moyen_radio_btnap).performClick();
+        type(v, R.id.etVariationPrix, "1000");
+        type(v, R.id.etContenanSac, "8");
+        type(v, R.id.etDateColfs, "12-05-2024");
+        v.findViewById(R.id.btnValider).performClick();
+        App.toastShown(home.getString(R.string.verify_date_format));
+        App.settle(1000);
+        assertEquals(home.getString(R.string.verify_date_format), App.toast());
+        assertEquals("12-05-2024", text(v, R.id.etDateColfs));
+    }
+
+    @Test
     public void mrPriceIsKeptOfflineThenSentAndUploaded() {
         AcceuilActivity home = loggedIn("coll_mr");
         View v = form(home, simaMRFragment.class);
