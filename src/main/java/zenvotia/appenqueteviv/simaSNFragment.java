@@ -84,8 +84,8 @@ public class simaSNFragment extends Fragment {
     Button buttonNouvo, buttonAnnuler, buttonValider, bouttonModif;
     Context context;
     /**
-     * Holds the last status code read from a server reply. It is cleared only after a success or a
-     * local save, so the error listener can still see a code left by an earlier reply.
+     * Holds the last status code read from a server reply. It is cleared before each send, so the
+     * error listener sees only a code of the current reply.
      */
     String result = "";
     /**
@@ -586,8 +586,9 @@ public class simaSNFragment extends Fragment {
                         if (etVariete.getText().toString().equalsIgnoreCase("0") && etPoid1.getText().toString().equalsIgnoreCase("0") && etPrixSac.getText().toString().equalsIgnoreCase("0") && etContsac.getText().toString().equalsIgnoreCase("0"))
                             Toast.makeText(context, R.string.prix_zero, Toast.LENGTH_LONG).show();
                         else {
-                            // A failed or skipped parse leaves strDate at the current time, so the
-                            // date text must also be exactly 10 characters and not in the future.
+                            // A skipped parse leaves strDate at the current time and a failed one
+                            // stops the send, so the date text must also be exactly 10 characters
+                            // and not in the future.
                             // SimpleDateFormat is lenient by default, so an out-of-range day such
                             // as 31/02 rolls forward instead of failing.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -599,6 +600,7 @@ public class simaSNFragment extends Fragment {
                                     Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
                             } catch (ParseException e) {
                                 Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
+                                return;
                             }
                             Date currentTime = new Date();
                             if (etDateColl.getText().toString().length() == 10 && !strDate.after(currentTime)) {
@@ -625,6 +627,12 @@ public class simaSNFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Location updates stop with the view, so a provider change cannot reach a detached fragment.
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         locationManager.removeUpdates(listener);
     }
 
@@ -691,6 +699,7 @@ public class simaSNFragment extends Fragment {
 
             if (maConfig.listItemsProduit.isEmpty()) {
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
+                maConfig.listItemsProduit1.clear();
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
                 backTaskProduit.execute();
                 adapter1.notifyDataSetChanged();
@@ -778,6 +787,7 @@ public class simaSNFragment extends Fragment {
      * maphoto is not passed to the insert.
      */
     private void registerCollecteA() {
+        result = "";
         progressDialog.setMessage("Envoi ....");
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, maConfig.URL_FOR_COLLASN, new Response.Listener<String>() {
@@ -807,6 +817,7 @@ public class simaSNFragment extends Fragment {
                         etPrixSac.setText("0");
                         result = "";
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                     } else {
                         if (!dejaEnregistre) {
                             if (result.equalsIgnoreCase("ERREUR")) {
@@ -835,6 +846,7 @@ public class simaSNFragment extends Fragment {
                                         etPrixSac.setText("0");
                                         result = "";
                                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                        maphoto = "";
                                         hideDialog();
                                     } else {
                                         Toasty.error(context, getString(R.string.errorEnregOffline), Toast.LENGTH_LONG, true).show();
@@ -860,6 +872,7 @@ public class simaSNFragment extends Fragment {
                         etDateColl.setText("");
                         etPrixSac.setText("0");
                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                        maphoto = "";
                         result = "";
                     } else {
                         if (!dejaEnregistre) {
@@ -885,6 +898,7 @@ public class simaSNFragment extends Fragment {
                                         etDateColl.setText("");
                                         etPrixSac.setText("0");
                                         circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                        maphoto = "";
                                         result = "";
                                         hideDialog();
                                     } else {
@@ -901,9 +915,8 @@ public class simaSNFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                // Volley reports timeouts and connection failures here. With no reply to read, the
-                // branch taken depends on the result left by an earlier response, which is usually
-                // empty and leads to the local save.
+                // Volley reports timeouts and connection failures here. result is cleared before
+                // each send, so with no reply to read the record is saved locally.
                 if (result.equalsIgnoreCase("SUCCESS")) {
                     Toasty.success(context, getString(R.string.requete_sucess), Toast.LENGTH_LONG, true).show();
                     etProvenance.setText("");
@@ -918,6 +931,7 @@ public class simaSNFragment extends Fragment {
                     etPrixSac.setText("0");
                     etPoidsEqui.setText("0.0");
                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                    maphoto = "";
                     result = "";
                     hideDialog();
                 } else {
@@ -944,6 +958,7 @@ public class simaSNFragment extends Fragment {
                                     etPrixSac.setText("0");
                                     etPoidsEqui.setText("0.0");
                                     circleImageView.setImageResource(R.drawable.ic_image_black_24dp);
+                                    maphoto = "";
                                     result = "";
                                     hideDialog();
                                 } else {
@@ -1188,8 +1203,7 @@ public class simaSNFragment extends Fragment {
 
     /**
      * Asks the server for the weight equivalence of the selected unit, market and product, with
-     * the country fixed to "SN". An "erreur" reply sets 0.0, and network errors leave the field
-     * unchanged.
+     * the country fixed to "SN". An "erreur" reply or a network error sets 0.0.
      */
     private void equiva() {
         StringRequest request = new StringRequest(Request.Method.POST, maConfig.URL_ETALONNAGE2, new Response.Listener<String>() {
@@ -1217,7 +1231,8 @@ public class simaSNFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
+                etPoidsEqui.setText("0.0");
             }
         }) {
 
@@ -1242,10 +1257,12 @@ public class simaSNFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 10 matches configure_button. The check runs again whatever was granted,
-            // and either starts updates or asks again.
+            // Request code 10 matches configure_button. The check runs again once fine location is
+            // granted, and starts updates.
             case 10: {
-                configure_button();
+                if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    configure_button();
+                }
             }
         }
     }
@@ -1254,8 +1271,7 @@ public class simaSNFragment extends Fragment {
     void configure_button() {
         // first check for permissions
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(),
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Runtime permission requests exist only from API 23. Below that, the method returns
             // without starting updates.
             if (Build.VERSION.SDK_INT >= 23)
