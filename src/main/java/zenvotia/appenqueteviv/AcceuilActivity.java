@@ -1842,7 +1842,6 @@ public class AcceuilActivity extends BaseActivity
                 {
                     builder.append(line);
                 }
-                urlConnection.disconnect();
             }
             catch(Exception ex){ex.printStackTrace();}
             finally {

@@ -706,7 +706,6 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
                 while ((line = bufferedReader.readLine()) != null) {
                     NameBuilder.append(line);
                 }
-                httpURLConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();

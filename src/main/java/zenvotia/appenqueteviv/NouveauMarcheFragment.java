@@ -1078,7 +1078,6 @@ public class NouveauMarcheFragment extends Fragment {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                httpURLConnection.disconnect();
 
 
             } catch (Exception e) {

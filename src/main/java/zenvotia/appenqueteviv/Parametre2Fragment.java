@@ -188,7 +188,6 @@ public class Parametre2Fragment extends Fragment {
                 while ((lineData=bineader.readLine()) != null){
                     stb.append(lineData);
                 }
-                urlConnection.disconnect();
 
             }catch (Exception ex){
                 ex.printStackTrace();

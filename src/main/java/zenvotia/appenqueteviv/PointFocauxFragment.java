@@ -195,7 +195,6 @@ public class PointFocauxFragment extends Fragment {
                     builder.append(line);
                 }
 
-                connection.disconnect();
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -250,7 +250,6 @@ public class SimPaysFragment  extends Fragment {
                 while ((ligne = bReader.readLine()) != null) {
                     sb.append(ligne);
                 }
-                httpConn.disconnect();
 
 
             } catch (Exception e) {

@@ -106,7 +106,6 @@ public class TableauPrixFragment  extends Fragment {
                 while ((ligne = bReader.readLine()) != null){
                     sb.append(ligne);
                 }
-                httpConn.disconnect();
 
 
             } catch (Exception e) {

@@ -107,7 +107,6 @@ public class TableauPrixVFragment extends Fragment {
                 while ((ligne = bReader.readLine()) != null){
                     sb.append(ligne);
                 }
-                httpConn.disconnect();
 
 
             } catch (Exception e) {
