@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,11 +37,13 @@ public class voiroffreFragment extends Fragment {
 
 
     ArrayList<HashMap<String ,String >> listItems = new ArrayList<HashMap<String ,String >>();
+    BackTask tache;
 
     @Override
     public void onStart() {
         super.onStart();
-        BackTask tache = new BackTask();
+        if (tache != null) tache.cancel(true);
+        tache = new BackTask();
         listItems.clear();
         // the list shown is emptied: tell the adapter before the next layout
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -69,10 +72,12 @@ public class voiroffreFragment extends Fragment {
 
         protected String doInBackground(String... params) {
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection httpConn = null;
+            BufferedReader bReader = null;
 
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
+                httpConn = (HttpURLConnection)url.openConnection();
                 httpConn.setDoInput(true);
                 httpConn.setRequestMethod("POST");
 
@@ -84,16 +89,23 @@ public class voiroffreFragment extends Fragment {
                 BufferedInputStream iStream = new BufferedInputStream(httpConn.getInputStream());
 
 
-                BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream));
+                bReader = new BufferedReader(new InputStreamReader(iStream));
                 String ligne;
                 while ((ligne = bReader.readLine()) != null){
                     sb.append(ligne);
                 }
-                httpConn.disconnect();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bReader != null) {
+                    try {
+                        bReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpConn != null) httpConn.disconnect();
             }
 
             return sb.toString();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -79,10 +81,15 @@ public class PrixTest {
     public void offersListCowpeaOfAlimataZerbo() {
         AcceuilActivity home = App.login("sut_ml", "sut2024");
         ListView offers = App.drawer(home, R.id.voiroffre).getView().findViewById(R.id.listviewOffre);
+        // the user leaves and comes back before the download has ended: each offer is shown once
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(home);
         View cowpea = waitForChild(offers, R.id.refoffre, "Niébé");
         assertEquals("20 Sac", text(cowpea, R.id.meanTransoffre));
         assertEquals("31000", text(cowpea, R.id.typeoffre));
         assertEquals("Alimata Zerbo - 70445566", text(cowpea, R.id.loading_ptoffre));
+        App.settle(500);
+        assertEquals(App.backendCount("SELECT COUNT(*) FROM offre"), offers.getAdapter().getCount());
     }
 
     private static String day(int daysAgo) {
