@@ -202,6 +202,8 @@ public class simaSNFragment extends Fragment {
                     adapter2.notifyDataSetChanged();
                 }
             }
+            cursorMarche.close();
+            cursorUnite.close();
         }
 
         adapter = new ArrayAdapter<>(context, R.layout.spinner_marche_layout, R.id.texSpinnerMarche, maConfig.listItemsMarche);
@@ -254,6 +256,8 @@ public class simaSNFragment extends Fragment {
                                 adapter2.notifyDataSetChanged();
                             }
                         }
+                        cursorMarche.close();
+                        cursorUnite.close();
                     }
                 }
             }
@@ -357,6 +361,7 @@ public class simaSNFragment extends Fragment {
                         // instead.
                         animalT();
                     }
+                    cursorProduit.close();
                 }
             }
 
@@ -455,6 +460,7 @@ public class simaSNFragment extends Fragment {
                         } else
                             etPoidsEqui.setText("1.0");
 
+                        cursorDate.close();
                     }
                 }
             }
@@ -706,6 +712,8 @@ public class simaSNFragment extends Fragment {
                 adapter11.notifyDataSetChanged();
             }
         }
+        tMarche.close();
+        tProduitType.close();
     }
 
     /**
@@ -1027,8 +1035,8 @@ public class simaSNFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String grandeChaine = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost webPost = new HttpPost(maConfig.URL_UNITESPINNER);
                 HttpResponse response = httpClient.execute(webPost);
                 // STATUT is shared through maConfig and gates the other requests. On any status
@@ -1050,6 +1058,8 @@ public class simaSNFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             JSONArray jsonArray = null;
@@ -1079,6 +1089,8 @@ public class simaSNFragment extends Fragment {
     }
 
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> lignes = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1088,8 +1100,8 @@ public class simaSNFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String grandeChaine = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost webPost = new HttpPost(maConfig.URL_PRODUITPINNER);
                 HttpResponse response = httpClient.execute(webPost);
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
@@ -1106,6 +1118,8 @@ public class simaSNFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             JSONArray jsonArray = null;
@@ -1115,9 +1129,9 @@ public class simaSNFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
+                            lignes.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch2"));
                         else
-                            maConfig.listItemsProduit.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
+                            lignes.add(jsonObject.getString("ch1") + " " + jsonObject.get("ch3"));
                     }
                 }
 
@@ -1131,10 +1145,14 @@ public class simaSNFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             if (maConfig.STATUT != 500 && maConfig.STATUT != 504 && maConfig.STATUT != 503)
                 maConfig.STATUT = 200;
+            maConfig.listItemsProduit.addAll(lignes);
+            adapter1.notifyDataSetChanged();
         }
     }
 
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> lignes = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1144,8 +1162,8 @@ public class simaSNFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String grandeChaine = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost webPost = new HttpPost(maConfig.URL_MARCHESPINNER);
                 HttpResponse response = httpClient.execute(webPost);
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
@@ -1162,6 +1180,8 @@ public class simaSNFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             JSONArray jsonArray = null;
@@ -1174,10 +1194,10 @@ public class simaSNFragment extends Fragment {
                         // work as in onStart.
                         if (jsonObject.getString("ch8").equalsIgnoreCase(maConfig.NAT)) {
                             if (!maConfig.GROUPE.equalsIgnoreCase("COLL"))
-                                maConfig.listItemsMarche.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
+                                lignes.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
                             else {
                                 if (maConfig.MARCHES.contains(jsonObject.getString("ch1") + "oda"))
-                                    maConfig.listItemsMarche.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
+                                    lignes.add(jsonObject.getString("ch1") + " " + jsonObject.getString("ch2"));
 
                                 if (Integer.parseInt(maConfig.NBREMARCHE) == 1 && maConfig.MARCHES.contains(jsonObject.getString("ch1") + "oda")) {
                                     etMarche1 = jsonObject.getString("ch1");
@@ -1198,6 +1218,8 @@ public class simaSNFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             if (maConfig.STATUT != 500 && maConfig.STATUT != 504 && maConfig.STATUT != 503)
                 maConfig.STATUT = 200;
+            maConfig.listItemsMarche.addAll(lignes);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1302,10 +1324,10 @@ public class simaSNFragment extends Fragment {
                     // and encoding.
                     bitmapR = Bitmap.createScaledBitmap(bitmap, 528, 980, true);
                     circleImageView.setImageBitmap(bitmapR);
+                    maphoto = getString(bitmapR);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                maphoto = getString(bitmapR);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Spinner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,6 +129,16 @@ public class CollectePrixTest {
         assertEquals("16000", row.optString("ch18"));
         assertEquals("17000", row.optString("ch22"));
         assertEquals("18000", row.optString("ch17"));
+    }
+
+    @Test
+    public void snFormFetchesTheProductTypesThePhoneLacks() {
+        AcceuilActivity home = loggedIn("coll_sn");
+        // the product types have not reached the phone, so the form asks the backend for them
+        Main2Activity.databaseManager.getWritableDatabase().execSQL("DELETE FROM PRODUITTYPE");
+        Spinner types = form(home, simaSNFragment.class).findViewById(R.id.etIdProduit);
+        int offered = 1 + App.backendCount("SELECT COUNT(*) FROM type_produit");
+        App.waitFor("the product types from the backend", () -> types.getCount() == offered);
     }
 
     @Test
