@@ -1793,7 +1793,7 @@ public class AcceuilActivity extends BaseActivity
         };
         // 450,000 ms is 7.5 minutes, with no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

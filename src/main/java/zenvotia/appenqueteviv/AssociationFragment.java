@@ -216,7 +216,7 @@ public class AssociationFragment extends Fragment {
         // Timeout is 750000 ms (12.5 minutes) with 0 retries, so a POST that times out is never
         // sent a second time; the non-cancelable dialog can stay up for that whole span.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                750000,
+                maConfig.MY_SOCKET_TIMEOUT_MS2,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue

@@ -138,7 +138,7 @@ public class ChangepassFragment extends Fragment {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "modifier");

@@ -180,7 +180,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -261,7 +261,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -341,7 +341,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -423,7 +423,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -507,7 +507,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -587,7 +587,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
@@ -662,7 +662,7 @@ public class CollecteJrFragment extends Fragment {
         };
                 /*set appropriate retry policy
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         AppSingleton.getInstance(context).addToRequestQueue(request, "supprimer");
@@ -2662,7 +2662,7 @@ public class CollecteJrFragment extends Fragment {
         };
                     /*set appropriate retry policy
                      Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
-        request.setRetryPolicy(new DefaultRetryPolicy(450000,
+        request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.f));
         // Like the other requests here, this uses zero retries and a 450000 ms timeout, so a

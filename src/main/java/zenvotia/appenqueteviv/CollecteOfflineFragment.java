@@ -1231,7 +1231,7 @@ public class CollecteOfflineFragment extends Fragment
         // The timeout is 450000 ms, that is 450 s or 7.5 minutes, and the retry count is 0. The
         // POST goes out once, and a slow server has up to 7.5 minutes before the error listener
         // runs. Every register method repeats this policy.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request is queued in the shared AppSingleton queue under the tag "register", the
         // same tag all five upload methods use.
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
@@ -1359,7 +1359,7 @@ public class CollecteOfflineFragment extends Fragment
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
     }
 
@@ -1488,7 +1488,7 @@ public class CollecteOfflineFragment extends Fragment
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
     }
 
@@ -1611,7 +1611,7 @@ public class CollecteOfflineFragment extends Fragment
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
     }
 
@@ -1740,7 +1740,7 @@ public class CollecteOfflineFragment extends Fragment
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
     }
 

@@ -213,7 +213,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     // 450000 ms is 450 s, seven and a half minutes, per attempt. With 0 retries Volley sends this
     // POST exactly once and never resends it after a timeout, so the backoff multiplier has no
     // effect.
@@ -312,7 +312,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     // Same single 450 s attempt as in Modifier.
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -407,7 +407,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     strReq.setRetryPolicy(policy);
@@ -502,7 +502,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     strReq.setRetryPolicy(policy);
@@ -597,7 +597,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     strReq.setRetryPolicy(policy);
@@ -687,7 +687,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     // Same single 450 s attempt as in Modifier.
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
         0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -775,7 +775,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     strReq.setRetryPolicy(policy);
@@ -1015,7 +1015,7 @@ public class CollecteSemFragment extends Fragment {
     };
 
     //--------- important-------------------------
-    int socketTimeout = 450000;
+    int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
     // Same single 450 s attempt as in Modifier.
     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

@@ -371,7 +371,7 @@ public class CollecteurFragment extends Fragment {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                750000,
+                maConfig.MY_SOCKET_TIMEOUT_MS2,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");

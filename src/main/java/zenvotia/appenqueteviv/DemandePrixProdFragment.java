@@ -3335,7 +3335,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
         // The timeout is 750000 ms (750 s, 12.5 minutes) with 0 retries, so the request is sent
         // once and the 1.0 backoff multiplier never applies.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                750000,
+                maConfig.MY_SOCKET_TIMEOUT_MS2,
                 0,
                 1.0f));
 

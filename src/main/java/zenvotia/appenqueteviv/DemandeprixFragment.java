@@ -305,9 +305,9 @@ public class DemandeprixFragment extends Fragment {
         };
         // 450000 ms is 450 s. It is passed to Volley as the initial timeout with 0 retries and a
         // backoff of 1.0, so the request is tried exactly once.
-        int socketTimeOut = 450000;// 450 seconds
+        int socketTimeOut = maConfig.MY_SOCKET_TIMEOUT_MS;// 450 seconds
 
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(retryPolicy);
 
         //Adding request to request queue

@@ -1046,7 +1046,7 @@ public class ListemarcheFragment extends Fragment {
             }
         };
         // No retry, long timeout
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "modifier");

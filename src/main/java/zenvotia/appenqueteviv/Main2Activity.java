@@ -646,7 +646,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         };
         // The timeout is 750000 ms, or 750 s. With 0 retries Volley does not resend the POST after
         // a timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(750000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding request to the queue
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "register");
     }

@@ -940,10 +940,10 @@ public class NouveauMarcheFragment extends Fragment {
 
         };
 
-        // Volley's DefaultRetryPolicy takes a timeout, a retry count and a backoff factor. 250 *
-        // 3000 = 750000 ms, which is 12.5 minutes per attempt, and 0 retries means Volley sends
+        // Volley's DefaultRetryPolicy takes a timeout, a retry count and a backoff factor. 750000 ms
+        // is 12.5 minutes per attempt, and 0 retries means Volley sends
         // the POST only once.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(250 * 3000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
@@ -1041,7 +1041,7 @@ public class NouveauMarcheFragment extends Fragment {
 
         };
         // This uses the same 750000 ms timeout and zero retries as the registration request.
-        strRequestSpiner.setRetryPolicy(new DefaultRetryPolicy(250 * 3000, 0, 1f));
+        strRequestSpiner.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS2, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(strRequestSpiner, "modifier");

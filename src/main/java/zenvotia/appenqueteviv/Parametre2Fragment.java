@@ -155,7 +155,7 @@ public class Parametre2Fragment extends Fragment {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");

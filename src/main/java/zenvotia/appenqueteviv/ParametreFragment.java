@@ -302,7 +302,7 @@ public class ParametreFragment extends Fragment {
         // The timeout is 450000 ms (7.5 minutes), and 0 retries means the POST is never sent
         // twice.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");

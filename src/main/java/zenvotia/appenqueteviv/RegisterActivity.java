@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq, "register");

@@ -627,7 +627,7 @@ public class addActorFragment extends Fragment {
 
         // Adding request to request queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request above waits up to 450000 ms (7.5 minutes) with 0 retries, so Volley never

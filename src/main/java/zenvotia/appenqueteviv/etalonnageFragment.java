@@ -700,7 +700,7 @@ public class etalonnageFragment extends Fragment {
         // The timeout is 450000 ms, which is 7.5 minutes, with 0 retries, so the post is attempted
         // exactly once.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1f));
         // Adding request to request queue

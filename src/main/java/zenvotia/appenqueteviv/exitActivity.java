@@ -92,7 +92,7 @@ public class exitActivity extends BaseActivity {
         };
 
         Signin.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -1400,7 +1400,7 @@ public class formulaireFragment extends Fragment {
             }
         };
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         // The timeout is 450000 ms, which is 450 s or 7.5 minutes, and the retry count is 0. The
         // request is sent once and fails after that single wait. Because nothing is retried, the
         // backoff multiplier is never applied and the POST is never resent on its own.
@@ -1469,7 +1469,7 @@ public class formulaireFragment extends Fragment {
             }
         };
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -1532,7 +1532,7 @@ public class formulaireFragment extends Fragment {
             }
         };
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -1600,7 +1600,7 @@ public class formulaireFragment extends Fragment {
             }
         };
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -1666,7 +1666,7 @@ public class formulaireFragment extends Fragment {
             }
         };
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -1739,7 +1739,7 @@ public class formulaireFragment extends Fragment {
         };
 
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
@@ -1811,7 +1811,7 @@ public class formulaireFragment extends Fragment {
         };
 
         // add retry policy
-        int socketTimeout = 450000;
+        int socketTimeout = maConfig.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);

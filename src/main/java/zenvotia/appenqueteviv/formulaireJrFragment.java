@@ -1742,7 +1742,7 @@ public class formulaireJrFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
     }
@@ -1814,7 +1814,7 @@ public class formulaireJrFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
     }
@@ -1886,7 +1886,7 @@ public class formulaireJrFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
     }
@@ -1960,7 +1960,7 @@ public class formulaireJrFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
     }
@@ -2036,7 +2036,7 @@ public class formulaireJrFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
     }
@@ -2126,7 +2126,7 @@ public class formulaireJrFragment extends Fragment {
         // One attempt with a 450000 ms timeout and no retries. A stalled request can wait 7.5
         // minutes before the error toast appears. With zero retries the backoff multiplier never
         // applies.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"modifier");
 
@@ -2205,7 +2205,7 @@ public class formulaireJrFragment extends Fragment {
         };
         // Same policy as Envoyer: a single attempt that may wait up to 450 s. Deleting is never
         // resent automatically.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( 450000 , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy ( maConfig.MY_SOCKET_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         //adding the request to volley
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest,"supprimer");
 

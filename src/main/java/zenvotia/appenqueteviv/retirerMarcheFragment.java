@@ -238,7 +238,7 @@ public class retirerMarcheFragment extends Fragment {
 
         // 450000 ms is 7.5 minutes, and with 0 retries Volley never sends the withdrawal a second
         // time.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(450000,
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppSingleton.getInstance(context).addToRequestQueue(postRequest, "modifier");

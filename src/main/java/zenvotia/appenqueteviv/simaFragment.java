@@ -1303,7 +1303,7 @@ public class simaFragment extends Fragment  {
         // The send is made once, with a 450000 ms (450 s) timeout and no retry, so a slow POST is
         // never sent a second time. The backoff multiplier has no effect when there are no
         // retries.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 1.0f));
         // Adding request to request queue

@@ -1065,7 +1065,7 @@ public class simaMLFragment extends Fragment {
         // DefaultRetryPolicy takes a timeout in milliseconds, a retry count and a backoff
         // multiplier. Here 450000 ms is 7.5 minutes, and 0 retries means the POST goes out once,
         // so a timeout never resends the same record.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(postRequest, "register");
     }
 

@@ -1280,7 +1280,7 @@ public class simaMRFragment extends Fragment {
         // Timeout of 450000 ms (7.5 minutes) with 0 retries, so Volley never posts a slow upload a
         // second time. The upload may carry a full-quality photo.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                450000,
+                maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "register");

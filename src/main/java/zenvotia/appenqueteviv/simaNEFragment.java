@@ -860,7 +860,7 @@ public class simaNEFragment extends Fragment {
         };
         // The timeout is 450000 ms (7.5 minutes), with 0 retries and a backoff multiplier of 1.0,
         // so Volley never resends.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppSingleton.getInstance(context).
                 addToRequestQueue(strReq, "register");
@@ -1124,7 +1124,7 @@ public class simaNEFragment extends Fragment {
 
         // Same policy as in equiva: 7.5-minute timeout and no retry, so a slow server cannot
         // receive the record twice from Volley.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(450000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppSingleton.getInstance(context).
                 addToRequestQueue(strReq, tag_string_req);

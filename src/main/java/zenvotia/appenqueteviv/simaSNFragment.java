@@ -1016,7 +1016,7 @@ public class simaSNFragment extends Fragment {
         };
         // 450000 ms is a 7.5 minute timeout. Zero retries means Volley never resends this POST
         // after a timeout, so one tap cannot reach the server twice through retrying.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(450000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "register");
     }
