@@ -139,8 +139,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         videoView = (VideoView) findViewById(R.id.videoView);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
-        // raw video resource referenced by its numeric id
-        String uriPath = "android.resource://" + getPackageName() + "/2131623937";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.video_b;
         Uri uri = Uri.parse(uriPath);
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(uri);
@@ -155,7 +154,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         videoView2 = (VideoView) findViewById(R.id.videoView2);
         MediaController mediaController2 = new MediaController(this);
         mediaController2.setAnchorView(videoView2);
-        String uriPath2  = "android.resource://" + getPackageName() + "/2131623936";
+        String uriPath2  = "android.resource://" + getPackageName() + "/" + R.raw.video_a;
 
         Uri uri2 = Uri.parse(uriPath2);
         videoView2.setMediaController(mediaController2);
@@ -171,7 +170,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
         videoView3 = (VideoView) findViewById(R.id.videoView3);
         MediaController mediaController3 = new MediaController(this);
         mediaController3.setAnchorView(videoView3);
-        String uriPath3  = "android.resource://" + getPackageName() + "/2131623936";
+        String uriPath3  = "android.resource://" + getPackageName() + "/" + R.raw.video_a;
 
         Uri uri3 = Uri.parse(uriPath3);
         videoView3.setMediaController(mediaController3);

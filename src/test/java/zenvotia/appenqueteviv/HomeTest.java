@@ -168,7 +168,7 @@ public class HomeTest {
         VideoView video = home.findViewById(R.id.videoView2);
         video.performClick();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-        assertEquals("android.resource://" + home.getPackageName() + "/2131623936", shadowOf(video).getVideoURIString());
+        assertEquals("android.resource://" + home.getPackageName() + "/" + R.raw.video_a, shadowOf(video).getVideoURIString());
     }
 
     @Test
