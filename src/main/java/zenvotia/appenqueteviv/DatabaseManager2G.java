@@ -28,8 +28,8 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
     }
 
     //procédure d'insertion des données dans notre table opérateur
-    public void insertOperateur(String login, String password, String collecteur, String groupe, String nationnalite, String marche, String nbre, String colmarche, String marchehabituel,
-                                String marcheresidentuel, String unite, String unitertm, String avatar) {
+    public void insertOperateur(String login, String password, String code, String fonction, String nom, String groupe, String nationnalite, String numero, String naissance,
+                                String marche, String collecteur, String nbre, String colmarche) {
         SQLiteDatabase database = this.getWritableDatabase();
         // There is no column list, so OPERATEUR must have exactly 14 columns in this order: the
         // NULL first, then the 13 bound values. Any other count makes the insert throw. A null
@@ -39,300 +39,296 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
         statement.clearBindings();
         statement.bindString(1, login);
         statement.bindString(2, password);
-        statement.bindString(3, collecteur);
-        statement.bindString(4, groupe);
-        statement.bindString(5, nationnalite);
-        statement.bindString(6, marche);
-        statement.bindString(7, nbre);
-        statement.bindString(8, colmarche);
-        statement.bindString(9, marchehabituel);
-        statement.bindString(10, marcheresidentuel);
-        statement.bindString(11, unite);
-        statement.bindString(12, unitertm);
-        statement.bindString(13, avatar);
+        statement.bindString(3, code);
+        statement.bindString(4, fonction);
+        statement.bindString(5, nom);
+        statement.bindString(6, groupe);
+        statement.bindString(7, nationnalite);
+        statement.bindString(8, numero);
+        statement.bindString(9, naissance);
+        statement.bindString(10, marche);
+        statement.bindString(11, collecteur);
+        statement.bindString(12, nbre);
+        statement.bindString(13, colmarche);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table marché
-    public void insertMarche(String nommarche, String commune, String qprioritaire, String mairie, String tmairie, String nbrebouti, String descriptif, String dossierfin) {
+    public void insertMarche(String idMarche, String nommarche, String paysMarche, String lati, String longi, String listunit, String listproduit, String type) {
         SQLiteDatabase database = this.getWritableDatabase();
         // MARCHE must have exactly 9 columns: the NULL, then these 8 values in this order.
         String requette = "INSERT INTO MARCHE VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, nommarche);
-        statement.bindString(2, commune);
-        statement.bindString(3, qprioritaire);
-        statement.bindString(4, mairie);
-        statement.bindString(5, tmairie);
-        statement.bindString(6, nbrebouti);
-        statement.bindString(7, descriptif);
-        statement.bindString(8, dossierfin);
+        statement.bindString(1, idMarche);
+        statement.bindString(2, nommarche);
+        statement.bindString(3, paysMarche);
+        statement.bindString(4, lati);
+        statement.bindString(5, longi);
+        statement.bindString(6, listunit);
+        statement.bindString(7, listproduit);
+        statement.bindString(8, type);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table unité
-    public void insertUnite(String Nom, String Mesure, String Equivalence, String MontEquiv) {
+    public void insertUnite(String idUnite, String nomUnite, String paysUnite, String typeUnite) {
         SQLiteDatabase database = this.getWritableDatabase();
         // UNITE must have exactly 5 columns: the NULL, then these 4 values.
         String requette = "INSERT INTO UNITE VALUES (NULL, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, Nom);
-        statement.bindString(2, Mesure);
-        statement.bindString(3, Equivalence);
-        statement.bindString(4, MontEquiv);
+        statement.bindString(1, idUnite);
+        statement.bindString(2, nomUnite);
+        statement.bindString(3, paysUnite);
+        statement.bindString(4, typeUnite);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table produit
-    public void insertProduit(String Categorie, String nom, String type) {
+    public void insertProduit(String idProduit, String nomProduit, String produitType) {
         SQLiteDatabase database = this.getWritableDatabase();
         // PRODUIT must have exactly 4 columns: the NULL, then these 3 values.
         String requette = "INSERT INTO PRODUIT VALUES (NULL, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, Categorie);
-        statement.bindString(2, nom);
-        statement.bindString(3, type);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, nomProduit);
+        statement.bindString(3, produitType);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table étalonnage
-    public void insertEtalonnage(String periodicite, String operateur, String marche, String produit, String unite, String valeur) {
+    public void insertEtalonnage(String idperiode, String idmarche, String idproduit, String idproduiths, String unite, String equivalencekg) {
         SQLiteDatabase database = this.getWritableDatabase();
         // ETALONNAGE must have exactly 7 columns: the NULL, then these 6 values. getEquivalence
         // reads the columns idperiode and unite from it.
         String requette = "INSERT INTO ETALONNAGE VALUES (NULL, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, periodicite);
-        statement.bindString(2, operateur);
-        statement.bindString(3, marche);
-        statement.bindString(4, produit);
+        statement.bindString(1, idperiode);
+        statement.bindString(2, idmarche);
+        statement.bindString(3, idproduit);
+        statement.bindString(4, idproduiths);
         statement.bindString(5, unite);
-        statement.bindString(6, valeur);
+        statement.bindString(6, equivalencekg);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table type de produit
-    public void insertProduitType(String produit, String type) {
+    public void insertProduitType(String idProduitType, String nomProduitType) {
         SQLiteDatabase database = this.getWritableDatabase();
         // Each two-value insert, including this one, needs a table of exactly 3 columns: the NULL,
         // then the two values in order.
         String requette = "INSERT INTO PRODUITTYPE VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, produit);
-        statement.bindString(2, type);
+        statement.bindString(1, idProduitType);
+        statement.bindString(2, nomProduitType);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table type de marché
-    public void insertMarcheType(String marche, String type) {
+    public void insertMarcheType(String idmarchetype, String nommarcheType) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO MARCHETYPE VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, marche);
-        statement.bindString(2, type);
+        statement.bindString(1, idmarchetype);
+        statement.bindString(2, nommarcheType);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table périodicité
-    public void insertPeriodicite(String nom, String debut) {
+    public void insertPeriodicite(String idperiodicite, String nomperiodicite) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO PERIODICITE VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, nom);
-        statement.bindString(2, debut);
+        statement.bindString(1, idperiodicite);
+        statement.bindString(2, nomperiodicite);
         statement.executeInsert();
     }
     //procédure d'insertion des données dans notre table périodicité enquêteur
-    public void insertPeriodiciteEnqueteur(String operateur, String periodicite) {
+    public void insertPeriodiciteEnqueteur(String idperioenqueteur, String nomperioenqueteur) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO PERIODICITEENQUETEUR VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, operateur);
-        statement.bindString(2, periodicite);
+        statement.bindString(1, idperioenqueteur);
+        statement.bindString(2, nomperioenqueteur);
         statement.executeInsert();
     }
     /**
      * ASSOCIATION takes two values after the NULL, in the same shape as PERIODICITE.
      */
-    public void insertAsso(String nom, String debut) {
+    public void insertAsso(String idasso, String nomasso) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO ASSOCIATION VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, nom);
-        statement.bindString(2, debut);
+        statement.bindString(1, idasso);
+        statement.bindString(2, nomasso);
         statement.executeInsert();
     }
     /**
      * SPECIALITE takes two values after the NULL, in the same shape as PERIODICITE.
      */
-    public void insertSpecia(String nom, String debut) {
+    public void insertSpecia(String idspecia, String nomspecia) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO SPECIALITE VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, nom);
-        statement.bindString(2, debut);
+        statement.bindString(1, idspecia);
+        statement.bindString(2, nomspecia);
         statement.executeInsert();
     }
     //procédure d'insertion des données dans notre table groupe
-    public void insertGroupe(String nom, String nmbre) {
+    public void insertGroupe(String idgroupe, String nomgroupe) {
         SQLiteDatabase database = this.getWritableDatabase();
         String requette = "INSERT INTO GROUPE VALUES (NULL, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, nom);
-        statement.bindString(2, nmbre);
+        statement.bindString(1, idgroupe);
+        statement.bindString(2, nomgroupe);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table collecte AML
-    public void insertCollecteAml(String login, String mois, String marche, String marcheType, String produit, String produitType, String unite, String quantite, String prix, String proporigin, String origin, String qualite, String date, String heure, String jourOuv, String motifJ) {
+    public void insertCollecteAml(String idProduit, String idMarket, String variete, String prix, String poid1, String poid2, String poid3, String contsac, String estimstock, String prov, String anim, String appro, String poidsEquivalent, String coordx, String coordy, String date) {
         SQLiteDatabase database = this.getWritableDatabase();
         // COLLECTEAML must have exactly 17 columns: the NULL, then these 16 values in parameter
         // order.
         String requette = "INSERT INTO COLLECTEAML VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, login);
-        statement.bindString(2, mois);
-        statement.bindString(3, marche);
-        statement.bindString(4, marcheType);
-        statement.bindString(5, produit);
-        statement.bindString(6, produitType);
-        statement.bindString(7, unite);
-        statement.bindString(8, quantite);
-        statement.bindString(9, prix);
-        statement.bindString(10, proporigin);
-        statement.bindString(11, origin);
-        statement.bindString(12, qualite);
-        statement.bindString(13, date);
-        statement.bindString(14, heure);
-        statement.bindString(15, jourOuv);
-        statement.bindString(16, motifJ);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, idMarket);
+        statement.bindString(3, variete);
+        statement.bindString(4, prix);
+        statement.bindString(5, poid1);
+        statement.bindString(6, poid2);
+        statement.bindString(7, poid3);
+        statement.bindString(8, contsac);
+        statement.bindString(9, estimstock);
+        statement.bindString(10, prov);
+        statement.bindString(11, anim);
+        statement.bindString(12, appro);
+        statement.bindString(13, poidsEquivalent);
+        statement.bindString(14, coordx);
+        statement.bindString(15, coordy);
+        statement.bindString(16, date);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table collecte ASN
-    public void insertCollecteAsn(String login, String mois, String pays, String region, String commune, String village, String nomTransport, String marche, String produit, String quantite, String prix, String prixTotal, String unite, String produitmesure, String date, String heure, String jourOuv, String motifJ, String coutTransport) {
+    public void insertCollecteAsn(String idProduit, String idUmls, String idMarket, String idReleves, String variete, String prix, String poid1, String poid2, String poid3, String contsac, String estimstock, String prov, String anim, String appro, String commentaire, String poidsEquivalent, String coordx, String coordy, String date) {
         SQLiteDatabase database = this.getWritableDatabase();
-        // COLLECTEASN must have exactly 20 columns: the NULL, then these 19 values. The order
-        // differs from the parameter names here: prix comes before prixTotal, then unite.
+        // COLLECTEASN must have exactly 20 columns: the NULL, then these 19 values.
         String requette = "INSERT INTO COLLECTEASN VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, login);
-        statement.bindString(2, mois);
-        statement.bindString(3, pays);
-        statement.bindString(4, region);
-        statement.bindString(5, commune);
-        statement.bindString(6, village);
-        statement.bindString(7, nomTransport);
-        statement.bindString(8, marche);
-        statement.bindString(9, produit);
-        statement.bindString(10, quantite);
-        statement.bindString(11, prix);
-        statement.bindString(12, prixTotal);
-        statement.bindString(13, unite);
-        statement.bindString(14, produitmesure);
-        statement.bindString(15, date);
-        statement.bindString(16, heure);
-        statement.bindString(17, jourOuv);
-        statement.bindString(18, motifJ);
-        statement.bindString(19, coutTransport);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, idUmls);
+        statement.bindString(3, idMarket);
+        statement.bindString(4, idReleves);
+        statement.bindString(5, variete);
+        statement.bindString(6, prix);
+        statement.bindString(7, poid1);
+        statement.bindString(8, poid2);
+        statement.bindString(9, poid3);
+        statement.bindString(10, contsac);
+        statement.bindString(11, estimstock);
+        statement.bindString(12, prov);
+        statement.bindString(13, anim);
+        statement.bindString(14, appro);
+        statement.bindString(15, commentaire);
+        statement.bindString(16, poidsEquivalent);
+        statement.bindString(17, coordx);
+        statement.bindString(18, coordy);
+        statement.bindString(19, date);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table collecte A
-    public void insertCollecteA(String login, String mois, String marche, String marcheType, String produit, String produitType, String unite, String quantite, String prix, String proporigin, String origin, String qualite, String date, String heure, String jourOuv, String motifJ, String count, String prixTotal) {
+    public void insertCollecteA(String idProduit, String idUmls, String idMarket, String idReleves, String variete, String prix, String poid1, String poid2, String poid3, String contsac, String varprix, String prov, String anim, String appro, String coordx, String coordy, String commentaire, String date) {
         SQLiteDatabase database = this.getWritableDatabase();
-        // COLLECTEA takes the same 16 values as COLLECTEAML plus count and prixTotal, so it needs
-        // 19 columns.
+        // COLLECTEA must have exactly 19 columns: the NULL, then these 18 values.
         String requette = "INSERT INTO COLLECTEA VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, login);
-        statement.bindString(2, mois);
-        statement.bindString(3, marche);
-        statement.bindString(4, marcheType);
-        statement.bindString(5, produit);
-        statement.bindString(6, produitType);
-        statement.bindString(7, unite);
-        statement.bindString(8, quantite);
-        statement.bindString(9, prix);
-        statement.bindString(10, proporigin);
-        statement.bindString(11, origin);
-        statement.bindString(12, qualite);
-        statement.bindString(13, date);
-        statement.bindString(14, heure);
-        statement.bindString(15, jourOuv);
-        statement.bindString(16, motifJ);
-        statement.bindString(17, count);
-        statement.bindString(18, prixTotal);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, idUmls);
+        statement.bindString(3, idMarket);
+        statement.bindString(4, idReleves);
+        statement.bindString(5, variete);
+        statement.bindString(6, prix);
+        statement.bindString(7, poid1);
+        statement.bindString(8, poid2);
+        statement.bindString(9, poid3);
+        statement.bindString(10, contsac);
+        statement.bindString(11, varprix);
+        statement.bindString(12, prov);
+        statement.bindString(13, anim);
+        statement.bindString(14, appro);
+        statement.bindString(15, coordx);
+        statement.bindString(16, coordy);
+        statement.bindString(17, commentaire);
+        statement.bindString(18, date);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table collecte ANE
-    public void insertCollecteANE(String login, String mois, String pays, String region, String commune, String village, String nomtrans, String marche, String produit, String quantite, String unite, String produitmesure, String date, String heure, String jourOuv, String motifJ, String prixTotal) {
+    public void insertCollecteANE(String idProduit, String idUmls, String idMarket, String idReleves, String variete, String prix, String poid1, String poid2, String poid3, String contsac, String varprix, String prov, String anim, String appro, String coordx, String coordy, String date) {
         SQLiteDatabase database = this.getWritableDatabase();
-        // COLLECTEANE must have exactly 18 columns: the NULL, then these 17 values, with prixTotal
-        // last.
+        // COLLECTEANE must have exactly 18 columns: the NULL, then these 17 values, with date last.
         String requette = "INSERT INTO COLLECTEANE VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, login);
-        statement.bindString(2, mois);
-        statement.bindString(3, pays);
-        statement.bindString(4, region);
-        statement.bindString(5, commune);
-        statement.bindString(6, village);
-        statement.bindString(7, nomtrans);
-        statement.bindString(8, marche);
-        statement.bindString(9, produit);
-        statement.bindString(10, quantite);
-        statement.bindString(11, unite);
-        statement.bindString(12, produitmesure);
-        statement.bindString(13, date);
-        statement.bindString(14, heure);
-        statement.bindString(15, jourOuv);
-        statement.bindString(16, motifJ);
-        statement.bindString(17, prixTotal);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, idUmls);
+        statement.bindString(3, idMarket);
+        statement.bindString(4, idReleves);
+        statement.bindString(5, variete);
+        statement.bindString(6, prix);
+        statement.bindString(7, poid1);
+        statement.bindString(8, poid2);
+        statement.bindString(9, poid3);
+        statement.bindString(10, contsac);
+        statement.bindString(11, varprix);
+        statement.bindString(12, prov);
+        statement.bindString(13, anim);
+        statement.bindString(14, appro);
+        statement.bindString(15, coordx);
+        statement.bindString(16, coordy);
+        statement.bindString(17, date);
         statement.executeInsert();
     }
 
     //procédure d'insertion des données dans notre table collecte AMR
-    public void insertCollecteAMR(String login, String mois, String marche, String dossier, String produit, String quantite, String unite, String prix, String prixTotal, String specialite, String origine, String association, String genre, String partage, String date, String heure, String enquete) {
+    public void insertCollecteAMR(String idProduit, String idUmls, String idMarket, String idReleves, String variete, String prix, String poid1, String poid2, String poid3, String contsac, String varprix, String prov, String anim, String appro, String coordx, String coordy, String date) {
         SQLiteDatabase database = this.getWritableDatabase();
-        // COLLECTEAMR must have exactly 18 columns: the NULL, then these 17 values, with enquete
-        // last.
+        // COLLECTEAMR must have exactly 18 columns: the NULL, then these 17 values, with date last.
         String requette = "INSERT INTO COLLECTEAMR VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
-        statement.bindString(1, login);
-        statement.bindString(2, mois);
-        statement.bindString(3, marche);
-        statement.bindString(4, dossier);
-        statement.bindString(5, produit);
-        statement.bindString(6, quantite);
-        statement.bindString(7, unite);
-        statement.bindString(8, prix);
-        statement.bindString(9, prixTotal);
-        statement.bindString(10, specialite);
-        statement.bindString(11, origine);
-        statement.bindString(12, association);
-        statement.bindString(13, genre);
-        statement.bindString(14, partage);
-        statement.bindString(15, date);
-        statement.bindString(16, heure);
-        statement.bindString(17, enquete);
+        statement.bindString(1, idProduit);
+        statement.bindString(2, idUmls);
+        statement.bindString(3, idMarket);
+        statement.bindString(4, idReleves);
+        statement.bindString(5, variete);
+        statement.bindString(6, prix);
+        statement.bindString(7, poid1);
+        statement.bindString(8, poid2);
+        statement.bindString(9, poid3);
+        statement.bindString(10, contsac);
+        statement.bindString(11, varprix);
+        statement.bindString(12, prov);
+        statement.bindString(13, anim);
+        statement.bindString(14, appro);
+        statement.bindString(15, coordx);
+        statement.bindString(16, coordy);
+        statement.bindString(17, date);
         statement.executeInsert();
     }
 
@@ -351,21 +347,18 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
     }
 
     //procédure de modification de l'opérateur marche
-    public void updateDataOper2(String user, String pwd,String marche,String collecteur,String produit,String unite, String heure, String date, int idoper) {
+    public void updateDataOper2(String user, String pwd,String groupe,String nationnalite,String marche,String collecteur, String nbre, String colmarche, int idoper) {
         SQLiteDatabase database = this.getWritableDatabase();
-        // Values bind by position in the SET list, not by parameter name. The third argument goes
-        // to groupe, the fourth to nationnalite, the fifth to marche, and so on, with idoper last
-        // for Id.
         String requette = "UPDATE OPERATEUR SET login = ?, password = ?,groupe = ?,nationnalite = ?,marche = ?, collecteur = ?,nbre = ?, colmarche = ? WHERE Id = ?";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.bindString(1, user);
         statement.bindString(2, pwd);
-        statement.bindString(3, marche);
-        statement.bindString(4, collecteur);
-        statement.bindString(5, produit);
-        statement.bindString(6, unite);
-        statement.bindString(7, heure);
-        statement.bindString(8, date);
+        statement.bindString(3, groupe);
+        statement.bindString(4, nationnalite);
+        statement.bindString(5, marche);
+        statement.bindString(6, collecteur);
+        statement.bindString(7, nbre);
+        statement.bindString(8, colmarche);
         statement.bindDouble(9, idoper);
         statement.execute();
         database.close();
