@@ -86,7 +86,7 @@ public class ActeurFilFragment extends Fragment {
      * array whose first object carries the status under "ch1". SUCCESS returns to AcceuilActivity,
      * "erreur" shows alerte_exit, and any other status shows nothing.
      */
-    private void Envoyer(final String Codeoper, final String mailOper) {
+    private void Envoyer(final String codeoper, final String alerte) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 maConfig.URL_FOR_ALERTEENV,
                 new Response.Listener<String>() {
@@ -149,10 +149,8 @@ public class ActeurFilFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
 
                 //Adding parameters
-                params.put("codeoper", Codeoper);
-                // The mailOper argument is sent under the key "alerte"; callers pass the selected
-                // alert code.
-                params.put("alerte", mailOper);
+                params.put("codeoper", codeoper);
+                params.put("alerte", alerte);
 
 
                 return params;

@@ -120,15 +120,14 @@ public class CollecteSemFragment extends Fragment {
   /**
    * Posts an edit of a record whose country matches no dedicated branch. The arguments are
    * positional: collecteID, commidyID, the fields shown as poids, prix, contenance and prixsac,
-   * then the chosen product. The parameter names say nothing about their contents. The keys in
-   * getParams are what the endpoint reads, so the caller's order and these keys must change
-   * together.
+   * then the chosen product. The keys in getParams are what the endpoint reads, so the caller's
+   * order and these keys must change together.
    */
-  private void Modifier(final String dateDebut, final String dateFin,
-                        final String commodite,
-                        final String marche,
-                        final String prod,
-                        final String idP, final String deviseS ) {
+  private void Modifier(final String collecteID, final String commidyID,
+                        final String poids,
+                        final String prix,
+                        final String contenance,
+                        final String prixsac, final String idProduit ) {
     //-------------- Un volley -------------------
 
 
@@ -190,17 +189,17 @@ public class CollecteSemFragment extends Fragment {
     }) {
       @Override
       protected Map<String, String> getParams() {
-        // prix is taken from marche and poids from commodite. This matches the order in which the
-        // caller passes its price and weight fields.
+        // poids is the third parameter and prix the fourth. This matches the order in which the
+        // caller passes its weight and price fields.
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collID", dateDebut);
-        params.put("commodID", dateFin);;
-        params.put("prix", marche);
-        params.put("poids", commodite);
-        params.put("contenance", prod);
-        params.put("prixsac",idP );
-        params.put("id_produit",deviseS);
+        params.put("collID", collecteID);
+        params.put("commodID", commidyID);;
+        params.put("prix", prix);
+        params.put("poids", poids);
+        params.put("contenance", contenance);
+        params.put("prixsac",prixsac );
+        params.put("id_produit",idProduit);
 
 
 
@@ -230,14 +229,14 @@ public class CollecteSemFragment extends Fragment {
    * as prixgros, prixdemigros, prixprod, prixconso and estima, then the chosen product and releve.
    * releve is not sent on its own; it is appended to commodID.
    */
-  private void Modifiersn(final String dateDebut, final String dateFin,
-                          final String commodite,
-                          final String marche,
-                          final String prod,
-                          final String idP,
-                          final String deviseS,
-                          final String deviseS1,
-                          final String deviseS11) {
+  private void Modifiersn(final String collecteID, final String commidyID,
+                          final String prixGros,
+                          final String prixDemisgros,
+                          final String prixProducteur,
+                          final String prixConsommateur,
+                          final String estima,
+                          final String idProduit,
+                          final String releve) {
     //-------------- Un volley -------------------
 
 
@@ -293,16 +292,16 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collID", dateDebut);
+        params.put("collID", collecteID);
         // commodID carries two values joined by "::", commidyID and then releve. For example,
         // commidyID "12" and releve "3" give "12::3".
-        params.put("commodID", dateFin+"::"+deviseS11);
-        params.put("prixgros", commodite);
-        params.put("prixdemigros", marche);
-        params.put("prixprod", prod);
-        params.put("prixconso",idP);
-        params.put("estima",deviseS);
-        params.put("id_produit",deviseS1 );
+        params.put("commodID", commidyID+"::"+releve);
+        params.put("prixgros", prixGros);
+        params.put("prixdemigros", prixDemisgros);
+        params.put("prixprod", prixProducteur);
+        params.put("prixconso",prixConsommateur);
+        params.put("estima",estima);
+        params.put("id_produit",idProduit );
         return params;
 
 
@@ -327,11 +326,11 @@ public class CollecteSemFragment extends Fragment {
    * commodID. The MR dialog passes its first four edit fields in order, and the fourth starts
    * empty, so prixsac is sent empty unless the user types into it.
    */
-  private void Modifiermr(final String dateDebut, final String dateFin,
-                          final String commodite,
-                          final String marche,
-                          final String prod,
-                          final String idP, final String deviseS, final String deviseS11 ) {
+  private void Modifiermr(final String collecteID, final String commidyID,
+                          final String poids,
+                          final String prix,
+                          final String contenance,
+                          final String prixsac, final String idProduit, final String releve ) {
     //-------------- Un volley -------------------
 
 
@@ -387,14 +386,14 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collID", dateDebut);
+        params.put("collID", collecteID);
         // Same "::" layout as in Modifiersn: commidyID, then releve.
-        params.put("commodID", dateFin+"::"+deviseS11);
-        params.put("prix", marche);
-        params.put("poids", commodite);
-        params.put("contenance", prod);
-        params.put("prixsac",idP );
-        params.put("id_produit",deviseS);
+        params.put("commodID", commidyID+"::"+releve);
+        params.put("prix", prix);
+        params.put("poids", poids);
+        params.put("contenance", contenance);
+        params.put("prixsac",prixsac );
+        params.put("id_produit",idProduit);
 
 
 
@@ -422,11 +421,11 @@ public class CollecteSemFragment extends Fragment {
    * so those values arrive under poids, prix and contenance. Its cleared fourth field arrives
    * under prixsac.
    */
-  private void Modifierne(final String dateDebut, final String dateFin,
-                          final String commodite,
-                          final String marche,
-                          final String prod,
-                          final String idP, final String deviseS,final String deviseS11 ) {
+  private void Modifierne(final String collecteID, final String commidyID,
+                          final String poids,
+                          final String prix,
+                          final String contenance,
+                          final String prixsac, final String idProduit,final String releve ) {
     //-------------- Un volley -------------------
 
 
@@ -482,14 +481,14 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collID", dateDebut);
+        params.put("collID", collecteID);
         // Same "::" layout as in Modifiersn: commidyID, then releve.
-        params.put("commodID", dateFin+"::"+deviseS11);
-        params.put("prix", marche);
-        params.put("poids", commodite);
-        params.put("contenance", prod);
-        params.put("prixsac",idP );
-        params.put("id_produit",deviseS);
+        params.put("commodID", commidyID+"::"+releve);
+        params.put("prix", prix);
+        params.put("poids", poids);
+        params.put("contenance", contenance);
+        params.put("prixsac",prixsac );
+        params.put("id_produit",idProduit);
 
 
 
@@ -515,11 +514,11 @@ public class CollecteSemFragment extends Fragment {
    * Posts an edit of an ML record with ten positional arguments. The last two are the chosen
    * product and releve, and the caller's order must stay in step with the keys below.
    */
-  private void Modifierml(final String dateDebut, final String dateFin,
-                          final String commodite,
-                          final String marche,
-                          final String prod,
-                          final String idP, final String deviseS,final String deviseS1, final String deviseS11, final String deviseS12) {
+  private void Modifierml(final String collecteID, final String commidyID,
+                          final String prixProducteur,
+                          final String prixConsommateur,
+                          final String prixGrosvente,
+                          final String prixGrosachat, final String prixRegroupement,final String estima, final String idProduit, final String releve) {
     //-------------- Un volley -------------------
 
 
@@ -575,16 +574,16 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collID", dateDebut);
+        params.put("collID", collecteID);
         // The tenth argument, releve, is the value appended after "::".
-        params.put("commodID", dateFin+"::"+deviseS12);
-        params.put("prixprod", commodite);
-        params.put("prixconso", marche);
-        params.put("prixgrosvente", prod);
-        params.put("prixgrosachat",idP );
-        params.put("prixregroup",deviseS);
-        params.put("estima",deviseS1 );
-        params.put("id_produit",deviseS11 );
+        params.put("commodID", commidyID+"::"+releve);
+        params.put("prixprod", prixProducteur);
+        params.put("prixconso", prixConsommateur);
+        params.put("prixgrosvente", prixGrosvente);
+        params.put("prixgrosachat",prixGrosachat );
+        params.put("prixregroup",prixRegroupement);
+        params.put("estima",estima );
+        params.put("id_produit",idProduit );
 
 
 
@@ -611,7 +610,7 @@ public class CollecteSemFragment extends Fragment {
    * the user is sent to AcceuilActivity and the hosting activity is finished, so Back does not
    * return to this list.
    */
-  private void Envoyer(final String dateDebut,final String dateDebut1, final String dateDebut12, final String dateDebut11) {
+  private void Envoyer(final String codeOper,final String collecteID, final String type, final String commentaire) {
     //-------------- Un volley -------------------
 
 
@@ -671,10 +670,10 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("codeoper", dateDebut);
-        params.put("idcoll", dateDebut1);
-        params.put("type", dateDebut12);
-        params.put("commentaire", dateDebut11);
+        params.put("codeoper", codeOper);
+        params.put("idcoll", collecteID);
+        params.put("type", type);
+        params.put("commentaire", commentaire);
 
 
 
@@ -702,7 +701,7 @@ public class CollecteSemFragment extends Fragment {
    * Deletes one record. It is called from the row long-click with the row code, commidyID and
    * releve.
    */
-  private void Supprimer(final String dateDebut,final String dateFin1,final String dateFin) {
+  private void Supprimer(final String code,final String commidyID,final String releve) {
     //-------------- Un volley -------------------
 
 
@@ -758,11 +757,11 @@ public class CollecteSemFragment extends Fragment {
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("collId", dateDebut);
+        params.put("collId", code);
         // Deletions from this screen always send type "A".
         params.put("type", "A");
         // Uses the same "::" pair as the edits, for example "12::3" for commidyID 12 and releve 3.
-        params.put("idCommodity", dateFin1+"::"+dateFin);
+        params.put("idCommodity", commidyID+"::"+releve);
 
 
 

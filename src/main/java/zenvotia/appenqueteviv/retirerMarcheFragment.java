@@ -156,7 +156,7 @@ public class retirerMarcheFragment extends Fragment {
      * first element whose ch1 matches "SUCESS" (that spelling, any case) shows success and reloads
      * the list. Any other ch1 does nothing.
      */
-    private void Modifier(final String collecteID, final String animalID){
+    private void Modifier(final String codeoper, final String idmarket){
 
 
 
@@ -225,8 +225,8 @@ public class retirerMarcheFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<String, String>();
-                params.put("codeoper", collecteID);
-                params.put("idmarket", animalID);
+                params.put("codeoper", codeoper);
+                params.put("idmarket", idmarket);
 
                 return params;
             }
