@@ -103,7 +103,7 @@ public class ProduitFragment extends Fragment {
         btnValider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerMarche();
+                registerProduit();
             }
         });
 
@@ -157,7 +157,7 @@ public class ProduitFragment extends Fragment {
     }
 
 
-    private void registerMarche() {
+    private void registerProduit() {
 
         progressDialog.setMessage("Envoi ....");
         showDialog();

@@ -56,7 +56,7 @@ public class ProduitTypeFragment extends Fragment {
         btnValider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerMarche();
+                registerProduitType();
             }
         });
 
@@ -75,7 +75,7 @@ public class ProduitTypeFragment extends Fragment {
     }
 
 
-    private void registerMarche() {
+    private void registerProduitType() {
 
         progressDialog.setMessage("Envoi ....");
         showDialog();
