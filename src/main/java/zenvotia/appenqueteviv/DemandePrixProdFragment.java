@@ -3337,7 +3337,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 maConfig.MY_SOCKET_TIMEOUT_MS2,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(strReq, tag_string_req);

@@ -330,14 +330,14 @@ public class DemandeprixFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost getRequest = new HttpPost(maConfig.URL_TRANCHESPINNER);
+            HttpPost postRequest = new HttpPost(maConfig.URL_TRANCHESPINNER);
             InputStream inputStream = null;
             HttpResponse httpResponse;
             String result = "";
 
             try {
                 // Execute POST request to the given URL
-                httpResponse = httpClient.execute(getRequest);
+                httpResponse = httpClient.execute(postRequest);
                 // The status goes into the shared maConfig.STATUT field, which all three loaders
                 // write and which the price reply later reads.
                 maConfig.STATUT=httpResponse.getStatusLine().getStatusCode();
@@ -426,13 +426,13 @@ public class DemandeprixFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost getRequest = new HttpPost(maConfig.URL_ANIMALSPINNER);
+            HttpPost postRequest = new HttpPost(maConfig.URL_ANIMALSPINNER);
             InputStream inputStream = null;
             HttpResponse httpResponse;
             String result = "";
             try {
                 // Execute POST request to the given URL
-                httpResponse = httpClient.execute(getRequest);
+                httpResponse = httpClient.execute(postRequest);
                 maConfig.STATUT=httpResponse.getStatusLine().getStatusCode();
                 if(maConfig.STATUT==200) {
                     inputStream = httpResponse.getEntity().getContent();
@@ -516,13 +516,13 @@ public class DemandeprixFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost getRequest = new HttpPost(maConfig.URL_MARCHESPINNER);
+            HttpPost postRequest = new HttpPost(maConfig.URL_MARCHESPINNER);
             InputStream inputStream = null;
             HttpResponse httpResponse;
             String result = "";
             try {
                 // Execute POST request to the given URL
-                httpResponse = httpClient.execute(getRequest);
+                httpResponse = httpClient.execute(postRequest);
                 maConfig.STATUT=httpResponse.getStatusLine().getStatusCode();
                 if(maConfig.STATUT==200) {
                     inputStream = httpResponse.getEntity().getContent();
