@@ -909,7 +909,7 @@ public class simaFragment extends Fragment  {
      */
     private void animalT(){
 
-        StringRequest getInfoUser = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -970,7 +970,7 @@ public class simaFragment extends Fragment  {
                 return params;
             }
         };
-        AppSingleton.getInstance(context).addToRequestQueue(getInfoUser, "register");
+        AppSingleton.getInstance(context).addToRequestQueue(postRequest, "register");
     }
 
     /**
@@ -979,7 +979,7 @@ public class simaFragment extends Fragment  {
      */
     private void equiva(){
 
-        StringRequest getInfoUser = new StringRequest(Request.Method.POST, maConfig.URL_ETALONNAGE2, new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, maConfig.URL_ETALONNAGE2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1034,7 +1034,7 @@ public class simaFragment extends Fragment  {
                 return params;
             }
         };
-        AppSingleton.getInstance(context).addToRequestQueue(getInfoUser, "register");
+        AppSingleton.getInstance(context).addToRequestQueue(postRequest, "register");
     }
 
 
@@ -1305,7 +1305,7 @@ public class simaFragment extends Fragment  {
         // retries.
         strReq.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(strReq, "register");
 
@@ -1388,8 +1388,7 @@ void configure_button(){
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,100,byteArrayOutputStream);
         byte[] imageBytes=byteArrayOutputStream.toByteArray();
-        String result= Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return  result;
+        return  Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void choisirimage(){

@@ -189,16 +189,16 @@ public class simaMLFragment extends Fragment {
             String mesmarche=maConfig.MARCHES.replaceAll("::",""), lunit="";
 
             mesmarche =mesmarche.replaceAll("oda","");
-            Cursor  etatsort = Main2Activity.databaseManager.getMarche(mesmarche.trim());
+            Cursor  marche = Main2Activity.databaseManager.getMarche(mesmarche.trim());
             Cursor uniteas = Main2Activity.databaseManager.getDataSelect("SELECT * FROM UNITE");
             // The last matching row wins. Column 5 fills latitude, 4 longitude, 6 the market's
             // unit list and 7 its product list. With no row, lunit stays empty and every unit of
             // NAT is listed.
-            while (etatsort.moveToNext()) {
-                etlatitude.setText(etatsort.getString(5));
-                etlongitude.setText(etatsort.getString(4));
-                lunit=etatsort.getString(6);
-                listproduits=etatsort.getString(7);
+            while (marche.moveToNext()) {
+                etlatitude.setText(marche.getString(5));
+                etlongitude.setText(marche.getString(4));
+                lunit=marche.getString(6);
+                listproduits=marche.getString(7);
             }
             etMarche=mesmarche;
             if (!lunit.isEmpty()){
@@ -230,7 +230,7 @@ public class simaMLFragment extends Fragment {
                     adapter2.notifyDataSetChanged();
                 }
             }
-            etatsort.close();
+            marche.close();
             uniteas.close();
         }
 
@@ -257,14 +257,14 @@ public class simaMLFragment extends Fragment {
                         return;
                     }
 
-                    Cursor  etatsort = Main2Activity.databaseManager.getMarche(etMarche);
+                    Cursor  marche = Main2Activity.databaseManager.getMarche(etMarche);
                     Cursor uniteas = Main2Activity.databaseManager.getDataSelect("SELECT * FROM UNITE");
                     String lunit="";
-                    while (etatsort.moveToNext()) {
-                        etlatitude.setText(etatsort.getString(5));
-                        etlongitude.setText(etatsort.getString(4));
-                        lunit=etatsort.getString(6);
-                        listproduits=etatsort.getString(7);
+                    while (marche.moveToNext()) {
+                        etlatitude.setText(marche.getString(5));
+                        etlongitude.setText(marche.getString(4));
+                        lunit=marche.getString(6);
+                        listproduits=marche.getString(7);
                     }
 
                     if (!lunit.isEmpty()){
@@ -291,7 +291,7 @@ public class simaMLFragment extends Fragment {
                             adapter2.notifyDataSetChanged();
                         }
                     }
-                    etatsort.close();
+                    marche.close();
                     uniteas.close();
 
                 }
@@ -404,8 +404,8 @@ public class simaMLFragment extends Fragment {
         // Splitting the "dd-MM-yyyy" form of today gives [day, month, year], so idperiode is year
         // then month as six digits. It is computed once when the view is built, so it keeps the
         // old month if the form stays open across a month change.
-        String datepicker = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        String[] datesplit=datepicker.split("-");
+        String dateDuJour = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        String[] datesplit=dateDuJour.split("-");
         String idperiode=datesplit[2]+datesplit[1];
 
         spinnerProduit1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

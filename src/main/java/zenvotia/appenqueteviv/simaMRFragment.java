@@ -816,33 +816,33 @@ public class simaMRFragment extends Fragment {
 
 
         maConfig.listItemsProduit.clear();
-        Cursor run_id_mr = Main2Activity.databaseManager.getDataSelect("SELECT * FROM MARCHE");
-        Cursor porduittype = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUITTYPE");
+        Cursor marche = Main2Activity.databaseManager.getDataSelect("SELECT * FROM MARCHE");
+        Cursor produittype = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUITTYPE");
 
-        if (run_id_mr.getCount() > 0 && porduittype.getCount() > 0) {
+        if (marche.getCount() > 0 && produittype.getCount() > 0) {
             if (maConfig.listItemsMarche.isEmpty()) {
                 maConfig.listItemsMarche.add(getString(R.string.selectioner));
-                while (run_id_mr.moveToNext()) {
+                while (marche.moveToNext()) {
 
                     // Only markets whose column 3 equals maConfig.NAT are listed. For GROUPE
                     // "COLL", a market must also appear in maConfig.MARCHES as its code followed
                     // by "oda".
-                    if (run_id_mr.getString(3).equalsIgnoreCase(maConfig.NAT)) {//test sur nature
+                    if (marche.getString(3).equalsIgnoreCase(maConfig.NAT)) {//test sur nature
                         if (!maConfig.GROUPE.equalsIgnoreCase("COLL")) {
-                            maConfig.listItemsMarche.add(run_id_mr.getString(1) + " " + run_id_mr.getString(2));
+                            maConfig.listItemsMarche.add(marche.getString(1) + " " + marche.getString(2));
 
                         } else {
 
-                            if (maConfig.MARCHES.contains(run_id_mr.getString(1) + "oda")) {
-                                maConfig.listItemsMarche.add(run_id_mr.getString(1) + " " + run_id_mr.getString(2));
+                            if (maConfig.MARCHES.contains(marche.getString(1) + "oda")) {
+                                maConfig.listItemsMarche.add(marche.getString(1) + " " + marche.getString(2));
 
                             }
                             // With one assigned market, that market is also preselected, setting
                             // both its code and its name.
                             if (Integer.parseInt(maConfig.NBREMARCHE) == 1) {
-                                if (maConfig.MARCHES.contains(run_id_mr.getString(1) + "oda")) {
-                                    etMarche = run_id_mr.getString(1);
-                                    nomMarche = run_id_mr.getString(2);
+                                if (maConfig.MARCHES.contains(marche.getString(1) + "oda")) {
+                                    etMarche = marche.getString(1);
+                                    nomMarche = marche.getString(2);
                                 }
 
 
@@ -860,9 +860,9 @@ public class simaMRFragment extends Fragment {
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
                 maConfig.listItemsProduit1.clear();
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
-                while (porduittype.moveToNext()) {
+                while (produittype.moveToNext()) {
 
-                    maConfig.listItemsProduit.add(porduittype.getString(1) + " " + porduittype.getString(2));
+                    maConfig.listItemsProduit.add(produittype.getString(1) + " " + produittype.getString(2));
 
                 }
 
@@ -892,8 +892,8 @@ public class simaMRFragment extends Fragment {
             }
 
         }
-        run_id_mr.close();
-        porduittype.close();
+        marche.close();
+        produittype.close();
 
     }
 

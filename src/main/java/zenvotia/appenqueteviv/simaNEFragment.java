@@ -228,9 +228,9 @@ public class simaNEFragment extends Fragment {
                     // Spinner entries are built as "code label". The first space-separated token
                     // is therefore the code that is stored and sent. Entries whose first word is
                     // the R.string.select text are treated as "nothing chosen".
-                    String[] showProjectileData = etMarche.split(" ");
+                    String[] parts = etMarche.split(" ");
 
-                    String itemMarche = showProjectileData[0];
+                    String itemMarche = parts[0];
                     if (!itemMarche.trim().equalsIgnoreCase(getString(R.string.select).trim())) {
                         etMarche = itemMarche.trim();
 
@@ -291,7 +291,7 @@ public class simaNEFragment extends Fragment {
                     dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                     // A one-element array lets the anonymous date listener write the formatted
                     // text, since a captured local variable must be effectively final.
-                    String[] months = {""};
+                    String[] dateChoisie = {""};
 
                     datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 
@@ -301,18 +301,18 @@ public class simaNEFragment extends Fragment {
                             int monthIncreas = monthOfYear + 1;
                             if (monthIncreas > 9) {
                                 if (dayOfM > 9) {
-                                    months[0] = "" + dayOfM + "/" + monthIncreas + "/" + yearDate;
+                                    dateChoisie[0] = "" + dayOfM + "/" + monthIncreas + "/" + yearDate;
                                 } else {
-                                    months[0] = "0" + dayOfM + "/" + monthIncreas + "/" + yearDate;
+                                    dateChoisie[0] = "0" + dayOfM + "/" + monthIncreas + "/" + yearDate;
                                 }
-                                etDateColl.setText(months[0]);
+                                etDateColl.setText(dateChoisie[0]);
                             } else {
                                 if (dayOfM > 9) {
-                                    months[0] = "" + dayOfM + "/0" + monthIncreas + "/" + yearDate;
+                                    dateChoisie[0] = "" + dayOfM + "/0" + monthIncreas + "/" + yearDate;
                                 } else {
-                                    months[0] = "0" + dayOfM + "/0" + monthIncreas + "/" + yearDate;
+                                    dateChoisie[0] = "0" + dayOfM + "/0" + monthIncreas + "/" + yearDate;
                                 }
-                                etDateColl.setText(months[0]);
+                                etDateColl.setText(dateChoisie[0]);
                             }
                         }
                     }, year, month, dayOfMonth);
@@ -348,9 +348,9 @@ public class simaNEFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 etProduit = maConfig.listItemsProduit.get(position).trim();
-                String[] showProjectileData = etProduit.split(" ");
+                String[] parts = etProduit.split(" ");
 
-                String itemProduit = showProjectileData[0];
+                String itemProduit = parts[0];
                 if (!itemProduit.equalsIgnoreCase(getString(R.string.select))) {
                     etProduit = itemProduit;
                     maConfig.listItemsProduit1.clear();
@@ -454,11 +454,11 @@ public class simaNEFragment extends Fragment {
                 // The chosen sub-product's code, taken as the first token of "code label", is what
                 // registerCollecteA sends as id_produit.
                 etProduit1 = maConfig.listItemsProduit1.get(position).trim();
-                String[] showProjectileData = etProduit1.split(" ");
+                String[] parts = etProduit1.split(" ");
 
-                String itemMarche = showProjectileData[0];
-                if (!itemMarche.trim().equalsIgnoreCase(getString(R.string.select).trim())) {
-                    etProduit1 = itemMarche;
+                String itemProduit1 = parts[0];
+                if (!itemProduit1.trim().equalsIgnoreCase(getString(R.string.select).trim())) {
+                    etProduit1 = itemProduit1;
                 }
             }
 
@@ -472,9 +472,9 @@ public class simaNEFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (maConfig.listItemsUnite.size() != 0) {
                     etUnit = maConfig.listItemsUnite.get(position).trim();
-                    String[] showProjectileData = etUnit.split(" ");
+                    String[] parts = etUnit.split(" ");
 
-                    String itemUnite = showProjectileData[0];
+                    String itemUnite = parts[0];
                     if (!itemUnite.trim().equalsIgnoreCase(getString(R.string.select).trim())) {
                         etUnit = itemUnite.trim();
                         Cursor cursor = Main2Activity.databaseManager.getEquivalence(idperiode, etUnit);
@@ -1205,8 +1205,7 @@ public class simaNEFragment extends Fragment {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        String temp = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private class BackTaskUnite extends AsyncTask<Void, Void, Void> {

@@ -440,16 +440,16 @@ public class simaSNFragment extends Fragment {
 
                         // Looked up for the current period only. In local mode, a unit with no row
                         // for this month gives the pas_equiva_ message.
-                        Cursor cursorDate = Main2Activity.databaseManager.getEquivalence(finalID_PERIODE, etUnit1);
+                        Cursor cursorEquivalence = Main2Activity.databaseManager.getEquivalence(finalID_PERIODE, etUnit1);
                         // KG and "1" always get an equivalence of 1.0 with no lookup. For other
                         // units, MODE chooses between the local table for this period and unit
                         // (column 6 of the last matching row) and a server request through
                         // equiva().
                         if (!etUnit1.equalsIgnoreCase("KG") && !etUnit1.equalsIgnoreCase("1")) {
                             if (maConfig.MODE) {
-                                if (cursorDate.getCount() > 0) {
-                                    while (cursorDate.moveToNext()) {
-                                        equivalence = cursorDate.getString(6);
+                                if (cursorEquivalence.getCount() > 0) {
+                                    while (cursorEquivalence.moveToNext()) {
+                                        equivalence = cursorEquivalence.getString(6);
                                     }
                                     etPoidsEqui.setText(equivalence);
                                 } else {
@@ -460,7 +460,7 @@ public class simaSNFragment extends Fragment {
                         } else
                             etPoidsEqui.setText("1.0");
 
-                        cursorDate.close();
+                        cursorEquivalence.close();
                     }
                 }
             }
@@ -592,16 +592,16 @@ public class simaSNFragment extends Fragment {
                         if (etVariete.getText().toString().equalsIgnoreCase("0") && etPoid1.getText().toString().equalsIgnoreCase("0") && etPrixSac.getText().toString().equalsIgnoreCase("0") && etContsac.getText().toString().equalsIgnoreCase("0"))
                             Toast.makeText(context, R.string.prix_zero, Toast.LENGTH_LONG).show();
                         else {
-                            // A skipped parse leaves strDate at the current time and a failed one
+                            // A skipped parse leaves dateSaisie at the current time and a failed one
                             // stops the send, so the date text must also be exactly 10 characters
                             // and not in the future.
                             // SimpleDateFormat is lenient by default, so an out-of-range day such
                             // as 31/02 rolls forward instead of failing.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                            Date strDate = new Date();
+                            Date dateSaisie = new Date();
                             try {
                                 if (!etDateColl.getText().toString().equalsIgnoreCase(""))
-                                    strDate = sdf.parse(etDateColl.getText().toString());
+                                    dateSaisie = sdf.parse(etDateColl.getText().toString());
                                 else
                                     Toast.makeText(context, R.string.verify_date_format, Toast.LENGTH_LONG).show();
                             } catch (ParseException e) {
@@ -609,7 +609,7 @@ public class simaSNFragment extends Fragment {
                                 return;
                             }
                             Date currentTime = new Date();
-                            if (etDateColl.getText().toString().length() == 10 && !strDate.after(currentTime)) {
+                            if (etDateColl.getText().toString().length() == 10 && !dateSaisie.after(currentTime)) {
                                 // Cleared before each send, so this submission may fall back to
                                 // one local save.
                                 dejaEnregistre = false;
@@ -1296,7 +1296,7 @@ public class simaSNFragment extends Fragment {
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Runtime permission requests exist only from API 23. Below that, the method returns
             // without starting updates.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET}, 10);
             return;
         } else
@@ -1341,7 +1341,6 @@ public class simaSNFragment extends Fragment {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] array = baos.toByteArray();
-        String imageString = Base64.encodeToString(array, Base64.DEFAULT);
-        return imageString;
+        return Base64.encodeToString(array, Base64.DEFAULT);
     }
 }
