@@ -594,8 +594,8 @@ public class NouveauMarcheFragment extends Fragment {
 
                     }
                 });
-                final AlertDialog packsizeDialog = alertDialog.create();
-                packsizeDialog.show();
+                final AlertDialog detailDialog = alertDialog.create();
+                detailDialog.show();
                 btnretirproduit.setOnClickListener(new View.OnClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
@@ -608,7 +608,7 @@ public class NouveauMarcheFragment extends Fragment {
                             groupunit.setVisibility(View.GONE);
                             groupproduit.setVisibility(View.VISIBLE);
                             // The detail dialog is closed before the removal dialog opens.
-                            packsizeDialog.dismiss();
+                            detailDialog.dismiss();
                             alertDialog1.setView(alertlayout1);
                             alertDialog1.setTitle(getString(R.string.modification));
                             alertDialog1.setPositiveButton(getString(R.string.modifier), new DialogInterface.OnClickListener() {
@@ -641,7 +641,7 @@ public class NouveauMarcheFragment extends Fragment {
 
                             groupunit.setVisibility(View.VISIBLE);
                             groupproduit.setVisibility(View.GONE);
-                            packsizeDialog.dismiss();
+                            detailDialog.dismiss();
                             alertDialog1.setView(alertlayout1);
                             alertDialog1.setTitle(getString(R.string.modification));
                             alertDialog1.setPositiveButton(getString(R.string.modifier), new DialogInterface.OnClickListener() {
@@ -966,8 +966,8 @@ public class NouveauMarcheFragment extends Fragment {
     void configure_button() {
         // first check for permissions
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // From API 29, background location is asked for in the same request. Request
                     // code 10 ties this to onRequestPermissionsResult.
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 10);
@@ -985,7 +985,7 @@ public class NouveauMarcheFragment extends Fragment {
      * This posts marcheID, the item id as "id" and the kind as "type". On success it reloads the
      * market list.
      */
-    private void Modifier(final String marcheID, final String nomProduit, final String villeID) {
+    private void Modifier(final String marcheID, final String itemID, final String typeItem) {
 
         // Creating volley request obj
         StringRequest strRequestSpiner = new StringRequest(Request.Method.POST,
@@ -1001,8 +1001,8 @@ public class NouveauMarcheFragment extends Fragment {
                     } else {
 
                         JSONObject jsonObject = phasearray.getJSONObject(0);
-                        String particip = jsonObject.getString("ch1");
-                        if (particip.equalsIgnoreCase("SUCESS")) {
+                        String resultat = jsonObject.getString("ch1");
+                        if (resultat.equalsIgnoreCase("SUCESS")) {
 
                             Toasty.success(context, getString(R.string.modif_succes), Toast.LENGTH_LONG, true).show();
 
@@ -1034,8 +1034,8 @@ public class NouveauMarcheFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("marcheID", marcheID);
-                params.put("id", nomProduit);
-                params.put("type", villeID);
+                params.put("id", itemID);
+                params.put("type", typeItem);
                 return params;
             }
 
@@ -1104,7 +1104,7 @@ public class NouveauMarcheFragment extends Fragment {
             //Lorsque le travail d'arrière plan est terminé
             try {
                 JSONArray jsonarray = new JSONArray(s);
-                String valeurMarche, nomMarche, paysMarche, regionMarche, perioditeMarche;
+                String valeurMarche, nomMarche, typeMarche, regionMarche, perioditeMarche;
                 maConfig.listItemsMarcheall.clear();
 
                 for (int i = 0; i < jsonarray.length(); i++) {
@@ -1117,8 +1117,8 @@ public class NouveauMarcheFragment extends Fragment {
 
                         valeurMarche = jsonobject.getString("ch1");
                         nomMarche = jsonobject.getString("ch2");
-                        paysMarche = jsonobject.getString("ch4");
-                        String si = jsonobject.getString("ch3");
+                        typeMarche = jsonobject.getString("ch4");
+                        String paysMarche = jsonobject.getString("ch3");
                         regionMarche = jsonobject.getString("ch5");
                         String dateMarche = jsonobject.getString("ch6");
                         perioditeMarche = jsonobject.getString("ch7");
@@ -1133,8 +1133,8 @@ public class NouveauMarcheFragment extends Fragment {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("marcheid", valeurMarche);
                         map.put("nom", nomMarche);
-                        map.put("type", paysMarche);
-                        map.put("pays", si);
+                        map.put("type", typeMarche);
+                        map.put("pays", paysMarche);
                         map.put("region", regionMarche);
                         map.put("date", dateMarche);
                         map.put("periodicite", perioditeMarche);
