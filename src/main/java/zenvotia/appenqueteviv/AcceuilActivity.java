@@ -490,7 +490,7 @@ public class AcceuilActivity extends BaseActivity
         BackTask task = new BackTask();
         BackTaskGroupe groupe = new BackTaskGroupe();
         BackTaskGroupe1 groupe1 = new BackTaskGroupe1();
-        BackTaskUnite2 backTask = new BackTaskUnite2();
+        BackTaskUnite2 taskUnite2 = new BackTaskUnite2();
 
         if (maConfig.listItemsGoupe.isEmpty()){
         groupe.execute();
@@ -517,7 +517,7 @@ public class AcceuilActivity extends BaseActivity
 
         }else {
             if (maConfig.listItemsUniteEtalonAuto.isEmpty()) {
-                backTask.execute();
+                taskUnite2.execute();
             }
         }
 
@@ -825,21 +825,21 @@ public class AcceuilActivity extends BaseActivity
                 fragment = new CollecteOfflineFragment();
                 toolbar.setTitle(R.string.colloffline);
             }else {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setTitle(R.string.info);
-                alertDialog.setMessage(getString(R.string.aucune_donnees));
-                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.info);
+                builder.setMessage(getString(R.string.aucune_donnees));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 // An empty label means the negative button is not shown.
-                alertDialog.setNegativeButton("", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                AlertDialog alertDialog1 = alertDialog.show();
+                AlertDialog alertDialog1 = builder.show();
                 alertDialog1.setIcon(R.drawable.ic_warning_black_24dp);
             }
         }
@@ -2025,7 +2025,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             // onPostExecute runs on the main thread after later tasks may already have written
             // STATUT, so the value seen here can belong to another task. Any value other than 500,
@@ -2112,7 +2112,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2196,7 +2196,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2280,7 +2280,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2364,7 +2364,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2448,7 +2448,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2545,7 +2545,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2641,7 +2641,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2707,23 +2707,23 @@ public class AcceuilActivity extends BaseActivity
 
                         JSONObject obj = arr.getJSONObject(i);
 
-                        String ch7 = obj.getString("ch11");
+                        String ch11 = obj.getString("ch11");
 
                         // Only markets whose ch11 contains A are stored.
-                        if (ch7.contains("A")) {
+                        if (ch11.contains("A")) {
 
                             String ch1 = obj.getString("ch1");
                             String ch2 = obj.getString("ch2");
-                            String ch4 = obj.getString("ch8");
-                            String ch5 = obj.getString("ch9");
-                            String ch6 = obj.getString("ch10");
-                            String ch8 = obj.getString("ch15");
-                            String ch9 = obj.getString("ch13");
-                            String ch3 = obj.getString("ch4");
+                            String ch8 = obj.getString("ch8");
+                            String ch9 = obj.getString("ch9");
+                            String ch10 = obj.getString("ch10");
+                            String ch15 = obj.getString("ch15");
+                            String ch13 = obj.getString("ch13");
+                            String ch4 = obj.getString("ch4");
 
-                            // Local names differ from the JSON keys. The insert receives ch1, ch2,
-                            // ch8, ch9, ch10, ch15, ch13 and ch4, in that order.
-                            Main2Activity.databaseManager.insertMarche(ch1, ch2, ch4, ch5, ch6, ch8, ch9, ch3);
+                            // The insert receives ch1, ch2, ch8, ch9, ch10, ch15, ch13 and ch4, in
+                            // that order.
+                            Main2Activity.databaseManager.insertMarche(ch1, ch2, ch8, ch9, ch10, ch15, ch13, ch4);
                         }
                     }
 
@@ -2739,7 +2739,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2827,7 +2827,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -2926,7 +2926,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -3018,7 +3018,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -3102,7 +3102,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 
@@ -3186,7 +3186,7 @@ public class AcceuilActivity extends BaseActivity
         }
 
         @Override
-        protected void onPostExecute(Void jsonString) {
+        protected void onPostExecute(Void aVoid) {
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
 

@@ -683,7 +683,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
          */
         @Override
         protected String doInBackground(String... params) {
-            StringBuilder NameBuilder = new StringBuilder();
+            StringBuilder responseBuilder = new StringBuilder();
             HttpURLConnection httpURLConnection = null;
             BufferedReader bufferedReader = null;
 
@@ -703,7 +703,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
                 // readLine removes line breaks, so the lines are joined with nothing between them.
                 // JSON parsing does not depend on newlines.
                 while ((line = bufferedReader.readLine()) != null) {
-                    NameBuilder.append(line);
+                    responseBuilder.append(line);
                 }
 
             } catch (Exception e) {
@@ -720,7 +720,7 @@ public class Main2Activity extends BaseActivity implements TextToSpeech.OnInitLi
                     httpURLConnection.disconnect();
                 }
             }
-            return NameBuilder.toString();
+            return responseBuilder.toString();
         }
 
         /**
