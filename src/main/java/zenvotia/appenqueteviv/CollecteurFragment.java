@@ -96,16 +96,16 @@ public class CollecteurFragment extends Fragment {
                                     String nom = json.getString("ch1");
                                     String fonction = json.getString("ch5");
                                     String nationnalite = json.getString("ch3");
-                                    String dateN = json.getString("ch4");
-                                    String codeoper = json.getString("ch2");
-                                    String pfoc = json.getString("ch6");
-                                    String tel = json.getString("ch7");
-                                    String mail = json.getString("ch8");
+                                    String mail = json.getString("ch4");
+                                    String tel = json.getString("ch2");
+                                    String dateN = json.getString("ch6");
+                                    String codeoper = json.getString("ch7");
+                                    String pfoc = json.getString("ch8");
                                     String idpays = json.getString("ch9");
                                     String password = json.getString("ch10");
                                     String marches = json.getString("ch11");
                                     String pointDeFocal = json.getString("ch12");
-                                    Teacher teacher = new Teacher(nom, fonction, nationnalite, pfoc, tel, mail, codeoper, dateN, idpays, password, marches, pointDeFocal);
+                                    Teacher teacher = new Teacher(nom, fonction, nationnalite, dateN, codeoper, pfoc, tel, mail, idpays, password, marches, pointDeFocal);
                                     String cha13 = json.getString("ch13");
                                     String lastChar = cha13.isEmpty() ? "" : cha13.charAt(cha13.length()-1)+"";
                                     if(!lastChar.equalsIgnoreCase("P") && !lastChar.equalsIgnoreCase("B")) {
@@ -173,9 +173,9 @@ public class CollecteurFragment extends Fragment {
             alluser1.setVisibility(View.VISIBLE);
             TextView name = (TextView) row.findViewById(R.id.nameTextViewalluser);
             TextView desc = (TextView) row.findViewById(R.id.descriptionTextViewalluser);
-            TextView rating = (TextView) row.findViewById(R.id.descriptionTextView1alluser);
-            TextView rating1 = (TextView) row.findViewById(R.id.descriptionTextView1alluser1);
-            TextView rating2 = (TextView) row.findViewById(R.id.descriptionTextView1alluser2);
+            TextView telView = (TextView) row.findViewById(R.id.descriptionTextView1alluser);
+            TextView superviseurView = (TextView) row.findViewById(R.id.descriptionTextView1alluser1);
+            TextView mailView = (TextView) row.findViewById(R.id.descriptionTextView1alluser2);
             TextView alluser2 = ((TextView)row.findViewById(R.id.textcollalluser));
             TextView alluser3 = ((TextView)row.findViewById(R.id.text1collalluser));
             TextView alluser4 = ((TextView)row.findViewById(R.id.text1collalluser1));
@@ -187,20 +187,20 @@ public class CollecteurFragment extends Fragment {
             final Teacher teacher = (Teacher) getItem(i);
             name.setText(teacher.getName());
             desc.setText(teacher.getNationnalite());
-            rating.setText(teacher.getTel());
-            rating1.setText(teacher.getPointFoc());
-            rating2.setText(teacher.getMail());
+            telView.setText(teacher.getTel());
+            superviseurView.setText(teacher.getPointFoc());
+            mailView.setText(teacher.getMail());
 
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String name = getString(R.string.nom_) + teacher.getName();
                     String desc = getString(R.string.nationalite_) + teacher.getNationnalite();
-                    String rate = getString(R.string.telephone_) + teacher.getTel();
-                    String rate2 = getString(R.string.email_) + teacher.getMail();
-                    String rate3 = getString(R.string.mot_passe_) + teacher.getPassword();
-                    String rate1 = getString(R.string.march_)+" : "+teacher.getMarches();
-                    String rate4 = getString(R.string.superviseur)+" : "+teacher.getPointFoc();
+                    String telText = getString(R.string.telephone_) + teacher.getTel();
+                    String mailText = getString(R.string.email_) + teacher.getMail();
+                    String passwordText = getString(R.string.mot_passe_) + teacher.getPassword();
+                    String marchesText = getString(R.string.march_)+" : "+teacher.getMarches();
+                    String superviseurText = getString(R.string.superviseur)+" : "+teacher.getPointFoc();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -214,13 +214,13 @@ public class CollecteurFragment extends Fragment {
                     }
                     ((TextView) viewDialog.findViewById(R.id.item1)).setText(name);
                     ((TextView) viewDialog.findViewById(R.id.item2)).setText(desc);
-                    ((TextView) viewDialog.findViewById(R.id.item3)).setText(rate);
-                    ((TextView) viewDialog.findViewById(R.id.item4)).setText(rate2);
-                    ((TextView) viewDialog.findViewById(R.id.item6)).setText(rate1);
-                    ((TextView) viewDialog.findViewById(R.id.item7)).setText(rate4);
+                    ((TextView) viewDialog.findViewById(R.id.item3)).setText(telText);
+                    ((TextView) viewDialog.findViewById(R.id.item4)).setText(mailText);
+                    ((TextView) viewDialog.findViewById(R.id.item6)).setText(marchesText);
+                    ((TextView) viewDialog.findViewById(R.id.item7)).setText(superviseurText);
                     // Only the SUT group may see the password
-                    rate3 = maConfig.GROUPE.equalsIgnoreCase("SUT") ? rate3 : "";
-                    ((TextView) viewDialog.findViewById(R.id.item5)).setText(rate3);
+                    passwordText = maConfig.GROUPE.equalsIgnoreCase("SUT") ? passwordText : "";
+                    ((TextView) viewDialog.findViewById(R.id.item5)).setText(passwordText);
                     builder.setView(viewDialog);
                     builder.setTitle(R.string.detail);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -229,8 +229,8 @@ public class CollecteurFragment extends Fragment {
 
                         }
                     });
-                    final AlertDialog packsizeDialog = builder.create();
-                    packsizeDialog.show();
+                    final AlertDialog detailDialog = builder.create();
+                    detailDialog.show();
 
                     actPFOC.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -259,7 +259,7 @@ public class CollecteurFragment extends Fragment {
 
                                 }
                             });
-                            packsizeDialog.dismiss();
+                            detailDialog.dismiss();
                             builder.setView(viewDialog1);
                             builder.setTitle(R.string.attribution);
                             maConfig.listItemsM.clear();
@@ -273,8 +273,8 @@ public class CollecteurFragment extends Fragment {
                                     Attribuer(maConfig.CODEENQUE, teacher.getCodeoper(), marche, "marche");
                                 }
                             });
-                            AlertDialog packsize = builder.create();
-                            packsize.show();
+                            AlertDialog attributionDialog = builder.create();
+                            attributionDialog.show();
                         }
                     });
                     superviseur.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class CollecteurFragment extends Fragment {
                                 }
                             });
 
-                            packsizeDialog.dismiss();
+                            detailDialog.dismiss();
                             builder.setView(viewDialog1);
                             builder.setTitle(getString(R.string.attribution));
                             maConfig.listItemsPF.clear();
@@ -320,8 +320,8 @@ public class CollecteurFragment extends Fragment {
                                     Attribuer(maConfig.CODEENQUE, teacher.getCodeoper(), pfocal, "pfoc");
                                 }
                             });
-                            AlertDialog packsize = builder.create();
-                            packsize.show();
+                            AlertDialog attributionDialog = builder.create();
+                            attributionDialog.show();
                         }
                     });
                 }
@@ -425,11 +425,11 @@ public class CollecteurFragment extends Fragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String idPays = jsonObject.getString("ch8");
+                    String codePfoc = jsonObject.getString("ch8");
                     String nom = jsonObject.getString("ch1");
                     String pays = jsonObject.getString("ch9");
                     if (pays.equalsIgnoreCase(paysSuperviseur)) {
-                        maConfig.listItemsPF.add(idPays + " " + nom);
+                        maConfig.listItemsPF.add(codePfoc + " " + nom);
                     }
                 }
             } catch (JSONException e) {
@@ -486,11 +486,11 @@ public class CollecteurFragment extends Fragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String marches = jsonObject.getString("ch1");
-                    String idmarch = jsonObject.getString("ch2");
+                    String idMarche = jsonObject.getString("ch1");
+                    String nomMarche = jsonObject.getString("ch2");
                     String ideppays = jsonObject.getString("ch8");
                     if (ideppays.equalsIgnoreCase(paysMarche)) {
-                        maConfig.listItemsM.add(marches + " " + idmarch);
+                        maConfig.listItemsM.add(idMarche + " " + nomMarche);
                     }
                 }
             } catch (JSONException e) {
