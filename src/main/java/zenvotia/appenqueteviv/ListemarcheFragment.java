@@ -95,7 +95,7 @@ public class ListemarcheFragment extends Fragment {
     public void onStart() {
         super.onStart();
         BackTaskProduit jsonTask = new BackTaskProduit();
-        BackTaskPeriodicite periodicite = new BackTaskPeriodicite();
+        BackTaskPeriodicite backTaskPeriodicite = new BackTaskPeriodicite();
         BackTaskUnit backTaskUnit = new BackTaskUnit();
 
         String selectQuery = "SELECT * FROM PRODUIT";
@@ -172,7 +172,7 @@ public class ListemarcheFragment extends Fragment {
         } else {
             if (maConfig.listItemsPeriodicite.isEmpty()) {
                 maConfig.listItemsPeriodicite.add(getString(R.string.selectioner));
-                periodicite.execute();
+                backTaskPeriodicite.execute();
             }
 
         }
@@ -576,9 +576,9 @@ public class ListemarcheFragment extends Fragment {
 
         ArrayList<Marche> marches;
 
-        public ListViewAdapter(Context c, ArrayList<Marche> users) {
+        public ListViewAdapter(Context c, ArrayList<Marche> marches) {
             this.c = c;
-            this.marches = users;
+            this.marches = marches;
         }
 
         @Override
@@ -604,7 +604,7 @@ public class ListemarcheFragment extends Fragment {
             // one out would show a previous market's value.
             if (convertView == null) {
 
-                LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(c);
+                LayoutInflater layoutInflater = LayoutInflater.from(c);
                 convertView = layoutInflater.inflate(R.layout.row3_model, parent, false);
 
             }

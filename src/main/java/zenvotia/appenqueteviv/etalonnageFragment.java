@@ -702,7 +702,7 @@ public class etalonnageFragment extends Fragment {
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppSingleton.getInstance(context).addToRequestQueue(strReq,
                 "register");
