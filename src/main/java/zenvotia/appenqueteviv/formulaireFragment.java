@@ -405,11 +405,11 @@ public class formulaireFragment extends Fragment {
             // state it had before.
             linearDate.setVisibility(View.VISIBLE);
 
-            TextView txtMarche = (TextView) convertView.findViewById(R.id.nameTextView);
+            TextView txtPays = (TextView) convertView.findViewById(R.id.nameTextView);
             // The colour is read through the fragment's resources, so binding needs the fragment
             // to be attached.
-            txtMarche.setTextColor(getResources().getColor(R.color.Blue));
-            TextView txtPays = (TextView) convertView.findViewById(R.id.descriptionTextView);
+            txtPays.setTextColor(getResources().getColor(R.color.Blue));
+            TextView txtMarche = (TextView) convertView.findViewById(R.id.descriptionTextView);
             TextView txtenquet = (TextView) convertView.findViewById(R.id.descriptionTextView1);
             TextView txtdate = (TextView) convertView.findViewById(R.id.descriptionTextView2);
             TextView txtdates = (TextView) convertView.findViewById(R.id.descriptionTextView3);
@@ -418,14 +418,14 @@ public class formulaireFragment extends Fragment {
             ImageView img = (ImageView) convertView.findViewById(R.id.teacherImageView2);
 
             TextView label1TextView = (TextView) convertView.findViewById(R.id.text1coll);
-            TextView labPaysoper = (TextView) convertView.findViewById(R.id.text2coll);
+            TextView labelMarche = (TextView) convertView.findViewById(R.id.text2coll);
             TextView labelenquet = (TextView) convertView.findViewById(R.id.text3coll);
             TextView label2TextView = (TextView) convertView.findViewById(R.id.text4coll);
             TextView label3TextView = (TextView) convertView.findViewById(R.id.text5coll);
 
             final Teacher teacher = (Teacher) getItem(position);
-            txtMarche.setText(teacher.getPays());
-            txtPays.setText(teacher.getMarche());
+            txtPays.setText(teacher.getPays());
+            txtMarche.setText(teacher.getMarche());
             txtenquet.setText(teacher.getCollecteur());
             txtdate.setText(teacher.getDate());
             txtdates.setText(teacher.getDatefin());
@@ -433,7 +433,7 @@ public class formulaireFragment extends Fragment {
             // Labels are set on each bind from string resources. The pays, enquetteur and date
             // labels get a " : " suffix, while the two others use the resource text as it is.
             label1TextView.setText(getString(R.string.pays) + " : ");
-            labPaysoper.setText(getString(R.string.march));
+            labelMarche.setText(getString(R.string.march));
             labelenquet.setText(getString(R.string.enquetteur) + " : ");
             label2TextView.setText(getString(R.string.date_coll_) + " : ");
             label3TextView.setText(getString(R.string.datefin));
@@ -546,7 +546,7 @@ public class formulaireFragment extends Fragment {
                         LayoutInflater inflaterss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View comments = inflaterss.inflate(R.layout.alert_dialog_comment, null);
 
-                        final EditText valider = (EditText) comments.findViewById(R.id.comment1);
+                        final EditText commentRejet = (EditText) comments.findViewById(R.id.comment1);
 
                         final EditText valider1 = (EditText) comment.findViewById(R.id.comment);
 
@@ -582,60 +582,60 @@ public class formulaireFragment extends Fragment {
                             }
                         }
 
-                        final TextView prixtextView = (TextView) dialogView.findViewById(R.id.itemm11);
-                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm22);
-                        final TextView produitTextView = (TextView) dialogView.findViewById(R.id.itemm33);
-                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm44);
-                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm111);
-                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm222);
-                        final TextView poidsTextView = (TextView) dialogView.findViewById(R.id.itemm333);
-                        final TextView estimaTextView = (TextView) dialogView.findViewById(R.id.itemm444);
-                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm555);
+                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm11);
+                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm22);
+                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm33);
+                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm44);
+                        final TextView enqueteurTextView = (TextView) dialogView.findViewById(R.id.itemm111);
+                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm222);
+                        final TextView prixTextView = (TextView) dialogView.findViewById(R.id.itemm333);
+                        final TextView prixTextView2 = (TextView) dialogView.findViewById(R.id.itemm444);
+                        final TextView approTextView2 = (TextView) dialogView.findViewById(R.id.itemm555);
 
-                        // What each slot shows is set by these calls, not by the variable names:
+                        // What each slot shows is set by these calls:
                         // itemm11 gets the code line, itemm22 the market, itemm33 the country,
                         // itemm44 the date, itemm111 the collector, itemm222 the appro line, and
                         // itemm333 the price.
-                        prixtextView.setText(code);
-                        dateTextView.setText(marche);
-                        produitTextView.setText(pays);
-                        marcheTextView.setText(date);
-                        paysTextView.setText(enqueteur);
-                        codeTextView.setText(appro);
-                        poidsTextView.setText(teacher.getPrix());
-                        estimaTextView.setText(teacher.getPrix());
+                        codeTextView.setText(code);
+                        marcheTextView.setText(marche);
+                        paysTextView.setText(pays);
+                        dateTextView.setText(date);
+                        enqueteurTextView.setText(enqueteur);
                         approTextView.setText(appro);
+                        prixTextView.setText(teacher.getPrix());
+                        prixTextView2.setText(teacher.getPrix());
+                        approTextView2.setText(appro);
 
                         // These two slots are filled but then hidden, so only seven lines show in
                         // the dialog.
-                        estimaTextView.setVisibility(View.GONE);
-                        approTextView.setVisibility(View.GONE);
+                        prixTextView2.setVisibility(View.GONE);
+                        approTextView2.setVisibility(View.GONE);
 
 
                         AlertDialog.Builder dialogBuildermodif = new AlertDialog.Builder(context);
                         LayoutInflater inflatermodif = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogViewmodif = inflatermodif.inflate(R.layout.alert_dialog_modif_layoutml, null);
 
-                        TextView produitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
-                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
-                        TextView codeTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
+                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
+                        TextView approTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
+                        TextView unitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
 
-                        EditText poidsTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
-                        EditText prixTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
-                        EditText contenanceTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
-                        EditText prixSacTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
-                        EditText contenanceTextViewmodif2 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSac1modif);
-                        EditText prixSacTextViewmodif2 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSac1modif);
+                        EditText prixProdTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
+                        EditText prixConsoTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
+                        EditText prixGrosVenteTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
+                        EditText prixGrosAchatTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
+                        EditText prixRegroupTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSac1modif);
+                        EditText estimaTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSac1modif);
 
-                        produitTextViewmodif.setText(getString(R.string.march) + " " + teacher.getMarche());
-                        marcheTextViewmodif.setText(appro);
-                        codeTextViewmodif.setText(getString(R.string.unit_) + " " + teacher.getUnit());
-                        poidsTextViewmodif1.setText(teacher.getPrixProducteur());
-                        prixTextViewmodif1.setText(teacher.getPrixConsommateur());
-                        contenanceTextViewmodif1.setText(teacher.getPrixGrosvente());
-                        prixSacTextViewmodif1.setText(teacher.getPrixGrosachat());
-                        contenanceTextViewmodif2.setText(teacher.getPrixRegroupement());
-                        prixSacTextViewmodif2.setText(teacher.getEstima());
+                        marcheTextViewmodif.setText(getString(R.string.march) + " " + teacher.getMarche());
+                        approTextViewmodif.setText(appro);
+                        unitTextViewmodif.setText(getString(R.string.unit_) + " " + teacher.getUnit());
+                        prixProdTextViewmodif1.setText(teacher.getPrixProducteur());
+                        prixConsoTextViewmodif1.setText(teacher.getPrixConsommateur());
+                        prixGrosVenteTextViewmodif1.setText(teacher.getPrixGrosvente());
+                        prixGrosAchatTextViewmodif1.setText(teacher.getPrixGrosachat());
+                        prixRegroupTextViewmodif1.setText(teacher.getPrixRegroupement());
+                        estimaTextViewmodif1.setText(teacher.getEstima());
 
                         dialogBuilder.setView(dialogView);
                         dialogBuilder.setTitle(R.string.detail_sur_coll);
@@ -696,7 +696,7 @@ public class formulaireFragment extends Fragment {
                                         // comment is read from comment1 in alert_dialog_comment,
                                         // which is a different field from the one used for
                                         // validation.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", valider.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", commentRejet.getText().toString());
                                     }
                                 });
                                 dialogcomments.create().show();
@@ -726,7 +726,7 @@ public class formulaireFragment extends Fragment {
                         LayoutInflater inflaterss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View comments = inflaterss.inflate(R.layout.alert_dialog_comment, null);
 
-                        final EditText valider = (EditText) comments.findViewById(R.id.comment1);
+                        final EditText commentRejet = (EditText) comments.findViewById(R.id.comment1);
 
                         final EditText valider1 = (EditText) comment.findViewById(R.id.comment);
 
@@ -762,51 +762,51 @@ public class formulaireFragment extends Fragment {
                             }
                         }
 
-                        final TextView prixtextView = (TextView) dialogView.findViewById(R.id.itemm11);
-                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm22);
-                        final TextView produitTextView = (TextView) dialogView.findViewById(R.id.itemm33);
-                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm44);
-                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm111);
-                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm222);
-                        final TextView poidsTextView = (TextView) dialogView.findViewById(R.id.itemm333);
-                        final TextView estimaTextView = (TextView) dialogView.findViewById(R.id.itemm444);
-                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm555);
+                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm11);
+                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm22);
+                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm33);
+                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm44);
+                        final TextView enqueteurTextView = (TextView) dialogView.findViewById(R.id.itemm111);
+                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm222);
+                        final TextView prixTextView = (TextView) dialogView.findViewById(R.id.itemm333);
+                        final TextView prixTextView2 = (TextView) dialogView.findViewById(R.id.itemm444);
+                        final TextView approTextView2 = (TextView) dialogView.findViewById(R.id.itemm555);
 
-                        prixtextView.setText(code);
-                        dateTextView.setText(marche);
-                        produitTextView.setText(pays);
-                        marcheTextView.setText(date);
-                        paysTextView.setText(enqueteur);
-                        codeTextView.setText(appro);
-                        poidsTextView.setText(teacher.getPrix());
-                        estimaTextView.setText(teacher.getPrix());
+                        codeTextView.setText(code);
+                        marcheTextView.setText(marche);
+                        paysTextView.setText(pays);
+                        dateTextView.setText(date);
+                        enqueteurTextView.setText(enqueteur);
                         approTextView.setText(appro);
+                        prixTextView.setText(teacher.getPrix());
+                        prixTextView2.setText(teacher.getPrix());
+                        approTextView2.setText(appro);
 
-                        estimaTextView.setVisibility(View.GONE);
-                        approTextView.setVisibility(View.GONE);
+                        prixTextView2.setVisibility(View.GONE);
+                        approTextView2.setVisibility(View.GONE);
 
 
                         AlertDialog.Builder dialogBuildermodif = new AlertDialog.Builder(context);
                         LayoutInflater inflatermodif = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogViewmodif = inflatermodif.inflate(R.layout.alert_dialog_modif_layoutsn, null);
 
-                        TextView produitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
-                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
-                        TextView codeTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
-                        EditText poidsTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
-                        EditText prixTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
-                        EditText contenanceTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
-                        EditText prixSacTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
-                        EditText prixSacTextViewmodif2 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSac1modif);
+                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
+                        TextView approTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
+                        TextView unitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
+                        EditText prixGrosTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
+                        EditText prixDemiGrosTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
+                        EditText prixProdTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
+                        EditText prixConsoTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
+                        EditText estimaTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSac1modif);
 
-                        produitTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
-                        marcheTextViewmodif.setText(appro);
-                        codeTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
-                        contenanceTextViewmodif1.setText(teacher.getPrixProducteur());
-                        poidsTextViewmodif1.setText(teacher.getPrixGros());
-                        prixTextViewmodif1.setText(teacher.getPrixDemisgros());
-                        prixSacTextViewmodif1.setText(teacher.getPrixConsommateur());
-                        prixSacTextViewmodif2.setText(teacher.getEstima());
+                        marcheTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
+                        approTextViewmodif.setText(appro);
+                        unitTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
+                        prixProdTextViewmodif1.setText(teacher.getPrixProducteur());
+                        prixGrosTextViewmodif1.setText(teacher.getPrixGros());
+                        prixDemiGrosTextViewmodif1.setText(teacher.getPrixDemisgros());
+                        prixConsoTextViewmodif1.setText(teacher.getPrixConsommateur());
+                        estimaTextViewmodif1.setText(teacher.getEstima());
 
                         dialogBuilder.setView(dialogView);
                         dialogBuilder.setTitle(getString(R.string.detail_sur_coll));
@@ -856,7 +856,7 @@ public class formulaireFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Rejection sends the same type string, "RejetB", as the
                                         // ML branch.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", valider.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", commentRejet.getText().toString());
                                     }
                                 });
                                 dialogcomments.create().show();
@@ -885,7 +885,7 @@ public class formulaireFragment extends Fragment {
                         LayoutInflater inflaterss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View comments = inflaterss.inflate(R.layout.alert_dialog_comment, null);
 
-                        final EditText valider = (EditText) comments.findViewById(R.id.comment1);
+                        final EditText commentRejet = (EditText) comments.findViewById(R.id.comment1);
 
                         final EditText valider1 = (EditText) comment.findViewById(R.id.comment);
 
@@ -920,48 +920,48 @@ public class formulaireFragment extends Fragment {
                             }
                         }
 
-                        final TextView prixtextView = (TextView) dialogView.findViewById(R.id.itemm11);
-                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm22);
-                        final TextView produitTextView = (TextView) dialogView.findViewById(R.id.itemm33);
-                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm44);
-                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm111);
-                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm222);
-                        final TextView poidsTextView = (TextView) dialogView.findViewById(R.id.itemm333);
-                        final TextView estimaTextView = (TextView) dialogView.findViewById(R.id.itemm444);
-                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm555);
+                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm11);
+                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm22);
+                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm33);
+                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm44);
+                        final TextView enqueteurTextView = (TextView) dialogView.findViewById(R.id.itemm111);
+                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm222);
+                        final TextView prixTextView = (TextView) dialogView.findViewById(R.id.itemm333);
+                        final TextView prixTextView2 = (TextView) dialogView.findViewById(R.id.itemm444);
+                        final TextView approTextView2 = (TextView) dialogView.findViewById(R.id.itemm555);
 
-                        prixtextView.setText(code);
-                        dateTextView.setText(marche);
-                        produitTextView.setText(pays);
-                        marcheTextView.setText(date);
-                        paysTextView.setText(enqueteur);
-                        codeTextView.setText(appro);
-                        poidsTextView.setText(teacher.getPrix());
-                        estimaTextView.setText(teacher.getPrix());
+                        codeTextView.setText(code);
+                        marcheTextView.setText(marche);
+                        paysTextView.setText(pays);
+                        dateTextView.setText(date);
+                        enqueteurTextView.setText(enqueteur);
                         approTextView.setText(appro);
+                        prixTextView.setText(teacher.getPrix());
+                        prixTextView2.setText(teacher.getPrix());
+                        approTextView2.setText(appro);
 
-                        estimaTextView.setVisibility(View.GONE);
-                        approTextView.setVisibility(View.GONE);
+                        prixTextView2.setVisibility(View.GONE);
+                        approTextView2.setVisibility(View.GONE);
 
 
                         AlertDialog.Builder dialogBuildermodif = new AlertDialog.Builder(context);
                         LayoutInflater inflatermodif = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogViewmodif = inflatermodif.inflate(R.layout.alert_dialog_modif_layoutne, null);
 
-                        TextView produitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
-                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
-                        TextView codeTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
-                        EditText poidsTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
-                        EditText prixTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
-                        EditText contenanceTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
+                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
+                        TextView approTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
+                        TextView unitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
+                        EditText prixProdTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
+                        EditText prixConsoTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
+                        EditText estimaTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
                         EditText prixSacTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
 
-                        produitTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
-                        marcheTextViewmodif.setText("");
-                        codeTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
-                        poidsTextViewmodif1.setText(teacher.getPrixProducteur());
-                        prixTextViewmodif1.setText(teacher.getPrixConsommateur());
-                        contenanceTextViewmodif1.setText(teacher.getEstima());
+                        marcheTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
+                        approTextViewmodif.setText("");
+                        unitTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
+                        prixProdTextViewmodif1.setText(teacher.getPrixProducteur());
+                        prixConsoTextViewmodif1.setText(teacher.getPrixConsommateur());
+                        estimaTextViewmodif1.setText(teacher.getEstima());
                         prixSacTextViewmodif1.setText("");
 
                         dialogBuilder.setView(dialogView);
@@ -1008,7 +1008,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomments.setPositiveButton(R.string.valider, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", valider.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", commentRejet.getText().toString());
                                     }
                                 });
                                 dialogcomments.create().show();
@@ -1037,7 +1037,7 @@ public class formulaireFragment extends Fragment {
                         LayoutInflater inflaterss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View comments = inflaterss.inflate(R.layout.alert_dialog_comment, null);
 
-                        final EditText valider = (EditText) comments.findViewById(R.id.comment1);
+                        final EditText commentRejet = (EditText) comments.findViewById(R.id.comment1);
 
                         final EditText valider1 = (EditText) comment.findViewById(R.id.comment);
 
@@ -1073,49 +1073,49 @@ public class formulaireFragment extends Fragment {
                             }
                         }
 
-                        final TextView prixtextView = (TextView) dialogView.findViewById(R.id.itemm11);
-                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm22);
-                        final TextView produitTextView = (TextView) dialogView.findViewById(R.id.itemm33);
-                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm44);
-                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm111);
-                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm222);
-                        final TextView poidsTextView = (TextView) dialogView.findViewById(R.id.itemm333);
-                        final TextView estimaTextView = (TextView) dialogView.findViewById(R.id.itemm444);
-                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm555);
+                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm11);
+                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm22);
+                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm33);
+                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm44);
+                        final TextView enqueteurTextView = (TextView) dialogView.findViewById(R.id.itemm111);
+                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm222);
+                        final TextView prixTextView = (TextView) dialogView.findViewById(R.id.itemm333);
+                        final TextView prixTextView2 = (TextView) dialogView.findViewById(R.id.itemm444);
+                        final TextView approTextView2 = (TextView) dialogView.findViewById(R.id.itemm555);
 
-                        prixtextView.setText(code);
-                        dateTextView.setText(marche);
-                        produitTextView.setText(pays);
-                        marcheTextView.setText(date);
-                        paysTextView.setText(enqueteur);
-                        codeTextView.setText(appro);
-                        poidsTextView.setText(teacher.getPrix());
-                        estimaTextView.setText(teacher.getPrix());
+                        codeTextView.setText(code);
+                        marcheTextView.setText(marche);
+                        paysTextView.setText(pays);
+                        dateTextView.setText(date);
+                        enqueteurTextView.setText(enqueteur);
                         approTextView.setText(appro);
+                        prixTextView.setText(teacher.getPrix());
+                        prixTextView2.setText(teacher.getPrix());
+                        approTextView2.setText(appro);
 
-                        estimaTextView.setVisibility(View.GONE);
-                        approTextView.setVisibility(View.GONE);
+                        prixTextView2.setVisibility(View.GONE);
+                        approTextView2.setVisibility(View.GONE);
 
 
                         AlertDialog.Builder dialogBuildermodif = new AlertDialog.Builder(context);
                         LayoutInflater inflatermodif = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogViewmodif = inflatermodif.inflate(R.layout.alert_dialog_modif_layoutmr, null);
 
-                        TextView produitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
-                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
-                        TextView codeTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
-                        EditText poidsTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
+                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
+                        TextView approTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
+                        TextView unitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
+                        EditText prixGrosTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
                         EditText prixTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
-                        EditText contenanceTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
+                        EditText prixDemiGrosTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
                         EditText prixSacTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
 
-                        produitTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
-                        marcheTextViewmodif.setText("");
-                        codeTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
+                        marcheTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
+                        approTextViewmodif.setText("");
+                        unitTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
 
-                        poidsTextViewmodif1.setText(teacher.getPrixGros());
+                        prixGrosTextViewmodif1.setText(teacher.getPrixGros());
                         prixTextViewmodif1.setText(teacher.getPrixsac());
-                        contenanceTextViewmodif1.setText(teacher.getPrixDemisgros());
+                        prixDemiGrosTextViewmodif1.setText(teacher.getPrixDemisgros());
                         prixSacTextViewmodif1.setText("");
 
                         dialogBuilder.setView(dialogView);
@@ -1162,7 +1162,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomments.setPositiveButton(R.string.valider, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", valider.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", commentRejet.getText().toString());
                                     }
                                 });
                                 dialogcomments.create().show();
@@ -1192,7 +1192,7 @@ public class formulaireFragment extends Fragment {
                         LayoutInflater inflaterss = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View comments = inflaterss.inflate(R.layout.alert_dialog_comment, null);
 
-                        final EditText valider = (EditText) comments.findViewById(R.id.comment1);
+                        final EditText commentRejet = (EditText) comments.findViewById(R.id.comment1);
 
                         final EditText valider1 = (EditText) comment.findViewById(R.id.comment);
 
@@ -1227,45 +1227,45 @@ public class formulaireFragment extends Fragment {
                             }
                         }
 
-                        final TextView prixtextView = (TextView) dialogView.findViewById(R.id.itemm11);
-                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm22);
-                        final TextView produitTextView = (TextView) dialogView.findViewById(R.id.itemm33);
-                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm44);
-                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm111);
-                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm222);
-                        final TextView poidsTextView = (TextView) dialogView.findViewById(R.id.itemm333);
-                        final TextView estimaTextView = (TextView) dialogView.findViewById(R.id.itemm444);
-                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm555);
+                        final TextView codeTextView = (TextView) dialogView.findViewById(R.id.itemm11);
+                        final TextView marcheTextView = (TextView) dialogView.findViewById(R.id.itemm22);
+                        final TextView paysTextView = (TextView) dialogView.findViewById(R.id.itemm33);
+                        final TextView dateTextView = (TextView) dialogView.findViewById(R.id.itemm44);
+                        final TextView enqueteurTextView = (TextView) dialogView.findViewById(R.id.itemm111);
+                        final TextView approTextView = (TextView) dialogView.findViewById(R.id.itemm222);
+                        final TextView prixTextView = (TextView) dialogView.findViewById(R.id.itemm333);
+                        final TextView prixTextView2 = (TextView) dialogView.findViewById(R.id.itemm444);
+                        final TextView approTextView2 = (TextView) dialogView.findViewById(R.id.itemm555);
 
-                        prixtextView.setText(code);
-                        dateTextView.setText(marche);
-                        produitTextView.setText(pays);
-                        marcheTextView.setText(date);
-                        paysTextView.setText(enqueteur);
-                        codeTextView.setText(appro);
-                        poidsTextView.setText(teacher.getPrix());
-                        estimaTextView.setText(teacher.getPrix());
+                        codeTextView.setText(code);
+                        marcheTextView.setText(marche);
+                        paysTextView.setText(pays);
+                        dateTextView.setText(date);
+                        enqueteurTextView.setText(enqueteur);
                         approTextView.setText(appro);
+                        prixTextView.setText(teacher.getPrix());
+                        prixTextView2.setText(teacher.getPrix());
+                        approTextView2.setText(appro);
 
-                        estimaTextView.setVisibility(View.GONE);
-                        approTextView.setVisibility(View.GONE);
+                        prixTextView2.setVisibility(View.GONE);
+                        approTextView2.setVisibility(View.GONE);
 
 
                         AlertDialog.Builder dialogBuildermodif = new AlertDialog.Builder(context);
                         LayoutInflater inflatermodif = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View dialogViewmodif = inflatermodif.inflate(R.layout.alert_dialog_modif_layout, null);
 
-                        TextView produitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
-                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
-                        TextView codeTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
+                        TextView marcheTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif1);
+                        TextView approTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif2);
+                        TextView unitTextViewmodif = (TextView) dialogViewmodif.findViewById(R.id.itemtvmodif3);
                         EditText poidsTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etpoid1modif);
                         EditText prixTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixmodif);
                         EditText contenanceTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etContenanSacmodif);
                         EditText prixSacTextViewmodif1 = (EditText) dialogViewmodif.findViewById(R.id.etPrixSacmodif);
 
-                        produitTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
-                        marcheTextViewmodif.setText("");
-                        codeTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
+                        marcheTextViewmodif.setText(getString(R.string.march) + teacher.getMarche());
+                        approTextViewmodif.setText("");
+                        unitTextViewmodif.setText(getString(R.string.unit_) + teacher.getUnit());
                         poidsTextViewmodif1.setText(teacher.getPoids());
                         prixTextViewmodif1.setText(teacher.getPrix());
                         contenanceTextViewmodif1.setText(teacher.getContenance());
@@ -1315,7 +1315,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomments.setPositiveButton(R.string.valider, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", valider.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "RejetB", commentRejet.getText().toString());
                                     }
                                 });
                                 dialogcomments.create().show();

@@ -399,7 +399,7 @@ public class formulaireJrFragment extends Fragment {
             TextView dateTextView = (TextView) v.findViewById(R.id.descriptionTextView2);
             TextView dateTextView1 = (TextView) v.findViewById(R.id.descriptionTextView3);
             final ImageView validImageView = (ImageView) v.findViewById(R.id.teacherImageView);
-            final ImageView invalidateImageView = (ImageView) v.findViewById(R.id.teacherImageView2);
+            final ImageView photoImageView = (ImageView) v.findViewById(R.id.teacherImageView2);
             final TextView nom1TextView1 = (TextView) v.findViewById(R.id.text1coll);
             final TextView nom1TextView2 = (TextView) v.findViewById(R.id.text2coll);
             final TextView nom1TextView3 = (TextView) v.findViewById(R.id.text3coll);
@@ -439,10 +439,10 @@ public class formulaireJrFragment extends Fragment {
                 validImageView.setImageResource(R.drawable.ic_cancel_black_24dp);
                 validImageView.setVisibility(View.VISIBLE);
             }
-            invalidateImageView.setImageResource(R.drawable.aucunphoto);
+            photoImageView.setImageResource(R.drawable.aucunphoto);
             // The second icon is hidden on every bind. The layout's own visibility never shows
             // through, even on a recycled row.
-            invalidateImageView.setVisibility(View.GONE);
+            photoImageView.setVisibility(View.GONE);
 
             // Both listeners are reassigned on each bind so they capture this position's teacher.
             // A recycled row would otherwise act on the record it showed before.
@@ -541,10 +541,10 @@ public class formulaireJrFragment extends Fragment {
 
                         // This button sends a validation through Envoyer with type "Collecte A".
                         // It changes no price data.
-                        final Button btnModifier = (Button) alertlayout.findViewById(R.id.btnValider);
+                        final Button btnValider = (Button) alertlayout.findViewById(R.id.btnValider);
                         // This button sends a rejection through Envoyer with type "RejetB". It
                         // deletes nothing.
-                        final Button btnSupp = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
+                        final Button btnValiderRejeter = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
 
                         if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper()) || maConfig.GROUPE.equalsIgnoreCase("SUT"))
                         {
@@ -557,27 +557,27 @@ public class formulaireJrFragment extends Fragment {
                         if (teacher.getValide().equalsIgnoreCase(" ")) {
                             if (maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC"))
                             {
-                                btnModifier.setVisibility(View.VISIBLE);
+                                btnValider.setVisibility(View.VISIBLE);
 
                                 if(teacher.getRejet().equalsIgnoreCase(" "))
                                 {
-                                    btnSupp.setVisibility(View.VISIBLE);
+                                    btnValiderRejeter.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    btnSupp.setVisibility(View.GONE);
-                                    btnModifier.setVisibility(View.GONE);
+                                    btnValiderRejeter.setVisibility(View.GONE);
+                                    btnValider.setVisibility(View.GONE);
                                 }
                             }
                             else
                             {
-                                btnModifier.setVisibility(View.GONE);
-                                btnSupp.setVisibility(View.GONE);
+                                btnValider.setVisibility(View.GONE);
+                                btnValiderRejeter.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            btnModifier.setVisibility(View.GONE);
-                            btnSupp.setVisibility(View.GONE);
+                            btnValider.setVisibility(View.GONE);
+                            btnValiderRejeter.setVisibility(View.GONE);
                         }
 
                         if (!teacher.getValide().equalsIgnoreCase(" ")) {
@@ -654,17 +654,17 @@ public class formulaireJrFragment extends Fragment {
                         });
                         // The dialog is created before the button listeners are attached because
                         // they must dismiss this same instance.
-                        final AlertDialog packsizeDialog = builder.create();
-                        packsizeDialog.show();
+                        final AlertDialog detailDialog = builder.create();
+                        detailDialog.show();
 
 
-                        btnModifier.setOnClickListener(new View.OnClickListener() {
+                        btnValider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                                 // The detail dialog is closed before the comment dialog opens, so
                                 // only one dialog is on screen at a time.
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder.setView(commentFormalertlayout);
                                 commentbuilder.setTitle(getString(R.string.commentaire));
@@ -688,11 +688,11 @@ public class formulaireJrFragment extends Fragment {
                             }
                         });
 
-                        btnSupp.setOnClickListener(new View.OnClickListener() {
+                        btnValiderRejeter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder1.setView(commentFormalertlayout1);
                                 commentbuilder1.setTitle(R.string.commentaire);
@@ -742,8 +742,8 @@ public class formulaireJrFragment extends Fragment {
                         final EditText et = (EditText) commentFormalertlayout1.findViewById(R.id.comment1);
                         final EditText ed = (EditText) commentFormalertlayout.findViewById(R.id.comment);
 
-                        final Button btnModifier = (Button) alertlayout.findViewById(R.id.btnValider);
-                        final Button btnSupp = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
+                        final Button btnValider = (Button) alertlayout.findViewById(R.id.btnValider);
+                        final Button btnValiderRejeter = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
 
                         if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper()) || maConfig.GROUPE.equalsIgnoreCase("SUT"))
                         {
@@ -755,27 +755,27 @@ public class formulaireJrFragment extends Fragment {
                         if (teacher.getValide().equalsIgnoreCase(" ")) {
                             if (maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC"))
                             {
-                                btnModifier.setVisibility(View.VISIBLE);
+                                btnValider.setVisibility(View.VISIBLE);
 
                                 if(teacher.getRejet().equalsIgnoreCase(" "))
                                 {
-                                    btnSupp.setVisibility(View.VISIBLE);
+                                    btnValiderRejeter.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    btnSupp.setVisibility(View.GONE);
-                                    btnModifier.setVisibility(View.GONE);
+                                    btnValiderRejeter.setVisibility(View.GONE);
+                                    btnValider.setVisibility(View.GONE);
                                 }
                             }
                             else
                             {
-                                btnModifier.setVisibility(View.GONE);
-                                btnSupp.setVisibility(View.GONE);
+                                btnValider.setVisibility(View.GONE);
+                                btnValiderRejeter.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            btnModifier.setVisibility(View.GONE);
-                            btnSupp.setVisibility(View.GONE);
+                            btnValider.setVisibility(View.GONE);
+                            btnValiderRejeter.setVisibility(View.GONE);
                         }
 
                         if (!teacher.getValide().equalsIgnoreCase(" ")) {
@@ -845,14 +845,14 @@ public class formulaireJrFragment extends Fragment {
 
                             }
                         });
-                        final AlertDialog packsizeDialog = builder.create();
-                        packsizeDialog.show();
+                        final AlertDialog detailDialog = builder.create();
+                        detailDialog.show();
 
-                        btnModifier.setOnClickListener(new View.OnClickListener() {
+                        btnValider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder.setView(commentFormalertlayout);
                                 commentbuilder.setTitle(getString(R.string.commentaire));
@@ -870,11 +870,11 @@ public class formulaireJrFragment extends Fragment {
                             }
                         });
 
-                        btnSupp.setOnClickListener(new View.OnClickListener() {
+                        btnValiderRejeter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder1.setView(commentFormalertlayout1);
                                 commentbuilder1.setTitle(R.string.commentaire);
@@ -919,8 +919,8 @@ public class formulaireJrFragment extends Fragment {
                         final EditText et = (EditText) commentFormalertlayout1.findViewById(R.id.comment1);
                         final EditText ed = (EditText) commentFormalertlayout.findViewById(R.id.comment);
 
-                        final Button btnModifier = (Button) alertlayout.findViewById(R.id.btnValider);
-                        final Button btnSupp = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
+                        final Button btnValider = (Button) alertlayout.findViewById(R.id.btnValider);
+                        final Button btnValiderRejeter = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
 
                         if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper()) || maConfig.GROUPE.equalsIgnoreCase("SUT"))
                         {
@@ -931,27 +931,27 @@ public class formulaireJrFragment extends Fragment {
                         if (teacher.getValide().equalsIgnoreCase(" ")) {
                             if (maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC"))
                             {
-                                btnModifier.setVisibility(View.VISIBLE);
+                                btnValider.setVisibility(View.VISIBLE);
 
                                 if(teacher.getRejet().equalsIgnoreCase(" "))
                                 {
-                                    btnSupp.setVisibility(View.VISIBLE);
+                                    btnValiderRejeter.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    btnSupp.setVisibility(View.GONE);
-                                    btnModifier.setVisibility(View.GONE);
+                                    btnValiderRejeter.setVisibility(View.GONE);
+                                    btnValider.setVisibility(View.GONE);
                                 }
                             }
                             else
                             {
-                                btnModifier.setVisibility(View.GONE);
-                                btnSupp.setVisibility(View.GONE);
+                                btnValider.setVisibility(View.GONE);
+                                btnValiderRejeter.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            btnModifier.setVisibility(View.GONE);
-                            btnSupp.setVisibility(View.GONE);
+                            btnValider.setVisibility(View.GONE);
+                            btnValiderRejeter.setVisibility(View.GONE);
                         }
 
                         if (!teacher.getValide().equalsIgnoreCase(" ")) {
@@ -1018,14 +1018,14 @@ public class formulaireJrFragment extends Fragment {
 
                             }
                         });
-                        final AlertDialog packsizeDialog = builder.create();
-                        packsizeDialog.show();
+                        final AlertDialog detailDialog = builder.create();
+                        detailDialog.show();
 
-                        btnModifier.setOnClickListener(new View.OnClickListener() {
+                        btnValider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder.setView(commentFormalertlayout);
                                 commentbuilder.setTitle(getString(R.string.commentaire));
@@ -1043,11 +1043,11 @@ public class formulaireJrFragment extends Fragment {
                             }
                         });
 
-                        btnSupp.setOnClickListener(new View.OnClickListener() {
+                        btnValiderRejeter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder1.setView(commentFormalertlayout1);
                                 commentbuilder1.setTitle(R.string.commentaire);
@@ -1092,8 +1092,8 @@ public class formulaireJrFragment extends Fragment {
                         final EditText et = (EditText) commentFormalertlayout1.findViewById(R.id.comment1);
                         final EditText ed = (EditText) commentFormalertlayout.findViewById(R.id.comment);
 
-                        final Button btnModifier = (Button) alertlayout.findViewById(R.id.btnValider);
-                        final Button btnSupp = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
+                        final Button btnValider = (Button) alertlayout.findViewById(R.id.btnValider);
+                        final Button btnValiderRejeter = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
 
                         if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper()) || maConfig.GROUPE.equalsIgnoreCase("SUT"))
                         {
@@ -1104,21 +1104,21 @@ public class formulaireJrFragment extends Fragment {
                         // record and a SUT or PFOC user.
                         if ((maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC")) && teacher.getValide().equalsIgnoreCase(" "))
                         {
-                            btnModifier.setVisibility(View.VISIBLE);
+                            btnValider.setVisibility(View.VISIBLE);
 
                             if(teacher.getRejet().equalsIgnoreCase(" "))
                             {
-                                btnSupp.setVisibility(View.VISIBLE);
+                                btnValiderRejeter.setVisibility(View.VISIBLE);
                             }
                             else {
-                                btnSupp.setVisibility(View.GONE);
-                                btnModifier.setVisibility(View.GONE);
+                                btnValiderRejeter.setVisibility(View.GONE);
+                                btnValider.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            btnModifier.setVisibility(View.GONE);
-                            btnSupp.setVisibility(View.GONE);
+                            btnValider.setVisibility(View.GONE);
+                            btnValiderRejeter.setVisibility(View.GONE);
                         }
 
                         if (!teacher.getValide().equalsIgnoreCase(" ")) {
@@ -1185,14 +1185,14 @@ public class formulaireJrFragment extends Fragment {
 
                             }
                         });
-                        final AlertDialog packsizeDialog = builder.create();
-                        packsizeDialog.show();
+                        final AlertDialog detailDialog = builder.create();
+                        detailDialog.show();
 
-                        btnModifier.setOnClickListener(new View.OnClickListener() {
+                        btnValider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder.setView(commentFormalertlayout);
                                 commentbuilder.setTitle(getString(R.string.commentaire));
@@ -1210,11 +1210,11 @@ public class formulaireJrFragment extends Fragment {
                             }
                         });
 
-                        btnSupp.setOnClickListener(new View.OnClickListener() {
+                        btnValiderRejeter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder1.setView(commentFormalertlayout1);
                                 commentbuilder1.setTitle(R.string.commentaire);
@@ -1260,8 +1260,8 @@ public class formulaireJrFragment extends Fragment {
                         final EditText et = (EditText) commentFormalertlayout1.findViewById(R.id.comment1);
                         final EditText ed = (EditText) commentFormalertlayout.findViewById(R.id.comment);
 
-                        final Button btnModifier = (Button) alertlayout.findViewById(R.id.btnValider);
-                        final Button btnSupp = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
+                        final Button btnValider = (Button) alertlayout.findViewById(R.id.btnValider);
+                        final Button btnValiderRejeter = (Button) alertlayout.findViewById(R.id.btnValiderRejeter);
 
                         if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper()) || maConfig.GROUPE.equalsIgnoreCase("SUT"))
                         {
@@ -1273,27 +1273,27 @@ public class formulaireJrFragment extends Fragment {
                         if (teacher.getValide().equalsIgnoreCase(" ")) {
                             if (maConfig.GROUPE.equalsIgnoreCase("SUT") || maConfig.GROUPE.equalsIgnoreCase("PFOC"))
                             {
-                                btnModifier.setVisibility(View.VISIBLE);
+                                btnValider.setVisibility(View.VISIBLE);
 
                                 if(teacher.getRejet().equalsIgnoreCase(" "))
                                 {
-                                    btnSupp.setVisibility(View.VISIBLE);
+                                    btnValiderRejeter.setVisibility(View.VISIBLE);
                                 }
                                 else {
-                                    btnSupp.setVisibility(View.GONE);
-                                    btnModifier.setVisibility(View.GONE);
+                                    btnValiderRejeter.setVisibility(View.GONE);
+                                    btnValider.setVisibility(View.GONE);
                                 }
                             }
                             else
                             {
-                                btnModifier.setVisibility(View.GONE);
-                                btnSupp.setVisibility(View.GONE);
+                                btnValider.setVisibility(View.GONE);
+                                btnValiderRejeter.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            btnModifier.setVisibility(View.GONE);
-                            btnSupp.setVisibility(View.GONE);
+                            btnValider.setVisibility(View.GONE);
+                            btnValiderRejeter.setVisibility(View.GONE);
                         }
 
                         if (!teacher.getValide().equalsIgnoreCase(" ")) {
@@ -1360,14 +1360,14 @@ public class formulaireJrFragment extends Fragment {
 
                             }
                         });
-                        final AlertDialog packsizeDialog = builder.create();
-                        packsizeDialog.show();
+                        final AlertDialog detailDialog = builder.create();
+                        detailDialog.show();
 
-                        btnModifier.setOnClickListener(new View.OnClickListener() {
+                        btnValider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder.setView(commentFormalertlayout);
                                 commentbuilder.setTitle(getString(R.string.commentaire));
@@ -1385,11 +1385,11 @@ public class formulaireJrFragment extends Fragment {
                             }
                         });
 
-                        btnSupp.setOnClickListener(new View.OnClickListener() {
+                        btnValiderRejeter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                packsizeDialog.dismiss();
+                                detailDialog.dismiss();
 
                                 commentbuilder1.setView(commentFormalertlayout1);
                                 commentbuilder1.setTitle(R.string.commentaire);
@@ -1892,8 +1892,8 @@ public class formulaireJrFragment extends Fragment {
     }
 
     private void Modifiersn(final String collecteID, final String commodityID,
-                            final String poids,final String prix,
-                            final String contenance,final String prix_sac,
+                            final String prixGros,final String prixDemiGros,
+                            final String prixProd,final String prixConso,
                             final String estima,final String pr)
     {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, maConfig.URL_FOR_MOTIFCOLLSN,
@@ -1949,10 +1949,10 @@ public class formulaireJrFragment extends Fragment {
                 //Adding parameters
                 params.put("collID",collecteID);
                 params.put("commodID",commodityID);
-                params.put("prixgros",poids);
-                params.put("prixdemigros",prix);
-                params.put("prixprod",contenance);
-                params.put("prixconso",prix_sac);
+                params.put("prixgros",prixGros);
+                params.put("prixdemigros",prixDemiGros);
+                params.put("prixprod",prixProd);
+                params.put("prixconso",prixConso);
                 params.put("estima",estima);
                 params.put("id_produit",pr);
 
@@ -1966,8 +1966,8 @@ public class formulaireJrFragment extends Fragment {
     }
 
     private void Modifierml(final String collecteID, final String commodityID,
-                            final String poids,final String prix,
-                            final String contenance,final String prix_sac,
+                            final String prixConso,final String prixProd,
+                            final String prixGrosVente,final String prixGrosAchat,
                             final String prixRegroupement,
                             final String estima, final String pr )
     {
@@ -2024,10 +2024,10 @@ public class formulaireJrFragment extends Fragment {
                 //Adding parameters
                 params.put("collID",collecteID);
                 params.put("commodID",commodityID);
-                params.put("prixprod",prix);
-                params.put("prixconso",poids);
-                params.put("prixgrosvente",contenance);
-                params.put("prixgrosachat",prix_sac);
+                params.put("prixprod",prixProd);
+                params.put("prixconso",prixConso);
+                params.put("prixgrosvente",prixGrosVente);
+                params.put("prixgrosachat",prixGrosAchat);
                 params.put("prixregroup",prixRegroupement);
                 params.put("estima",estima);
                 params.put("id_produit",pr);
