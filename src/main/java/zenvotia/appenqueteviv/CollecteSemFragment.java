@@ -2236,14 +2236,14 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                       }
                     });
             // Shown at once. The edit dialog is only built when btnModif is pressed.
-            final AlertDialog packsizeDialog = alert.create();
-            packsizeDialog.show();
+            final AlertDialog detailDialog = alert.create();
+            detailDialog.show();
             //-----------Save and modifier item selected----------------------------
             btnModif.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                 // The details are closed first, so only the edit dialog is on screen.
-                packsizeDialog.dismiss();
+                detailDialog.dismiss();
 
 
                 modificationAlerte.setView(modifLayout);
@@ -2264,8 +2264,8 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
 
 
-                AlertDialog packsizeDialog = modificationAlerte.create();
-                packsizeDialog.show();
+                AlertDialog modificationDialog = modificationAlerte.create();
+                modificationDialog.show();
 
               }});
 
@@ -2505,13 +2505,13 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
                       }
                     });
-            final AlertDialog packsizeDialog = alert.create();
-            packsizeDialog.show();
+            final AlertDialog detailDialog = alert.create();
+            detailDialog.show();
             //-----------Save and modifier item selected----------------------------
             btnModif.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                packsizeDialog.dismiss();
+                detailDialog.dismiss();
 
                 modificationAlerte.setView(modifLayout);
                 modificationAlerte.setTitle( getString(R.string.modification));
@@ -2530,8 +2530,8 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
 
 
-                AlertDialog packsizeDialog = modificationAlerte.create();
-                packsizeDialog.show();
+                AlertDialog modificationDialog = modificationAlerte.create();
+                modificationDialog.show();
 
               }});
 
@@ -2769,13 +2769,13 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
                       }
                     });
-            final AlertDialog packsizeDialog = alert.create();
-            packsizeDialog.show();
+            final AlertDialog detailDialog = alert.create();
+            detailDialog.show();
             //-----------Save and modifier item selected----------------------------
             btnModif.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                packsizeDialog.dismiss();
+                detailDialog.dismiss();
 
                 modificationAlerte.setView(modifLayout);
                 modificationAlerte.setTitle(getString(R.string.modification));
@@ -2794,8 +2794,8 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
 
 
-                AlertDialog packsizeDialog = modificationAlerte.create();
-                packsizeDialog.show();
+                AlertDialog modificationDialog = modificationAlerte.create();
+                modificationDialog.show();
 
               }});
 
@@ -3034,13 +3034,13 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
                       }
                     });
-            final AlertDialog packsizeDialog = alert.create();
-            packsizeDialog.show();
+            final AlertDialog detailDialog = alert.create();
+            detailDialog.show();
             //-----------Save and modifier item selected----------------------------
             btnModif.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                packsizeDialog.dismiss();
+                detailDialog.dismiss();
 
                 modificationAlerte.setView(modifLayout);
                 modificationAlerte.setTitle( getString(R.string.modification));
@@ -3059,8 +3059,8 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
 
 
-                AlertDialog packsizeDialog = modificationAlerte.create();
-                packsizeDialog.show();
+                AlertDialog modificationDialog = modificationAlerte.create();
+                modificationDialog.show();
 
               }});
 
@@ -3299,13 +3299,13 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
                       }
                     });
-            final AlertDialog packsizeDialog = alert.create();
-            packsizeDialog.show();
+            final AlertDialog detailDialog = alert.create();
+            detailDialog.show();
             //-----------Save and modifier item selected----------------------------
             btnModif.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                packsizeDialog.dismiss();
+                detailDialog.dismiss();
 
                 modificationAlerte.setView(modifLayout);
                 modificationAlerte.setTitle( getString(R.string.modification));
@@ -3325,8 +3325,8 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
 
 
 
-                AlertDialog packsizeDialog = modificationAlerte.create();
-                packsizeDialog.show();
+                AlertDialog modificationDialog = modificationAlerte.create();
+                modificationDialog.show();
 
               }});
 

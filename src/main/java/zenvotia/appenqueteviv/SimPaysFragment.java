@@ -88,19 +88,19 @@ public class SimPaysFragment  extends Fragment {
                 TextView tv4bis = (TextView) alertlayout.findViewById(R.id.item4pays1);
                 tv4bis.setText(et5);
 
-                AlertDialog.Builder packsizeBuilder = new AlertDialog.Builder(context);
+                AlertDialog.Builder detailBuilder = new AlertDialog.Builder(context);
 
-                packsizeBuilder.setView(alertlayout);
-                packsizeBuilder.setTitle(R.string.detail_du_sim);
+                detailBuilder.setView(alertlayout);
+                detailBuilder.setTitle(R.string.detail_du_sim);
 
-                packsizeBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                detailBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
 
                     }
                 });
 
-                final AlertDialog packsizeDialog = packsizeBuilder.create();
-                packsizeDialog.show();
+                final AlertDialog detailDialog = detailBuilder.create();
+                detailDialog.show();
 
 
 
@@ -145,7 +145,7 @@ public class SimPaysFragment  extends Fragment {
 
                         // The detail dialog is closed first, so only the edit dialog stays on
                         // screen.
-                        packsizeDialog.dismiss();
+                        detailDialog.dismiss();
 
 
                         builder.setView(alertlayout1);
