@@ -1337,7 +1337,7 @@ public class simaFragment extends Fragment  {
 void configure_button(){
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // ask for the missing permissions; onRequestPermissionsResult calls back here
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestPermissions(new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,

@@ -1554,7 +1554,7 @@ public class simaMRFragment extends Fragment {
         // first check for permissions
         if (ActivityCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION
                         , android.Manifest.permission.ACCESS_FINE_LOCATION
                         , android.Manifest.permission.INTERNET
