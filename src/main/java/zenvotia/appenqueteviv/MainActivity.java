@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity {
                 // Formatted with the device's default locale and time zone, as "Le " followed by
                 // day/month/four-digit year.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -187,8 +187,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity {
                 etEnqueteur.setText(maConfig.NOMENQUE);
                 etMarche.setText(maConfig.MARCHE);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDateandTime = "Le " + sdf.format(new Date());
-                etDate.setText(currentDateandTime);
+                String currentDate = "Le " + sdf.format(new Date());
+                etDate.setText(currentDate);
 
                 return rootView;
             }

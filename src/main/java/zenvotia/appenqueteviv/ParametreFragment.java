@@ -252,13 +252,13 @@ public class ParametreFragment extends Fragment {
                     }else {
                         JSONObject jsonObj = jsonArr.getJSONObject(0);
                         // Getting response value
-                        String ch2 = jsonObj.getString("ch3");
+                        String ch3 = jsonObj.getString("ch3");
                         // The value is discarded, but getString throws when ch1 is missing, which
                         // sends such a response to the catch block.
                         jsonObj.getString("ch1");
                         // The change counts as applied only when ch3 of the first object equals
                         // the code that was sent. Any other value shows nothing.
-                        if (ch2.equalsIgnoreCase(codeoper)) {
+                        if (ch3.equalsIgnoreCase(codeoper)) {
                             Toast.makeText(context, R.string.val_effectuer, Toast.LENGTH_LONG).show();
                             // The list is reloaded from the server so the row reflects its new
                             // state, which may filter it out.
@@ -340,9 +340,9 @@ public class ParametreFragment extends Fragment {
 
                     //read it with BufferedReader
 
-                    BufferedReader bineader = new BufferedReader( new InputStreamReader(inputStream));
+                    BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
                     String lineData;
-                    while ((lineData=bineader.readLine()) != null){
+                    while ((lineData=bufferedReader.readLine()) != null){
                         stb.append(lineData);
                     }
                 } finally {

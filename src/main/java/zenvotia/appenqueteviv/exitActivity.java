@@ -58,7 +58,7 @@ public class exitActivity extends BaseActivity {
     private void EnvoiSession(final String codeoper, final String imeil, final String modelPhone, final String type){
 
         String finalUrl_for_session = maConfig.URL_FOR_SESSION;
-        final  StringRequest Signin = new StringRequest(Request.Method.POST, finalUrl_for_session, new Response.Listener<String>() {
+        final  StringRequest sessionRequest = new StringRequest(Request.Method.POST, finalUrl_for_session, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -91,12 +91,12 @@ public class exitActivity extends BaseActivity {
             }
         };
 
-        Signin.setRetryPolicy(new DefaultRetryPolicy(
+        sessionRequest.setRetryPolicy(new DefaultRetryPolicy(
                 maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppSingleton.getInstance(this).addToRequestQueue(Signin, "modifier");
+        AppSingleton.getInstance(this).addToRequestQueue(sessionRequest, "modifier");
 
     }
 }

@@ -152,7 +152,7 @@ public class login extends BaseActivity {
     private void loginUser(final String email, final String password) {
         progressDialog.setMessage("Connexion ...");
         showDialog();
-        StringRequest nku = new StringRequest(Request.Method.POST, maConfig.URL_FOR_LOGIN,
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, maConfig.URL_FOR_LOGIN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -322,12 +322,12 @@ public class login extends BaseActivity {
         //resoudre probleme run out of time
 
 
-        nku.setRetryPolicy(new DefaultRetryPolicy(
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(
                 maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(nku,
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(loginRequest,
                 "login");
     }
 
@@ -384,7 +384,7 @@ public class login extends BaseActivity {
     private void EnvoiSession(final String codeoper, final String imeil, final String modelPhone, final String type){
 
         String finalUrl_for_session = maConfig.URL_FOR_SESSION;
-        final  StringRequest Signin = new StringRequest(Request.Method.POST, finalUrl_for_session, new Response.Listener<String>() {
+        final  StringRequest sessionRequest = new StringRequest(Request.Method.POST, finalUrl_for_session, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -417,12 +417,12 @@ public class login extends BaseActivity {
             }
         };
 
-        Signin.setRetryPolicy(new DefaultRetryPolicy(
+        sessionRequest.setRetryPolicy(new DefaultRetryPolicy(
                 maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppSingleton.getInstance(this).addToRequestQueue(Signin, "modifier");
+        AppSingleton.getInstance(this).addToRequestQueue(sessionRequest, "modifier");
 
     }
 

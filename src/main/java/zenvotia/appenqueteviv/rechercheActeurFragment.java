@@ -119,7 +119,7 @@ public class rechercheActeurFragment extends Fragment {
             }
         });
 
-        final ListView myGridView = (ListView) v.findViewById(R.id.listviewActeurR);
+        final ListView myListView = (ListView) v.findViewById(R.id.listviewActeurR);
 
 
         // Every click builds a new retriever, and it reads the spinner fields when the request is
@@ -129,7 +129,7 @@ public class rechercheActeurFragment extends Fragment {
             public void onClick(View view) {
                 // Démarrage de la classe DataRetriever
                 DataRetriever dataRetriever = new DataRetriever(context);
-                dataRetriever.retrieve(myGridView);
+                dataRetriever.retrieve(myListView);
             }
         });
 
@@ -194,7 +194,7 @@ public class rechercheActeurFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... voids) {
             String jsonresult = "",ligne="";
             DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
@@ -281,10 +281,10 @@ public class rechercheActeurFragment extends Fragment {
         }
 
         /**
-         * Posts the current country and specialty filters and replaces gv's adapter with the
+         * Posts the current country and specialty filters and replaces listView's adapter with the
          * results. A failed request keeps the previous results and shows an error toast.
          */
-        public void retrieve(final ListView gv) {
+        public void retrieve(final ListView listView) {
 
             final ArrayList<Teacher> teachers = new ArrayList<Teacher>();
 
@@ -306,7 +306,7 @@ public class rechercheActeurFragment extends Fragment {
                                 // leaving the previous results.
                                 if(jArray.length() == 0){
                                     adapter = new ListViewAdapter(c,teachers);
-                                    gv.setAdapter(adapter);
+                                    listView.setAdapter(adapter);
                                 }else {
                                     for (int i=0; i < jArray.length(); i++) {
 
@@ -329,7 +329,7 @@ public class rechercheActeurFragment extends Fragment {
                                         teachers.add(t);
                                     }
                                     adapter = new ListViewAdapter(c,teachers);
-                                    gv.setAdapter(adapter);
+                                    listView.setAdapter(adapter);
                                 }
 
                             } catch (JSONException e) {
