@@ -59,7 +59,7 @@ public class CollecteSemFragment extends Fragment {
 
   //----------ListView----------
   ListView listView;
-    ListView myGridView;
+    ListView myListView;
     ListAdapter adapter;
 
 
@@ -109,11 +109,11 @@ public class CollecteSemFragment extends Fragment {
 
       // Despite its name this is a ListView. Every successful edit or delete reloads it through a
       // new DataRetriever.
-      myGridView = (ListView)view.findViewById(R.id.listviewCollecteColl);
+      myListView = (ListView)view.findViewById(R.id.listviewCollecteColl);
 
       // The first load runs asynchronously, so the view is returned empty and filled when the GET
       // answers.
-      new DataRetriever(context).retrieve(myGridView);
+      new DataRetriever(context).retrieve(myListView);
 
         return view;
     }
@@ -163,7 +163,7 @@ public class CollecteSemFragment extends Fragment {
               Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
               // The whole list is reloaded, so the edited values shown come from the server rather
               // than from the dialog.
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 
@@ -264,7 +264,7 @@ public class CollecteSemFragment extends Fragment {
             if (c.getString("ch1").equalsIgnoreCase("SUCESS"))
             {
               Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 
@@ -358,7 +358,7 @@ public class CollecteSemFragment extends Fragment {
             if (c.getString("ch1").equalsIgnoreCase("SUCESS"))
             {
               Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 
@@ -453,7 +453,7 @@ public class CollecteSemFragment extends Fragment {
             if (c.getString("ch1").equalsIgnoreCase("SUCESS"))
             {
               Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 
@@ -546,7 +546,7 @@ public class CollecteSemFragment extends Fragment {
             if (c.getString("ch1").equalsIgnoreCase("SUCESS"))
             {
               Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 
@@ -729,7 +729,7 @@ public class CollecteSemFragment extends Fragment {
             if (c.getString("ch1").equalsIgnoreCase("SUCCESS"))
             {
               Toast.makeText(context, R.string.requete_sucess, Toast.LENGTH_LONG).show();
-              new DataRetriever(context).retrieve(myGridView);
+              new DataRetriever(context).retrieve(myListView);
             }
           }
 

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class ListemarcheFragment extends Fragment {
 
     Context context;
-    ListView myGridView;
+    ListView myListView;
     ListAdapter adapter;
     DatePickerDialog datePickerDialog;
     Calendar calendar;
@@ -80,10 +80,10 @@ public class ListemarcheFragment extends Fragment {
         // context is kept for the dialogs and toasts built later in click handlers and network
         // callbacks.
         context = view.getContext();
-        myGridView = (ListView) view.findViewById(R.id.listviewMarche);
+        myListView = (ListView) view.findViewById(R.id.listviewMarche);
         // The market list is fetched from the network on every view creation, with no local cache.
         DataRetriever dataRetriever = new DataRetriever(context);
-        dataRetriever.retrieve(myGridView);
+        dataRetriever.retrieve(myListView);
         return view;
     }
 
@@ -999,7 +999,7 @@ public class ListemarcheFragment extends Fragment {
                                     // After a successful change, the list is fetched again rather
                                     // than patched in place.
                                     DataRetriever dataRetriever = new DataRetriever(context);
-                                    dataRetriever.retrieve(myGridView);
+                                    dataRetriever.retrieve(myListView);
 
 
                                 }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class formulaireFragment extends Fragment {
 
-    ListView myGridView;
+    ListView myListView;
     Spinner spinnerProduit, spinnerProduit1;
     ListAdapter adapter;
     ArrayAdapter<String> adapter1;
@@ -99,11 +99,11 @@ public class formulaireFragment extends Fragment {
         // The inflated view's context is kept in a field because every dialog, toast and later
         // request in this class reads it from there.
         context = view.getContext();
-        myGridView = (ListView) view.findViewById(R.id.listviewCollecteformu);
+        myListView = (ListView) view.findViewById(R.id.listviewCollecteformu);
 
         // A fetch starts each time the view is created, so returning from the back stack downloads
         // the list again instead of reusing the old adapter.
-        new DataRetriever(context).retrieve(myGridView);
+        new DataRetriever(context).retrieve(myListView);
 
         return view;
     }
@@ -1696,9 +1696,9 @@ public class formulaireFragment extends Fragment {
                                 if (sucess.equalsIgnoreCase("SUCCESS")) {
                                     Toast.makeText(context, R.string.valid_ok, Toast.LENGTH_LONG).show();
 
-                                    // The reload uses the myGridView field, so the refreshed list
+                                    // The reload uses the myListView field, so the refreshed list
                                     // appears in the same list view that onCreateView filled.
-                                    new DataRetriever(context).retrieve(myGridView);
+                                    new DataRetriever(context).retrieve(myListView);
 
                                 }
                             } else {
@@ -1708,7 +1708,7 @@ public class formulaireFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-                            new DataRetriever(context).retrieve(myGridView);
+                            new DataRetriever(context).retrieve(myListView);
                         }
 
                     }
@@ -1774,7 +1774,7 @@ public class formulaireFragment extends Fragment {
                                     // The list is downloaded again rather than having the row
                                     // removed locally, so the screen matches the server after the
                                     // deletion.
-                                    new DataRetriever(context).retrieve(myGridView);
+                                    new DataRetriever(context).retrieve(myListView);
                                 }
                             } else {
                                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
@@ -1783,7 +1783,7 @@ public class formulaireFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
-                            new DataRetriever(context).retrieve(myGridView);
+                            new DataRetriever(context).retrieve(myListView);
                         }
 
                     }

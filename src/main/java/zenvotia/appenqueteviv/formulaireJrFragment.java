@@ -58,7 +58,7 @@ public class formulaireJrFragment extends Fragment {
     ArrayAdapter<String> adapter11;
     Cursor cursor3;
     Context context;
-    ListView myGridView;
+    ListView myListView;
     ListView listView;
 
     @Override
@@ -81,12 +81,12 @@ public class formulaireJrFragment extends Fragment {
         // The context taken from the inflated view is kept for later dialogs and toasts. It is set
         // before retrieval starts because the callbacks use it.
         context = myFragmentView.getContext();
-        myGridView = (ListView) myFragmentView.findViewById(R.id.listviewCollecteformujr);
+        myListView = (ListView) myFragmentView.findViewById(R.id.listviewCollecteformujr);
 
         // The first fetch starts as soon as the view is inflated. The list stays empty until the
         // response arrives.
         DataRetriever dat = new DataRetriever(context);
-        dat.retrieve(myGridView);
+        dat.retrieve(myListView);
 
         return myFragmentView;
     }
@@ -2077,10 +2077,10 @@ public class formulaireJrFragment extends Fragment {
                                 if (st.equalsIgnoreCase("SUCCESS")) {
 
                                     Toast.makeText(context,R.string.valid_ok, Toast.LENGTH_LONG).show();
-                                    // The refresh reuses myGridView, which onCreateView must
+                                    // The refresh reuses myListView, which onCreateView must
                                     // already have assigned.
                                     DataRetriever dat = new DataRetriever(context);
-                                    dat.retrieve(myGridView);
+                                    dat.retrieve(myListView);
 
                                 }
                             }
@@ -2168,7 +2168,7 @@ public class formulaireJrFragment extends Fragment {
 
                                     Toast.makeText(context,R.string.requete_sucess, Toast.LENGTH_LONG).show();
                                     DataRetriever dat = new DataRetriever(context);
-                                    dat.retrieve(myGridView);
+                                    dat.retrieve(myListView);
                                 }
                             }
                         } catch (JSONException e) {
