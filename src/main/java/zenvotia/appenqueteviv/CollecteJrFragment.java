@@ -58,7 +58,7 @@ public class CollecteJrFragment extends Fragment {
 
     ArrayList<HashMap<String, String>> listItems = new ArrayList<>();
 
-    ListView myGridView;
+    ListView myListView;
 
     Spinner spinnerProduit,spinnerProduit1;
 
@@ -84,11 +84,11 @@ public class CollecteJrFragment extends Fragment {
         context=rootView.getContext();
        // The list view is kept in a field so the success handlers of modification and deletion can
        // reload it later.
-       myGridView = (ListView) rootView.findViewById(R.id.listviewCollecteday);
+       myListView = (ListView) rootView.findViewById(R.id.listviewCollecteday);
            DataRetriever my =new DataRetriever(context);
           // The list is loaded each time the view is created, so returning to this fragment always
           // shows a fresh fetch.
-          my.retrieve(myGridView);
+          my.retrieve(myListView);
 
 
 
@@ -132,7 +132,7 @@ public class CollecteJrFragment extends Fragment {
                                     // and its adapter replaced, so the row shows what the server
                                     // now holds rather than what was typed.
                                     DataRetriever my =new DataRetriever(context);
-                                    my.retrieve(myGridView);
+                                    my.retrieve(myListView);
                                 }
 
                             }
@@ -182,7 +182,7 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
     }
 
@@ -190,8 +190,8 @@ public class CollecteJrFragment extends Fragment {
      * This sends a modification from the NE layout. It uses the same keys as Modifier, but
      * commodID is combined with releve.
      */
-    private void Modifierne(final String collecteID, final String commodityID, final String poids,
-              final String prix, final String contenance, final String prix_sac,final String pr,final String releve) {
+    private void Modifierne(final String collecteID, final String commodityID, final String prixProducteur,
+              final String prixConsommateur, final String estima, final String prix_sac,final String pr,final String releve) {
         StringRequest request = new StringRequest(
                 StringRequest.Method.POST,
                 maConfig.URL_FOR_MOTIFCOLLNE,
@@ -214,7 +214,7 @@ public class CollecteJrFragment extends Fragment {
 
                                     Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
                                     DataRetriever my =new DataRetriever(context);
-                                    my.retrieve(myGridView);
+                                    my.retrieve(myListView);
                                 }
 
                             }
@@ -247,9 +247,9 @@ public class CollecteJrFragment extends Fragment {
                 // give "12::3". Modifier alone sends the bare commodity id, so its endpoint
                 // receives a different format.
                 params.put("commodID", commodityID+"::"+releve);
-                params.put("prix", prix);
-                params.put("poids", poids);
-                params.put("contenance", contenance);
+                params.put("prix", prixConsommateur);
+                params.put("poids", prixProducteur);
+                params.put("contenance", estima);
                 params.put("prixsac", prix_sac);
                 params.put("id_produit",pr);
 
@@ -263,7 +263,7 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
     }
 
@@ -271,8 +271,8 @@ public class CollecteJrFragment extends Fragment {
      * This sends a modification from the MR layout. It has the same keys and commodID format as
      * Modifierne but a different endpoint.
      */
-    private void Modifiermr(final String collecteID, final String commodityID, final String poids,
-               final String prix, final String contenance, final String prix_sac,final String pr,final String releve) {
+    private void Modifiermr(final String collecteID, final String commodityID, final String prixGros,
+               final String prix, final String prixDemiGros, final String prix_sac,final String pr,final String releve) {
         StringRequest request = new StringRequest(
                 StringRequest.Method.POST,
                 maConfig.URL_FOR_MOTIFCOLLMR,
@@ -295,7 +295,7 @@ public class CollecteJrFragment extends Fragment {
 
                                     Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
                                     DataRetriever my =new DataRetriever(context);
-                                    my.retrieve(myGridView);
+                                    my.retrieve(myListView);
                                 }
 
                             }
@@ -328,8 +328,8 @@ public class CollecteJrFragment extends Fragment {
                 // the releve travels inside commodID rather than as a separate key.
                 params.put("commodID", commodityID+"::"+releve);
                 params.put("prix", prix);
-                params.put("poids", poids);
-                params.put("contenance", contenance);
+                params.put("poids", prixGros);
+                params.put("contenance", prixDemiGros);
                 params.put("prixsac", prix_sac);
                 params.put("id_produit",pr);
 
@@ -343,14 +343,14 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
    }
     /**
      * This sends a modification from the SN layout, with the SN-specific price keys listed below.
      */
-    private void Modifiersn(final String collecteID, final String commodityID, final String poids,
-       final String prix, final String contenance, final String prix_sac,final String estima,final String pr,final String releve) {
+    private void Modifiersn(final String collecteID, final String commodityID, final String prixGros,
+       final String prixDemiGros, final String prixProducteur, final String prixConsommateur,final String estima,final String pr,final String releve) {
         StringRequest request = new StringRequest(
                 StringRequest.Method.POST,
                 maConfig.URL_FOR_MOTIFCOLLSN,
@@ -373,7 +373,7 @@ public class CollecteJrFragment extends Fragment {
 
                                     Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
                                     DataRetriever my =new DataRetriever(context);
-                                    my.retrieve(myGridView);
+                                    my.retrieve(myListView);
                                 }
 
                             }
@@ -402,16 +402,15 @@ public class CollecteJrFragment extends Fragment {
 
                 //Adding parameters
                 params.put("collID", collecteID);
-                // The parameter names here are carried over from Modifier and do not name what is
-                // sent. poids goes out as prixgros, prix as prixdemigros, contenance as prixprod
-                // and prix_sac as prixconso. The SN dialog passes its fields in that order.
+                // Each price goes out under its SN key: wholesale, half-wholesale, producer and
+                // consumer price. The SN dialog passes its fields in that order.
                 params.put("commodID", commodityID+"::"+releve);
-                params.put("prixgros", poids);
-                params.put("prixdemigros", prix);
-                params.put("prixprod", contenance);
-                params.put("prixconso", prix_sac);
-                // estima is a separate argument only in the SN and ML variants. The NE variant
-                // sends its estimate field through the contenance position instead.
+                params.put("prixgros", prixGros);
+                params.put("prixdemigros", prixDemiGros);
+                params.put("prixprod", prixProducteur);
+                params.put("prixconso", prixConsommateur);
+                // estima has its own key only in the SN and ML variants. The NE variant sends its
+                // estimate under the contenance key instead.
                 params.put("estima", estima);
                 params.put("id_produit",pr);
 
@@ -425,15 +424,15 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
 }
 
     /**
      * This sends a modification from the ML layout, with the ML-specific price keys listed below.
      */
-    private void Modifierml(final String collecteID, final String commodityID, final String poids,
-      final String prix, final String contenance, final String prix_sac,final String prixRegroupement,final String estima,final String pr,final String releve) {
+    private void Modifierml(final String collecteID, final String commodityID, final String prixProducteur,
+      final String prixConsommateur, final String prixGrosVente, final String prixGrosAchat,final String prixRegroupement,final String estima,final String pr,final String releve) {
         StringRequest request = new StringRequest(
                 StringRequest.Method.POST,
                 maConfig.URL_FOR_MOTIFCOLLML,
@@ -456,7 +455,7 @@ public class CollecteJrFragment extends Fragment {
 
                                     Toast.makeText(context, R.string.modif_ok, Toast.LENGTH_LONG).show();
                                     DataRetriever my =new DataRetriever(context);
-                                    my.retrieve(myGridView);
+                                    my.retrieve(myListView);
                                 }
 
                             }
@@ -485,15 +484,14 @@ public class CollecteJrFragment extends Fragment {
 
                 //Adding parameters
                 params.put("collID", collecteID);
-                // Here too the keys do not follow the parameter names. poids goes out as prixprod,
-                // prix as prixconso, contenance as prixgrosvente, prix_sac as prixgrosachat and
-                // prixRegroupement as prixregroup. Check this mapping before changing the argument
-                // order at the call site.
+                // Here too each price goes out under its own ML key, e.g. prixProducteur as
+                // prixprod and prixRegroupement as prixregroup. Check this mapping before changing
+                // the argument order at the call site.
                 params.put("commodID", commodityID+"::"+releve);
-                params.put("prixprod", poids);
-                params.put("prixconso", prix);
-                params.put("prixgrosvente", contenance);
-                params.put("prixgrosachat", prix_sac);
+                params.put("prixprod", prixProducteur);
+                params.put("prixconso", prixConsommateur);
+                params.put("prixgrosvente", prixGrosVente);
+                params.put("prixgrosachat", prixGrosAchat);
                 params.put("prixregroup", prixRegroupement);
                 params.put("estima", estima);
                 params.put("id_produit",pr);
@@ -509,7 +507,7 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
     }
 
@@ -589,7 +587,7 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "modifier");
     }
      /**
@@ -618,7 +616,7 @@ public class CollecteJrFragment extends Fragment {
                                    if(ch1.equalsIgnoreCase("SUCCESS")){
                                       Toast.makeText(context, R.string.requete_sucess, Toast.LENGTH_LONG).show();
                                        DataRetriever my =new DataRetriever(context);
-                                       my.retrieve(myGridView);
+                                       my.retrieve(myListView);
 
                                  }
 
@@ -664,7 +662,7 @@ public class CollecteJrFragment extends Fragment {
                  Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(context).addToRequestQueue(request, "supprimer");
     }
     /**
@@ -1222,10 +1220,10 @@ public class CollecteJrFragment extends Fragment {
                     // also open.
                     if (maConfig.CODEENQUE.equalsIgnoreCase(teacher.getCodeOper())||maConfig.GROUPE.equalsIgnoreCase("SUT")) {
 
-                        AlertDialog.Builder noInternetConnection = new AlertDialog.Builder(context);
-                        noInternetConnection.setTitle(R.string.info);
-                        noInternetConnection.setMessage(R.string.supprimer_coll);
-                        noInternetConnection.setPositiveButton(R.string.supp, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder confirmSuppression = new AlertDialog.Builder(context);
+                        confirmSuppression.setTitle(R.string.info);
+                        confirmSuppression.setMessage(R.string.supprimer_coll);
+                        confirmSuppression.setPositiveButton(R.string.supp, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // The row's code (ch1) is what goes out as collId, together with
@@ -1235,7 +1233,7 @@ public class CollecteJrFragment extends Fragment {
                             }
 
                         });
-                        noInternetConnection.show().setIcon(R.drawable.ic_warning_black_24dp);
+                        confirmSuppression.show().setIcon(R.drawable.ic_warning_black_24dp);
 
                     } else {
                         Toast.makeText(context, R.string.autorisationnot, Toast.LENGTH_LONG).show();
@@ -1406,7 +1404,7 @@ public class CollecteJrFragment extends Fragment {
                           maConfig.listItemsProduit1.clear();
                           maConfig.listItemsProduit1.add(getString(R.string.selectioner));
                           cursor3 = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUIT");
-                          // An empty PRODUIT table sends the lookup to the server through animalT.
+                          // An empty PRODUIT table sends the lookup to the server through chargerProduit1.
                           // A non-empty table with no matching row leaves only the placeholder and
                           // makes no network call.
                           if (cursor3.getCount() > 0) {
@@ -1425,7 +1423,7 @@ public class CollecteJrFragment extends Fragment {
                               }
                               adapterProduit1.notifyDataSetChanged();
                           } else {
-                              animalT();
+                              chargerProduit1();
 
                           }
                           cursor3.close();
@@ -1497,17 +1495,17 @@ public class CollecteJrFragment extends Fragment {
                             // they were filled, so the user's edits are what get sent. etProduit1
                             // is a fragment field holding the last choice made in the second
                             // spinner.
-                            String poid1=editTextmodif1.getText().toString();
-                            String prix=editTextmodif2.getText().toString();
-                            String contenanSac=editTextmodif3.getText().toString();
-                            String prixsac=editTextmodif4.getText().toString();
+                            String prixProducteur=editTextmodif1.getText().toString();
+                            String prixConsommateur=editTextmodif2.getText().toString();
+                            String prixGrosVente=editTextmodif3.getText().toString();
+                            String prixGrosAchat=editTextmodif4.getText().toString();
 
-                            String contenanSac1=editTextmodif5.getText().toString();
-                            String prixsac1=editTextmodif6.getText().toString();
+                            String prixRegroupement=editTextmodif5.getText().toString();
+                            String estima=editTextmodif6.getText().toString();
                             // Arguments go by position. Modifierml maps them to request keys by
                             // its own parameter order, so reordering the fields here changes which
                             // key each value is sent under.
-                            Modifierml(teacher.getCollecteID(),teacher.getCommidyID(),poid1,prix,contenanSac,prixsac,contenanSac1,prixsac1,etProduit1,teacher.getReleve());
+                            Modifierml(teacher.getCollecteID(),teacher.getCommidyID(),prixProducteur,prixConsommateur,prixGrosVente,prixGrosAchat,prixRegroupement,estima,etProduit1,teacher.getReleve());
 
                         }
                     });
@@ -1657,7 +1655,7 @@ public class CollecteJrFragment extends Fragment {
                                     adapterProduit1.notifyDataSetChanged();
 
                                 }else{
-                                    animalT();
+                                    chargerProduit1();
 
                                 }
                                 cursor3.close();
@@ -1716,15 +1714,15 @@ public class CollecteJrFragment extends Fragment {
                             builder1.setPositiveButton(getString(R.string.modifier), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String poid1=editTextmodif1.getText().toString();
-                                    String prix=editTextmodif2.getText().toString();
-                                    String contenanSac=editTextmodif3.getText().toString();
-                                    String prixsac=editTextmodif4.getText().toString();
+                                    String prixGros=editTextmodif1.getText().toString();
+                                    String prixDemiGros=editTextmodif2.getText().toString();
+                                    String prixProducteur=editTextmodif3.getText().toString();
+                                    String prixConsommateur=editTextmodif4.getText().toString();
 
-                                    String prixsac1=editTextmodif5.getText().toString();
+                                    String estima=editTextmodif5.getText().toString();
                                     // The estimate is passed in the estima slot, and etProduit1 in
                                     // the product slot just before the releve.
-                                    Modifiersn(teacher.getCollecteID(), teacher.getCommidyID(), poid1, prix, contenanSac, prixsac, prixsac1,etProduit1,teacher.getReleve());
+                                    Modifiersn(teacher.getCollecteID(), teacher.getCommidyID(), prixGros, prixDemiGros, prixProducteur, prixConsommateur, estima,etProduit1,teacher.getReleve());
 
                                 }
                             });
@@ -1816,8 +1814,8 @@ public class CollecteJrFragment extends Fragment {
                     final EditText editTextmodif2 = (EditText) dialogView1.findViewById(R.id.etPrixmodif);
                     editTextmodif2.setText(teacher.getPrixConsommateur());
                     final EditText editTextmodif3 = (EditText) dialogView1.findViewById(R.id.etContenanSacmodif);
-                    // The NE layout has no separate estimate key. The estimate goes through the
-                    // contenance position of Modifierne.
+                    // The NE layout has no separate estimate key. Modifierne sends the estimate
+                    // under the contenance key.
                     editTextmodif3.setText(teacher.getEstima());
                     final EditText editTextmodif4 = (EditText) dialogView1.findViewById(R.id.etPrixSacmodif);
                     // The fourth NE field starts empty, so prixsac is sent empty unless the user
@@ -1868,7 +1866,7 @@ public class CollecteJrFragment extends Fragment {
 
 
                                 }else{
-                                    animalT();
+                                    chargerProduit1();
 
                                 }
                                 cursor3.close();
@@ -1923,13 +1921,13 @@ public class CollecteJrFragment extends Fragment {
                             builder1.setPositiveButton(getString(R.string.modifier), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String poid1=editTextmodif1.getText().toString();
-                                    String prix=editTextmodif2.getText().toString();
-                                    String contenanSac=editTextmodif3.getText().toString();
+                                    String prixProducteur=editTextmodif1.getText().toString();
+                                    String prixConsommateur=editTextmodif2.getText().toString();
+                                    String estima=editTextmodif3.getText().toString();
                                     String prixsac=editTextmodif4.getText().toString();
                                     // The NE call uses the generic key names with the releve
                                     // joined to the commodity id.
-                                    Modifierne(teacher.getCollecteID(), teacher.getCommidyID(), poid1, prix, contenanSac, prixsac,etProduit1,teacher.getReleve());
+                                    Modifierne(teacher.getCollecteID(), teacher.getCommidyID(), prixProducteur, prixConsommateur, estima, prixsac,etProduit1,teacher.getReleve());
                                 }
                             });
                             AlertDialog alertDialog1 = builder1.create();
@@ -2074,7 +2072,7 @@ public class CollecteJrFragment extends Fragment {
 
 
                                 }else{
-                                    animalT();
+                                    chargerProduit1();
 
                                 }
                                 cursor3.close();
@@ -2129,13 +2127,13 @@ public class CollecteJrFragment extends Fragment {
                             builder1.setPositiveButton(getString(R.string.modifier), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String poid1=editTextmodif1.getText().toString();
+                                    String prixGros=editTextmodif1.getText().toString();
                                     String prix=editTextmodif2.getText().toString();
-                                    String contenanSac=editTextmodif3.getText().toString();
+                                    String prixDemiGros=editTextmodif3.getText().toString();
                                     String prixsac=editTextmodif4.getText().toString();
                                     // The MR call uses the same argument order as the NE call but
                                     // sends to the MR endpoint.
-                                    Modifiermr(teacher.getCollecteID(), teacher.getCommidyID(), poid1, prix, contenanSac, prixsac,etProduit1,teacher.getReleve());
+                                    Modifiermr(teacher.getCollecteID(), teacher.getCommidyID(), prixGros, prix, prixDemiGros, prixsac,etProduit1,teacher.getReleve());
                                 }
                             });
                             AlertDialog alertDialog1 = builder1.create();
@@ -2284,7 +2282,7 @@ public class CollecteJrFragment extends Fragment {
                                 }
                                 adapterProduit1.notifyDataSetChanged();
                             }else{
-                                animalT();
+                                chargerProduit1();
 
                             }
                             cursor3.close();
@@ -2580,7 +2578,7 @@ public class CollecteJrFragment extends Fragment {
      * It asks the server for the products belonging to the first spinner's id and appends them to
      * maConfig.listItemsProduit1.
      */
-    private void animalT() {
+    private void chargerProduit1() {
         StringRequest request = new StringRequest(StringRequest.Method.POST,
                 maConfig.URL_PRODUITPINNER1,
                 new Response.Listener<String>() {
@@ -2664,7 +2662,7 @@ public class CollecteJrFragment extends Fragment {
                      Timeout = 7.5 minutes, retry Number = 0, Back off multiplier = 1*/
         request.setRetryPolicy(new DefaultRetryPolicy(maConfig.MY_SOCKET_TIMEOUT_MS,
                 0,
-                1.f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Like the other requests here, this uses zero retries and a 450000 ms timeout, so a
         // failed fetch is reported once through the error listener and not repeated.
         AppSingleton.getInstance(context).addToRequestQueue(request, "register");
@@ -2672,7 +2670,7 @@ public class CollecteJrFragment extends Fragment {
     }
     /**
      * This loads the first spinner's product list once, when maConfig.listItemsProduit is found
-     * empty. It appends to that list and records the HTTP status in maConfig.STATUT for animalT.
+     * empty. It appends to that list and records the HTTP status in maConfig.STATUT for chargerProduit1.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
 
@@ -2694,7 +2692,7 @@ public class CollecteJrFragment extends Fragment {
 
                 HttpPost post = new HttpPost(maConfig.URL_PRODUITPINNER);
                 HttpResponse response = client.execute(post);
-                // The status code goes into maConfig.STATUT, which animalT reads later. It is
+                // The status code goes into maConfig.STATUT, which chargerProduit1 reads later. It is
                 // stored before the body is read, so a non-200 answer leaves result1 as the empty
                 // string.
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
@@ -2773,7 +2771,7 @@ public class CollecteJrFragment extends Fragment {
 
             }else {
                 // Any status other than 500, 503 or 504 is overwritten with 200 here. A 404 or any
-                // other failed answer therefore looks like success to animalT, which checks
+                // other failed answer therefore looks like success to chargerProduit1, which checks
                 // maConfig.STATUT == 200 before filling the second spinner.
                 maConfig.STATUT=200;
             }

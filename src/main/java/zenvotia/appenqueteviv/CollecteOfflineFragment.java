@@ -565,8 +565,8 @@ public class CollecteOfflineFragment extends Fragment
                     String uniteDetail = getString(R.string.unit_)+listItems.get(pos).get("unite");
                     // Prices are shown with a fixed ",00 XOF " suffix, e.g. prix "1500" becomes
                     // "<label> : 1500,00 XOF ".
-                    String typemanut = getString(R.string.prix) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
-                    String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                    String prixDetail = getString(R.string.prix) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
+                    String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
                     String affluence = getString(R.string.animation_) + " " + listItems.get(pos).get("anim");
                     // All countries share one offline layout with nine text rows. BF fills six of
                     // them and sets the last three to empty strings so they show no leftover text.
@@ -585,8 +585,8 @@ public class CollecteOfflineFragment extends Fragment
                     ((TextView)dialogView.findViewById(R.id.itemmoff1)).setText(detailmarche);
                     ((TextView)dialogView.findViewById(R.id.itemmoff2)).setText(produitdetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff3)).setText(uniteDetail);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(typemanut);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(quantite);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(prixDetail);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(approDetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(affluence);
                     ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(heuretrafic2);
                     ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(heuretrafic3);
@@ -668,7 +668,7 @@ public class CollecteOfflineFragment extends Fragment
                     String pau_regroupement = getString(R.string.prix_au_regroupement)+"  : "+ listItems.get(pos).get("prix") +",00 XOF ";
                     String pprix_gros_achat = getString(R.string.prix_de_gros_achat)+"  : "+ listItems.get(pos).get("poid2") +",00 XOF ";
                     String prix_gros_vente = getString(R.string.prix_de_gros_vente)+"  : "+  listItems.get(pos).get("poid3") +",00 XOF ";
-                    String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                    String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
                     String estimStock=getString(R.string.estimation_de_stock);
                     estimStock = listItems.get(pos).get("estimstock");
 
@@ -686,7 +686,7 @@ public class CollecteOfflineFragment extends Fragment
                     ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(pau_regroupement);
                     ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(pprix_gros_achat);
                     ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(prix_gros_vente);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff9)).setText(quantite);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff9)).setText(approDetail);
                     alertDialog.setView(dialogView);
                     alertDialog.setTitle(getString(R.string.detail_sur_coll));
                     alertDialog.setPositiveButton("OK",
@@ -754,7 +754,7 @@ public class CollecteOfflineFragment extends Fragment
                     String prix_gros = getString(R.string.prix_de_gros)+" : "+ listItems.get(pos).get("poid1") +",00 XOF ";
                     String prix_demigros = getString(R.string.prix_de_demi_gros)+" : "+ listItems.get(pos).get("prix") +",00 XOF ";
                     String estim_stock = getString(R.string.estimation_de_stock)+" : "+  listItems.get(pos).get("estimstock") ;
-                    String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                    String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
 
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -770,7 +770,7 @@ public class CollecteOfflineFragment extends Fragment
                     ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(prix_gros);
                     ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(prix_demigros);
                     ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(estim_stock);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff9)).setText(quantite);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff9)).setText(approDetail);
                     alertDialog.setView(dialogView);
                     alertDialog.setTitle(getString(R.string.detail_sur_coll));
                     alertDialog.setPositiveButton("OK",
@@ -832,7 +832,7 @@ public class CollecteOfflineFragment extends Fragment
                     String uniteDetail = getString(R.string.unit_)+listItems.get(pos).get("unite");
                     // NE shows a single price taken from prix and labels it as the producer price.
                     String prix = getString(R.string.prix_au_producteur)+" : "+ listItems.get(pos).get("prix") +",00 XOF ";
-                    String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                    String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
                     String affluence = getString(R.string.animation_) + " " + listItems.get(pos).get("anim");
                     String heuretrafic2 = "";
                     String heuretrafic3 = "";
@@ -848,7 +848,7 @@ public class CollecteOfflineFragment extends Fragment
                     ((TextView)dialogView.findViewById(R.id.itemmoff2)).setText(produitdetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff3)).setText(uniteDetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(prix);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(quantite);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(approDetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(affluence);
                     ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(heuretrafic2);
                     ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(heuretrafic3);
@@ -910,8 +910,8 @@ public class CollecteOfflineFragment extends Fragment
                 String produitdetail = getString(R.string.produit_)+listItems.get(pos).get("produit");
                 String uniteDetail = getString(R.string.unit_)+listItems.get(pos).get("unite");
                 // MR labels prix as the sack price.
-                String typemanut = getString(R.string.prix_du_sac) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
-                String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                String prixDetail = getString(R.string.prix_du_sac) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
+                String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
                 String affluence = getString(R.string.animation_) + " " + listItems.get(pos).get("anim");
                 String heuretrafic2 = "";
                 String heuretrafic3 = "";
@@ -926,8 +926,8 @@ public class CollecteOfflineFragment extends Fragment
                 ((TextView)dialogView.findViewById(R.id.itemmoff1)).setText(detailmarche);
                 ((TextView)dialogView.findViewById(R.id.itemmoff2)).setText(produitdetail);
                 ((TextView)dialogView.findViewById(R.id.itemmoff3)).setText(uniteDetail);
-                ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(typemanut);
-                ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(quantite);
+                ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(prixDetail);
+                ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(approDetail);
                 ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(affluence);
                 ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(heuretrafic2);
                 ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(heuretrafic3);
@@ -990,8 +990,8 @@ public class CollecteOfflineFragment extends Fragment
                     String detailmarche = getString(R.string.march)+listItems.get(pos).get("market");
                     String produitdetail = getString(R.string.produit_)+listItems.get(pos).get("produit");
                     String uniteDetail = getString(R.string.unit_)+listItems.get(pos).get("unite");
-                    String typemanut = getString(R.string.prix) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
-                    String quantite = getString(R.string.appro_)+ listItems.get(pos).get("appro");
+                    String prixDetail = getString(R.string.prix) +" : "+ listItems.get(pos).get("prix") +",00 XOF ";
+                    String approDetail = getString(R.string.appro_)+ listItems.get(pos).get("appro");
                     String affluence = getString(R.string.animation) + " " + listItems.get(pos).get("anim");
                     String heuretrafic2 = "";
                     String heuretrafic3 = "";
@@ -1006,8 +1006,8 @@ public class CollecteOfflineFragment extends Fragment
                     ((TextView)dialogView.findViewById(R.id.itemmoff1)).setText(detailmarche);
                     ((TextView)dialogView.findViewById(R.id.itemmoff2)).setText(produitdetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff3)).setText(uniteDetail);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(typemanut);
-                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(quantite);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff4)).setText(prixDetail);
+                    ((TextView)dialogView.findViewById(R.id.itemmoff5)).setText(approDetail);
                     ((TextView)dialogView.findViewById(R.id.itemmoff6)).setText(affluence);
                     ((TextView)dialogView.findViewById(R.id.itemmoff7)).setText(heuretrafic2);
                     ((TextView)dialogView.findViewById(R.id.itemmoff8)).setText(heuretrafic3);
