@@ -66,7 +66,7 @@ public class CollecteSemFragment extends Fragment {
   ArrayList<HashMap<String, String>> listItems=new ArrayList<HashMap<String,String>>();
 
   /**
-   * Holds the first token of the first product spinner's choice. It is sent as natProd by animalT
+   * Holds the first token of the first product spinner's choice. It is sent as natProd by chargerProduit1
    * and used to filter the local PRODUIT table, and it is shared by every edit dialog this
    * fragment opens.
    */
@@ -818,7 +818,7 @@ public class CollecteSemFragment extends Fragment {
         HttpPost myConnection = new HttpPost(maConfig.URL_PRODUITPINNER);
         response = myClient.execute(myConnection);
         // Stored in the shared maConfig.STATUT rather than a local because onPostExecute and
-        // animalT read it later. An IOException leaves it at whatever the previous request set.
+        // chargerProduit1 read it later. An IOException leaves it at whatever the previous request set.
         maConfig.STATUT=response.getStatusLine().getStatusCode();
 
         if ( maConfig.STATUT == 200)
@@ -895,7 +895,7 @@ public class CollecteSemFragment extends Fragment {
 
       // A failed connection is reported and empties the list, so the next dialog loads it again.
       // Otherwise only 500, 503 and 504 are reported. Any other outcome, such as a 404 or a failed
-      // connection, resets STATUT to 200. That is the value animalT requires before it adds rows.
+      // connection, resets STATUT to 200. That is the value chargerProduit1 requires before it adds rows.
       if (loadFailed) {
         Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
         maConfig.listItemsProduit.clear();
@@ -918,7 +918,7 @@ public class CollecteSemFragment extends Fragment {
    * token as natProd. It appends to maConfig.listItemsProduit1 without clearing it, because the
    * caller has already cleared the list and put the placeholder back.
    */
-  private void animalT() {
+  private void chargerProduit1() {
     //-------------- Un volley -------------------
 
 
@@ -965,7 +965,7 @@ public class CollecteSemFragment extends Fragment {
 
             }
             // Needed because the list changed after adapter11 was bound. adapter11 is assigned
-            // when a detail dialog is built, and animalT is only called from spinner listeners
+            // when a detail dialog is built, and chargerProduit1 is only called from spinner listeners
             // inside those dialogs.
             adapter11.notifyDataSetChanged();
           }
@@ -2172,7 +2172,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   // new entry. The column order of that table must stay as it is.
                   cursor3 = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUIT");
                   // When PRODUIT has rows but none match, the list holds only the placeholder and
-                  // the server is not asked. animalT is used only when the table is empty.
+                  // the server is not asked. chargerProduit1 is used only when the table is empty.
                   if (cursor3.getCount() > 0) {
                     while (cursor3.moveToNext()) {
                       if (cursor3.getString(3).equals(etProduit)) {
@@ -2187,7 +2187,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   {
 
 
-                    animalT();
+                    chargerProduit1();
 
                   }
                   cursor3.close();
@@ -2459,7 +2459,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   {
 
 
-                    animalT();
+                    chargerProduit1();
 
                   }
                   cursor3.close();
@@ -2723,7 +2723,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   {
 
 
-                    animalT();
+                    chargerProduit1();
 
                   }
                   cursor3.close();
@@ -2988,7 +2988,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   {
 
 
-                    animalT();
+                    chargerProduit1();
 
                   }
                   cursor3.close();
@@ -3253,7 +3253,7 @@ LinearLayout lin = (LinearLayout) v.findViewById(R.id.lineardate);
                   {
 
 
-                    animalT();
+                    chargerProduit1();
 
                   }
                   cursor3.close();

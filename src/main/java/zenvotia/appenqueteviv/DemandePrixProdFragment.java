@@ -204,7 +204,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                     // product choice.
                     String que = "SELECT * FROM PRODUIT";
                     Cursor c1 = Main2Activity.databaseManager.getDataSelect(que);
-                    // With an empty PRODUIT table, animalT() runs instead, and adapter2 is not
+                    // With an empty PRODUIT table, chargerProduit1() runs instead, and adapter2 is not
                     // notified even though its list was just reset to the placeholder alone.
                     if (c1.getCount() > 0) {
                         while (c1.moveToNext()) {
@@ -227,7 +227,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                         // adapter showing the old one.
                         adapter2.notifyDataSetChanged();
                     } else {
-                        animalT();
+                        chargerProduit1();
                     }
                     // Shown once a real product has been chosen. No code in this method hides it
                     // again.
@@ -2994,7 +2994,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
     }
 // load the products of the selected type from the server
 
-    private void animalT() {
+    private void chargerProduit1() {
 
         // Tag used to cancel the request
         String tag_string_req = "register";
@@ -3181,7 +3181,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 try {
                     JSONArray jsonarray = new JSONArray(response);
 
-                    // This has the same STATUT dependency as in animalT, so a stored 5xx sends
+                    // This has the same STATUT dependency as in chargerProduit1, so a stored 5xx sends
                     // even a valid reply to the red message branch.
                     if(jsonarray.length()!= 0 && maConfig.STATUT==200){
 
@@ -3324,7 +3324,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("marcheID", marche);
-                // produit1 is set to "" by animalT whenever the product list could not be loaded.
+                // produit1 is set to "" by chargerProduit1 whenever the product list could not be loaded.
                 params.put("produitID", produit1);
                 params.put("dateP", date);
                 params.put("dateP2", date2);
@@ -3384,7 +3384,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 HttpResponse httpResponse = httpClient.execute(httppost);
 
                 // The status goes into the shared static maConfig.STATUT, which the Volley
-                // handlers in animalT and envoiDemande also check. A non-200 left here makes their
+                // handlers in chargerProduit1 and envoiDemande also check. A non-200 left here makes their
                 // success branch fall through to the error path.
                 maConfig.STATUT = httpResponse.getStatusLine().getStatusCode();
 

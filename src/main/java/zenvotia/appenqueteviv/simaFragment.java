@@ -430,7 +430,7 @@ public class simaFragment extends Fragment  {
                     else {
                         // When the local PRODUIT table is empty, the sub-products are fetched from
                         // the server instead.
-                        animalT();
+                        chargerProduit1();
                     }
                     cc.close();
 
@@ -907,7 +907,7 @@ public class simaFragment extends Fragment  {
      * appends them after the placeholder. In a French locale the label comes from "ch2", in any
      * other from "ch3". An empty reply, or a STATUT other than 200, clears etProduit1 instead.
      */
-    private void animalT(){
+    private void chargerProduit1(){
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
             @Override

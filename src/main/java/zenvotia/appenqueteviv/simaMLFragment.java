@@ -324,7 +324,7 @@ public class simaMLFragment extends Fragment {
                     maConfig.listItemsProduit1.clear();
                     maConfig.listItemsProduit1.add(getString(R.string.select));
                     Cursor pduit = Main2Activity.databaseManager.getDataSelect("SELECT * FROM PRODUIT");
-                    // With an empty local PRODUIT table, animalT appends server results to the
+                    // With an empty local PRODUIT table, chargerProduit1 appends server results to the
                     // list, which already holds the placeholder.
                     if (pduit.getCount() > 0) {
 
@@ -347,7 +347,7 @@ public class simaMLFragment extends Fragment {
 
                         adapter11.notifyDataSetChanged();
                     }else{
-                        animalT();
+                        chargerProduit1();
                     }
                     pduit.close();
 
@@ -758,7 +758,7 @@ public class simaMLFragment extends Fragment {
      * Fetches the sub-products of type etProduit from the server and appends "code name" entries.
      * The name comes from ch2 for a French locale, otherwise from ch3.
      */
-    private void animalT() {
+    private void chargerProduit1() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1,
                 new Response.Listener<String>() {
                     @Override
@@ -1283,7 +1283,7 @@ public class simaMLFragment extends Fragment {
             maConfig.listItemsProduit.addAll(produits);
             adapter1.notifyDataSetChanged();
             // Any status other than 500, 503 or 504 is turned into 200 here. Later checks of
-            // maConfig.STATUT == 200 in animalT and equiva therefore pass after a 404 as well.
+            // maConfig.STATUT == 200 in chargerProduit1 and equiva therefore pass after a 404 as well.
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503)) {
                 maConfig.STATUT = 200;
             }

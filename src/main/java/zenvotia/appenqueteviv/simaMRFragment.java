@@ -437,7 +437,7 @@ public class simaMRFragment extends Fragment {
                         adapterProduit1.notifyDataSetChanged();
 
                     } else {
-                        animalT();
+                        chargerProduit1();
 
                     }
                     produit.close();
@@ -902,7 +902,7 @@ public class simaMRFragment extends Fragment {
      * already in listItemsProduit1. The label comes from "ch2" when the device language is French
      * and from "ch3" otherwise.
      */
-    private void animalT() {
+    private void chargerProduit1() {
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, maConfig.URL_PRODUITPINNER1
                 , new Response.Listener<String>() {

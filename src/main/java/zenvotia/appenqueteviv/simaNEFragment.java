@@ -376,7 +376,7 @@ public class simaNEFragment extends Fragment {
                         }
                         adapter11.notifyDataSetChanged();
                     }else {
-                        animalT();
+                        chargerProduit1();
                     }
                     cursor.close();
                 }
@@ -749,7 +749,7 @@ public class simaNEFragment extends Fragment {
             progressDialog.dismiss();
     }
 
-    private void animalT() {
+    private void chargerProduit1() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
             @Override

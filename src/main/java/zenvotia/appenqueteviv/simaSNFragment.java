@@ -359,7 +359,7 @@ public class simaSNFragment extends Fragment {
                     } else {
                         // With no products stored locally, the list is fetched from the server
                         // instead.
-                        animalT();
+                        chargerProduit1();
                     }
                     cursorProduit.close();
                 }
@@ -737,7 +737,7 @@ public class simaSNFragment extends Fragment {
      * The label uses ch2 under a French locale and ch3 otherwise. Rows are added only while
      * maConfig.STATUT is 200.
      */
-    private void animalT() {
+    private void chargerProduit1() {
         StringRequest request = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -835,7 +835,7 @@ public class simaSNFragment extends Fragment {
                                     Toasty.error(context, getString(R.string.produitdejaok), Toast.LENGTH_LONG, true).show();
                                 } else {
                                     // A local save needs a product, a unit and a market code.
-                                    // animalT clears etProduit1 when the product fetch fails,
+                                    // chargerProduit1 clears etProduit1 when the product fetch fails,
                                     // which leads to the errorEnregOffline message instead.
                                     if (!etProduit1.isEmpty() && !etUnit1.isEmpty() && !etMarche1.isEmpty()) {
                                         Main2Activity.databaseManager.insertCollecteAsn(etProduit1, etUnit1, etMarche1, etReleve1, etVariete.getText().toString(), etPrixSac.getText().toString(), etPoid1.getText().toString(), etPoid2.getText().toString(), etPoid3.getText().toString(), etContsac.getText().toString(), etVariation.getText().toString(), etProvenance.getText().toString(), animation, appro, etcommentaire.getText().toString(), etPoidsEqui.getText().toString(), etlongitude.getText().toString(), etlatitude.getText().toString(), etDateColl.getText().toString());
