@@ -147,8 +147,8 @@ public class AcceuilActivity extends BaseActivity
         // that are not an image give a null bitmap, which clears the picture.
         if (!maConfig.PROFIL.isEmpty()) {
 
-            final byte[] decodedStringx = Base64.decode(maConfig.PROFIL,Base64.DEFAULT);
-            Bitmap bitmapx = BitmapFactory.decodeByteArray(decodedStringx, 0, decodedStringx.length);
+            final byte[] decodedBytesx = Base64.decode(maConfig.PROFIL,Base64.DEFAULT);
+            Bitmap bitmapx = BitmapFactory.decodeByteArray(decodedBytesx, 0, decodedBytesx.length);
             circleImageView.setImageBitmap(bitmapx);
 
         }

@@ -183,9 +183,9 @@ public class Parametre2Fragment extends Fragment {
                 urlConnection.connect();
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-                BufferedReader bineader = new BufferedReader( new InputStreamReader(inputStream));
+                BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
                 String lineData;
-                while ((lineData=bineader.readLine()) != null){
+                while ((lineData=bufferedReader.readLine()) != null){
                     stb.append(lineData);
                 }
 

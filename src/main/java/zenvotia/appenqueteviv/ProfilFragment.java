@@ -44,8 +44,8 @@ public class ProfilFragment extends Fragment {
 
         if (!maConfig.PROFIL.isEmpty()) {
 
-            final byte[] decodedString = Base64.decode(maConfig.PROFIL, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            final byte[] decodedBytes = Base64.decode(maConfig.PROFIL, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             circleImageView.setImageBitmap(bitmap);
         }
 

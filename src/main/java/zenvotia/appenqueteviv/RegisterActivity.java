@@ -135,8 +135,8 @@ public class RegisterActivity extends BaseActivity {
                 hideDialog();
 
                 try {
-                    JSONArray jObj = new JSONArray(response);
-                    JSONObject objet = jObj.getJSONObject(0);
+                    JSONArray jArray = new JSONArray(response);
+                    JSONObject objet = jArray.getJSONObject(0);
                     String reponse = objet.getString("ch1");
 
                     if (reponse.equalsIgnoreCase("SUCCESS")) {
