@@ -103,7 +103,7 @@ public class AssociationFragment extends Fragment {
                         && !telephone.getText().toString().isEmpty() && !email.getText().toString().isEmpty()) {
                     if (!isValidEmail(email.getText().toString())) {
                         Toast.makeText(context, R.string.mail_no_correct, Toast.LENGTH_LONG).show();
-                    } else registerUser();
+                    } else registerAssociation();
 
 
                 } else {
@@ -143,7 +143,7 @@ public class AssociationFragment extends Fragment {
     }
 
 
-    private void registerUser() {
+    private void registerAssociation() {
         progressDialog.setMessage("Envoi ....");
         showDialog();
 
@@ -159,12 +159,12 @@ public class AssociationFragment extends Fragment {
                     // The reply must be a JSON array whose first object has a "ch1" field; an
                     // empty array or a missing field throws JSONException and shows the
                     // connection-error toast.
-                    JSONArray jObj = new JSONArray(response);
-                    JSONObject objet = jObj.getJSONObject(0);
-                    String deuxfois = objet.getString("ch1");
+                    JSONArray jArray = new JSONArray(response);
+                    JSONObject objet = jArray.getJSONObject(0);
+                    String reponse = objet.getString("ch1");
                     // Only SUCCESS clears the form; on ERREUR1 or any other value the entered data
                     // stays for correction.
-                    if (deuxfois.equalsIgnoreCase("SUCCESS")) {
+                    if (reponse.equalsIgnoreCase("SUCCESS")) {
                         Toasty.success(context, getString(R.string.requete_sucess), Toast.LENGTH_LONG, true).show();
                         nom.setText("");
                         cicle.setText("");
@@ -172,7 +172,7 @@ public class AssociationFragment extends Fragment {
                         telephone.setText("");
                         email.setText("");
 
-                    } else if (deuxfois.equalsIgnoreCase("ERREUR1")) {
+                    } else if (reponse.equalsIgnoreCase("ERREUR1")) {
                         Toasty.warning(context, getString(R.string.assoexist), Toast.LENGTH_LONG, true).show();
 
                     } else {

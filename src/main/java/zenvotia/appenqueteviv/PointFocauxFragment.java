@@ -207,9 +207,7 @@ public class PointFocauxFragment extends Fragment {
                     connection.disconnect();
                 }
             }
-            String result = builder.toString();
-
-            return result;
+            return builder.toString();
         }
 
         @Override

@@ -172,9 +172,9 @@ public class ProduitFragment extends Fragment {
                 try {
                     array = new JSONArray(response.toString());
                     JSONObject json1 = array.getJSONObject(0);
-                    String msh = json1.getString("ch1");
+                    String reponse = json1.getString("ch1");
 
-                    result = msh;
+                    result = reponse;
                     if (result.equalsIgnoreCase("SUCCESS")) {
                         Toast.makeText(context,R.string.requete_sucess,Toast.LENGTH_LONG).show();
                         etNomfr.setText(" ");etNomen.setText("");etdescr.setText(" ");

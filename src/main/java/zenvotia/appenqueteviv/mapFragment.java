@@ -82,21 +82,21 @@ public class mapFragment extends Fragment implements OnMapReadyCallback {
                     // value throws and stops the remaining markers.
                     Double lati = Double.parseDouble(maConfig.LISTITEMSMAP.get(i).get("latLnx"));
                     Double longi = Double.parseDouble(maConfig.LISTITEMSMAP.get(i).get("latLny"));
-                    LatLng resto =new LatLng(lati, longi);
-                    MarkerOptions restoMarker = new MarkerOptions();
-                    restoMarker.position(resto).title(getString(R.string.detail));
-                    restoMarker.position(resto).snippet(pop_item);
+                    LatLng position =new LatLng(lati, longi);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(position).title(getString(R.string.detail));
+                    markerOptions.position(position).snippet(pop_item);
 
                     // The colour follows the same type codes as the label: A blue, B orange, P
                     // green, anything else violet.
                     if (type.equalsIgnoreCase("A")) {
-                        map.addMarker(restoMarker).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+                        map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
                     }else if (type.equalsIgnoreCase("B")) {
-                        map.addMarker(restoMarker).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
+                        map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
                     }else if (type.equalsIgnoreCase("P")) {
-                        map.addMarker(restoMarker).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+                        map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                     }else {
-                        map.addMarker(restoMarker).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET));
+                        map.addMarker(markerOptions).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET));
                     }
 
                     // A map holds a single info window adapter, so each pass replaces the previous
