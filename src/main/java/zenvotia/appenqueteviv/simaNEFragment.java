@@ -1221,14 +1221,14 @@ public class simaNEFragment extends Fragment {
             String response = "";
             try {
                 HttpClient client = new DefaultHttpClient();
-                String getURL = maConfig.URL_UNITESPINNER;
-                HttpPost get = new HttpPost(getURL);
-                HttpResponse responseGet = client.execute(get);
-                maConfig.STATUT = responseGet.getStatusLine().getStatusCode();
+                String postURL = maConfig.URL_UNITESPINNER;
+                HttpPost post = new HttpPost(postURL);
+                HttpResponse responsePost = client.execute(post);
+                maConfig.STATUT = responsePost.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
-                    HttpEntity resEntityGet = responseGet.getEntity();
+                    HttpEntity resEntityPost = responsePost.getEntity();
 
-                    InputStream is = resEntityGet.getContent();
+                    InputStream is = resEntityPost.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -1296,14 +1296,14 @@ public class simaNEFragment extends Fragment {
             String response = "";
             HttpClient client = new DefaultHttpClient();
             try {
-                String getURL = maConfig.URL_PRODUITPINNER;
-                HttpPost get = new HttpPost(getURL);
-                HttpResponse responseGet = client.execute(get);
-                maConfig.STATUT = responseGet.getStatusLine().getStatusCode();
+                String postURL = maConfig.URL_PRODUITPINNER;
+                HttpPost post = new HttpPost(postURL);
+                HttpResponse responsePost = client.execute(post);
+                maConfig.STATUT = responsePost.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
-                    HttpEntity resEntityGet = responseGet.getEntity();
+                    HttpEntity resEntityPost = responsePost.getEntity();
 
-                    InputStream is = resEntityGet.getContent();
+                    InputStream is = resEntityPost.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -1375,14 +1375,14 @@ public class simaNEFragment extends Fragment {
             HttpClient client = new DefaultHttpClient();
             try {
 
-                String getURL = maConfig.URL_MARCHESPINNER;
-                HttpPost get = new HttpPost(getURL);
-                HttpResponse responseGet = client.execute(get);
-                maConfig.STATUT = responseGet.getStatusLine().getStatusCode();
+                String postURL = maConfig.URL_MARCHESPINNER;
+                HttpPost post = new HttpPost(postURL);
+                HttpResponse responsePost = client.execute(post);
+                maConfig.STATUT = responsePost.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
-                    HttpEntity resEntityGet = responseGet.getEntity();
+                    HttpEntity resEntityPost = responsePost.getEntity();
 
-                    InputStream is = resEntityGet.getContent();
+                    InputStream is = resEntityPost.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
