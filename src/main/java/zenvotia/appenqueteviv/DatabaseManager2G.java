@@ -5,6 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Every method opens the database through the helper, which caches it, so all calls share one
@@ -17,6 +25,29 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
      */
     public DatabaseManager2G(Context contexte, String nom, SQLiteDatabase.CursorFactory cursor, int version) {
         super(contexte, nom, cursor, version);
+    }
+
+    // The OPERATEUR password is kept as "salt:hash" (Base64, PBKDF2), never in plain text.
+    static String hacherMotDePasse(String motDePasse) {
+        byte[] sel = new byte[16];
+        new SecureRandom().nextBytes(sel);
+        return Base64.encodeToString(sel, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(motDePasse, sel), Base64.NO_WRAP);
+    }
+
+    // true when motDePasse is the one that hacherMotDePasse turned into stocke
+    static boolean verifierMotDePasse(String motDePasse, String stocke) {
+        String[] parts = stocke.split(":");
+        return parts.length == 2 && MessageDigest.isEqual(Base64.decode(parts[1], Base64.NO_WRAP),
+                pbkdf2(motDePasse, Base64.decode(parts[0], Base64.NO_WRAP)));
+    }
+
+    private static byte[] pbkdf2(String motDePasse, byte[] sel) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(motDePasse.toCharArray(), sel, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     //exécution de requête de création de nos tables
@@ -38,7 +69,7 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement(requette);
         statement.clearBindings();
         statement.bindString(1, login);
-        statement.bindString(2, password);
+        statement.bindString(2, hacherMotDePasse(password));
         statement.bindString(3, code);
         statement.bindString(4, fonction);
         statement.bindString(5, nom);
@@ -338,7 +369,7 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
         String requette = "UPDATE OPERATEUR SET login = ?, password = ? WHERE Id = ?";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.bindString(1, user);
-        statement.bindString(2, pwd);
+        statement.bindString(2, hacherMotDePasse(pwd));
         statement.bindDouble(3, idoper);
         statement.execute();
         // This closes the shared database. A later getWritableDatabase or getReadableDatabase call
@@ -347,19 +378,24 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
     }
 
     //procédure de modification de l'opérateur marche
-    public void updateDataOper2(String user, String pwd,String groupe,String nationnalite,String marche,String collecteur, String nbre, String colmarche, int idoper) {
+    public void updateDataOper2(String user, String pwd, String code, String fonction, String nom,String groupe,String nationnalite, String numero, String naissance,String marche,String collecteur, String nbre, String colmarche, int idoper) {
         SQLiteDatabase database = this.getWritableDatabase();
-        String requette = "UPDATE OPERATEUR SET login = ?, password = ?,groupe = ?,nationnalite = ?,marche = ?, collecteur = ?,nbre = ?, colmarche = ? WHERE Id = ?";
+        String requette = "UPDATE OPERATEUR SET login = ?, password = ?, code = ?, fonction = ?, nom = ?,groupe = ?,nationnalite = ?, numero = ?, naissance = ?,marche = ?, collecteur = ?,nbre = ?, colmarche = ? WHERE Id = ?";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.bindString(1, user);
-        statement.bindString(2, pwd);
-        statement.bindString(3, groupe);
-        statement.bindString(4, nationnalite);
-        statement.bindString(5, marche);
-        statement.bindString(6, collecteur);
-        statement.bindString(7, nbre);
-        statement.bindString(8, colmarche);
-        statement.bindDouble(9, idoper);
+        statement.bindString(2, hacherMotDePasse(pwd));
+        statement.bindString(3, code);
+        statement.bindString(4, fonction);
+        statement.bindString(5, nom);
+        statement.bindString(6, groupe);
+        statement.bindString(7, nationnalite);
+        statement.bindString(8, numero);
+        statement.bindString(9, naissance);
+        statement.bindString(10, marche);
+        statement.bindString(11, collecteur);
+        statement.bindString(12, nbre);
+        statement.bindString(13, colmarche);
+        statement.bindDouble(14, idoper);
         statement.execute();
         database.close();
     }
@@ -372,7 +408,7 @@ public class DatabaseManager2G extends SQLiteOpenHelper {
         String requette = "UPDATE OPERATEUR SET login = ?, password = ? ,nom = ? WHERE Id = ?";
         SQLiteStatement statement = database.compileStatement(requette);
         statement.bindString(1, user);
-        statement.bindString(2, pwd);
+        statement.bindString(2, hacherMotDePasse(pwd));
         statement.bindString(3, nom);
         statement.bindDouble(4, idoper);
         statement.execute();

@@ -235,7 +235,7 @@ public class login extends BaseActivity {
                                 } else if (cursor != null && cursor.getCount() == 1) {
                                     cursor.moveToFirst();
                                     int idNum = cursor.getInt(0);
-                                    Main2Activity.databaseManager.updateDataOper2(maConfig.USERNAME, maConfig.USERPASS, maConfig.GROUPE, maConfig.NAT, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE, idNum);
+                                    Main2Activity.databaseManager.updateDataOper2(maConfig.USERNAME, maConfig.USERPASS, maConfig.CODEENQUE, maConfig.FONCTION, maConfig.NOMENQUE, maConfig.GROUPE, maConfig.NAT, maConfig.NUMERO, maConfig.NAISSANCE, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE, idNum);
 
                                 } else {
                                     Main2Activity.databaseManager.insertOperateur(maConfig.USERNAME, maConfig.USERPASS, maConfig.CODEENQUE, maConfig.FONCTION, maConfig.NOMENQUE, maConfig.GROUPE, maConfig.NAT, maConfig.NUMERO, maConfig.NAISSANCE, maConfig.MARCHES, maConfig.COLLECTEURS, maConfig.NBREMARCHE, maConfig.COLMARCHE);
@@ -263,10 +263,10 @@ public class login extends BaseActivity {
                 if (cursor2 != null && cursor2.getCount() == 1) {
                     while (cursor2.moveToNext()) {
 
-                        if (cursor2.getString(1).equals(login) && cursor2.getString(2).equals(pass)) {
+                        if (cursor2.getString(1).equals(login) && DatabaseManager2G.verifierMotDePasse(pass, cursor2.getString(2))) {
 
                             maConfig.USERNAME = cursor2.getString(1);
-                            maConfig.USERPASS = cursor2.getString(2);
+                            maConfig.USERPASS = pass;
                             maConfig.CODEENQUE = cursor2.getString(3);
                             maConfig.FONCTION = cursor2.getString(4);
                             maConfig.NOMENQUE = cursor2.getString(5);

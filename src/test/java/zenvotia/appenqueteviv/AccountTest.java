@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user's account from the home screen: login and password, group, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,9 @@ public class AccountTest {
             Cursor oper = Main2Activity.databaseManager.getDataSelect("SELECT * FROM OPERATEUR");
             assertTrue(oper.moveToFirst());
             assertEquals("pro_bf_7b", oper.getString(1));
-            assertEquals("pro2025", oper.getString(2));
+            oper.close();
+            App.withoutBackend(() -> App.login("pro_bf_7b", "pro2025"));
+            assertTrue(ShadowToast.showedToast("Login success local"));
 
             AcceuilActivity again = App.login("pro_bf_7b", "pro2025");
             assertEquals("Adama Ilboudo", text(again, R.id.nomUser));

@@ -1,6 +1,7 @@
 package zenvotia.appenqueteviv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -70,8 +71,10 @@ public class LoginTest {
         Cursor oper = Main2Activity.databaseManager.getDataSelect("SELECT login, password, code, groupe, nationnalite FROM OPERATEUR");
         assertEquals(1, oper.getCount());
         oper.moveToFirst();
-        assertEquals("coll_bf coll2024 BF0005 COLL BF", oper.getString(0) + " " + oper.getString(1) + " " + oper.getString(2)
+        assertEquals("coll_bf BF0005 COLL BF", oper.getString(0) + " " + oper.getString(2)
                 + " " + oper.getString(3) + " " + oper.getString(4));
+        // the password is not kept in plain text
+        assertFalse(oper.getString(1).contains("coll2024"));
         oper.close();
         // the start-up loaders fill the reference tables
         App.waitFor("reference tables", () -> App.rows("MARCHE") > 0 && App.rows("PRODUIT") > 0
@@ -96,6 +99,8 @@ public class LoginTest {
         App.withoutBackend(() -> App.login("exp_ml", "exp2024"));
         assertTrue(ShadowToast.showedToast("Login success local"));
         assertTrue(maConfig.MODE);
-        assertEquals("exp_ml EXP ML", maConfig.USERNAME + " " + maConfig.GROUPE + " " + maConfig.NAT);
+        assertEquals("exp_ml EXP ML ML0013 Bakary Keïta Économiste 76000013 22/02/1977", maConfig.USERNAME + " " + maConfig.GROUPE + " "
+                + maConfig.NAT + " " + maConfig.CODEENQUE + " " + maConfig.NOMENQUE + " " + maConfig.FONCTION + " " + maConfig.NUMERO
+                + " " + maConfig.NAISSANCE);
     }
 }
