@@ -2586,11 +2586,10 @@ public class CollecteJrFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
-                            // maConfig.STATUT is whatever the last BackTaskProduit run left there.
-                            // If the array is empty or that status is not 200, etProduit1 is
+                            // If the array is empty, etProduit1 is
                             // cleared so no product id from an earlier choice is sent with a
                             // modification.
-                            if (array.length() == 0 || maConfig.STATUT != 200) {
+                            if (array.length() == 0) {
                                 etProduit1 = "";
                             } else {
 
@@ -2670,7 +2669,7 @@ public class CollecteJrFragment extends Fragment {
     }
     /**
      * This loads the first spinner's product list once, when maConfig.listItemsProduit is found
-     * empty. It appends to that list and records the HTTP status in maConfig.STATUT for chargerProduit1.
+     * empty. It appends to that list and records the HTTP status in maConfig.STATUT.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
 
@@ -2692,7 +2691,7 @@ public class CollecteJrFragment extends Fragment {
 
                 HttpPost post = new HttpPost(maConfig.URL_PRODUITPINNER);
                 HttpResponse response = client.execute(post);
-                // The status code goes into maConfig.STATUT, which chargerProduit1 reads later. It is
+                // The status code goes into maConfig.STATUT. It is
                 // stored before the body is read, so a non-200 answer leaves result1 as the empty
                 // string.
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
@@ -2770,9 +2769,7 @@ public class CollecteJrFragment extends Fragment {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
 
             }else {
-                // Any status other than 500, 503 or 504 is overwritten with 200 here. A 404 or any
-                // other failed answer therefore looks like success to chargerProduit1, which checks
-                // maConfig.STATUT == 200 before filling the second spinner.
+                // Any status other than 500, 503 or 504 is overwritten with 200 here.
                 maConfig.STATUT=200;
             }
             maConfig.listItemsProduit.addAll(produits);

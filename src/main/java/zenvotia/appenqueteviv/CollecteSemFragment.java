@@ -817,8 +817,8 @@ public class CollecteSemFragment extends Fragment {
       try {
         HttpPost myConnection = new HttpPost(maConfig.URL_PRODUITPINNER);
         response = myClient.execute(myConnection);
-        // Stored in the shared maConfig.STATUT rather than a local because onPostExecute and
-        // chargerProduit1 read it later. An IOException leaves it at whatever the previous request set.
+        // Stored in the shared maConfig.STATUT rather than a local because onPostExecute
+        // reads it later. An IOException leaves it at whatever the previous request set.
         maConfig.STATUT=response.getStatusLine().getStatusCode();
 
         if ( maConfig.STATUT == 200)
@@ -895,7 +895,7 @@ public class CollecteSemFragment extends Fragment {
 
       // A failed connection is reported and empties the list, so the next dialog loads it again.
       // Otherwise only 500, 503 and 504 are reported. Any other outcome, such as a 404 or a failed
-      // connection, resets STATUT to 200. That is the value chargerProduit1 requires before it adds rows.
+      // connection, resets STATUT to 200.
       if (loadFailed) {
         Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
         maConfig.listItemsProduit.clear();
@@ -937,9 +937,7 @@ public class CollecteSemFragment extends Fragment {
 
           JSONArray jsonArray = new JSONArray(s);
 
-          // STATUT is the shared value left by BackTaskProduit, not the status of this request.
-          // While it is anything but 200, the received rows are ignored.
-          if (jsonArray.length()==0 || maConfig.STATUT != 200)
+          if (jsonArray.length()==0)
           {
 
             etProduit1 = "";

@@ -3011,9 +3011,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 try {
                     JSONArray jsonarray = new JSONArray(response);
 
-                    // This Volley request never sets STATUT, so the test reads whatever status the
-                    // last background task left behind.
-                    if(jsonarray.length()!= 0 && maConfig.STATUT==200){
+                    if(jsonarray.length()!= 0){
 
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -3181,9 +3179,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 try {
                     JSONArray jsonarray = new JSONArray(response);
 
-                    // This has the same STATUT dependency as in chargerProduit1, so a stored 5xx sends
-                    // even a valid reply to the red message branch.
-                    if(jsonarray.length()!= 0 && maConfig.STATUT==200){
+                    if(jsonarray.length()!= 0){
 
                             // Only the first object of the reply is read.
                             JSONObject jsonobject = jsonarray.getJSONObject(0);
@@ -3282,7 +3278,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
 
 
-                        // An empty array or a non-200 STATUT shows the red message and speaks it.
+                        // An empty array shows the red message and speaks it.
                         etPrix.setVisibility(View.VISIBLE);
                         etPrix.setTextColor(getResources().getColor(R.color.Red));
                         etPrix.setText(R.string.msg);
@@ -3383,9 +3379,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
                 HttpResponse httpResponse = httpClient.execute(httppost);
 
-                // The status goes into the shared static maConfig.STATUT, which the Volley
-                // handlers in chargerProduit1 and envoiDemande also check. A non-200 left here makes their
-                // success branch fall through to the error path.
+                // The status goes into the shared static maConfig.STATUT.
                 maConfig.STATUT = httpResponse.getStatusLine().getStatusCode();
 
                 if (maConfig.STATUT == 200) {
@@ -3458,9 +3452,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
         protected void onPostExecute(Void result) {
 
 
-            // Any status other than 500, 503 or 504 is reset to 200 here, so a failure such as 404
-            // does not block later Volley responses. A 5xx status stays set until another task
-            // overwrites it.
+            // Any status other than 500, 503 or 504 is reset to 200 here. A 5xx status stays set
+            // until another task overwrites it.
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503 || vide) {
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
             }

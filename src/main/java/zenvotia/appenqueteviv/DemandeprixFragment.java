@@ -248,10 +248,7 @@ public class DemandeprixFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
 
-                            // STATUT is the status left by the last spinner load, not by this
-                            // request. Any value other than 200 makes this reply count as a
-                            // failure even when it succeeded.
-                            if(jsonArray.length() == 0 || maConfig.STATUT != 200) {
+                            if(jsonArray.length() == 0) {
                                 Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
                                 etPrix.setTextColor(getResources().getColor(R.color.Red));
                                 etPrix.setText(R.string.msg);
@@ -339,7 +336,7 @@ public class DemandeprixFragment extends Fragment {
                 // Execute POST request to the given URL
                 httpResponse = httpClient.execute(postRequest);
                 // The status goes into the shared maConfig.STATUT field, which all three loaders
-                // write and which the price reply later reads.
+                // write.
                 maConfig.STATUT=httpResponse.getStatusLine().getStatusCode();
                 if(maConfig.STATUT==200) {
                     inputStream = httpResponse.getEntity().getContent();
@@ -402,7 +399,7 @@ public class DemandeprixFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the UI thread. Every status except 500, 503 and 504 (a 404, for example) is
-            // reset to 200 here, so it no longer blocks the price reply.
+            // reset to 200 here.
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503) {
                 Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
             } else {

@@ -905,7 +905,7 @@ public class simaFragment extends Fragment  {
     /**
      * Fetches the sub-products of etProduit, sent as "natProd", from URL_PRODUITPINNER1 and
      * appends them after the placeholder. In a French locale the label comes from "ch2", in any
-     * other from "ch3". An empty reply, or a STATUT other than 200, clears etProduit1 instead.
+     * other from "ch3". An empty reply clears etProduit1 instead.
      */
     private void chargerProduit1(){
 
@@ -918,7 +918,7 @@ public class simaFragment extends Fragment  {
                     final JSONArray T = new JSONArray(response);
 
 
-                    if(T.length()==0 || maConfig.STATUT!=200) {
+                    if(T.length()==0) {
 
                         etProduit1 = "";
 
@@ -988,9 +988,7 @@ public class simaFragment extends Fragment  {
                     final JSONArray T = new JSONArray(response);
 
 
-                    // STATUT is the shared status written by the background tasks; any value other
-                    // than 200 makes this reply ignored.
-                    if(T.length()!=0 && maConfig.STATUT==200) {
+                    if(T.length()!=0) {
 
                         // only the first entry carries the equivalence
                         final JSONObject J = T.getJSONObject(0);
@@ -1424,8 +1422,7 @@ void configure_button(){
 
                 response=httpClient.execute(httpPost);
 
-                // STATUT lives in maConfig, so each task overwrites the status the Volley
-                // callbacks read.
+                // STATUT lives in maConfig, so each task overwrites the status of the others.
                 maConfig.STATUT=response.getStatusLine().getStatusCode();
 
                 if(maConfig.STATUT==200) {
@@ -1503,8 +1500,7 @@ void configure_button(){
         protected void onPostExecute(Void aVoid) {
 
 
-            // Every status except 500, 503 and 504 is reset to 200, so later requests are not
-            // blocked by it.
+            // Every status except 500, 503 and 504 is reset to 200.
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503) {
 
             }else {

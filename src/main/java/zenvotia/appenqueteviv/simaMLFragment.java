@@ -766,10 +766,8 @@ public class simaMLFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
 
-                            // This Volley reply does not set maConfig.STATUT; the value comes from
-                            // the last background task. When that task saw 500, 503 or 504, the
-                            // reply is ignored and etProduit1 is cleared.
-                            if (jsonArray.length() != 0 && maConfig.STATUT ==200) {
+                            // An empty reply clears etProduit1.
+                            if (jsonArray.length() != 0) {
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
@@ -1081,7 +1079,7 @@ public class simaMLFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            if (jsonArray.length() != 0 && maConfig.STATUT == 200) {
+                            if (jsonArray.length() != 0) {
                                  JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 String equiv=jsonObject.getString("ch1");
                                  // The reply "erreur", in any case, sets the equivalent to 0.0.
@@ -1199,7 +1197,7 @@ public class simaMLFragment extends Fragment {
     /**
      * Loads product types from the server on a worker thread and adds them to
      * maConfig.listItemsProduit on the main thread. It records the HTTP status in
-     * maConfig.STATUT, which later requests check.
+     * maConfig.STATUT.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
         private final ArrayList<String> produits = new ArrayList<>();
@@ -1282,8 +1280,7 @@ public class simaMLFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             maConfig.listItemsProduit.addAll(produits);
             adapter1.notifyDataSetChanged();
-            // Any status other than 500, 503 or 504 is turned into 200 here. Later checks of
-            // maConfig.STATUT == 200 in chargerProduit1 and equiva therefore pass after a 404 as well.
+            // Any status other than 500, 503 or 504 is turned into 200 here.
             if (!(maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503)) {
                 maConfig.STATUT = 200;
             }

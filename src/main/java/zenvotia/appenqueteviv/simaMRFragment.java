@@ -912,9 +912,7 @@ public class simaMRFragment extends Fragment {
                 try {
                     JSONArray jsonArray = new JSONArray(response.toString());
 
-                    // maConfig.STATUT is shared with the background tasks. Any value other than
-                    // 200 there is treated as a connection error, even if the body parsed.
-                    if (jsonArray.length() != 0 && maConfig.STATUT == 200) {
+                    if (jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
@@ -972,7 +970,7 @@ public class simaMRFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response.toString());
 
-                            if (jsonArray.length() != 0 && maConfig.STATUT == 200) {
+                            if (jsonArray.length() != 0) {
                                 JSONObject object = jsonArray.getJSONObject(0);
 
                                 String valeur = object.getString("ch1");
@@ -1316,8 +1314,7 @@ public class simaMRFragment extends Fragment {
             DefaultHttpClient client = new DefaultHttpClient();
             try {
                 HttpResponse httpResponse = client.execute(new HttpPost(maConfig.URL_PRODUITPINNER));
-                // The HTTP status goes into the shared maConfig.STATUT, which the Volley callbacks
-                // check. The body is read only on 200.
+                // The HTTP status goes into the shared maConfig.STATUT. The body is read only on 200.
                 maConfig.STATUT = httpResponse.getStatusLine().getStatusCode();
                 if (maConfig.STATUT == 200) {
 

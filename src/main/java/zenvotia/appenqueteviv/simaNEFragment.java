@@ -757,10 +757,7 @@ public class simaNEFragment extends Fragment {
                 try {
                     JSONArray jArray = new JSONArray(response);
 
-                    // maConfig.STATUT is shared with the background tasks, which write the last
-                    // HTTP status into it. Their onPostExecute forces it back to 200 unless the
-                    // status was 500, 503 or 504, so this test fails only after one of those.
-                    if (jArray.length() == 0 || maConfig.STATUT != 200) {
+                    if (jArray.length() == 0) {
                         Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                         etProduit1 = "";
                     } else {
@@ -819,7 +816,7 @@ public class simaNEFragment extends Fragment {
 
                     JSONArray jArray = new JSONArray(response);
 
-                    if (jArray.length() == 0 || maConfig.STATUT != 200) {
+                    if (jArray.length() == 0) {
                         Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                     } else {
                         JSONObject json = jArray.getJSONObject(0);
@@ -1274,8 +1271,7 @@ public class simaNEFragment extends Fragment {
 
         protected void onPostExecute(Void result) {
             // Statuses 500, 503 and 504 stay in maConfig.STATUT. Every other status, including
-            // failures, is reset to 200, so later Volley replies are not rejected by their STATUT
-            // != 200 test.
+            // failures, is reset to 200.
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503) {
             } else {
                 maConfig.STATUT = 200;

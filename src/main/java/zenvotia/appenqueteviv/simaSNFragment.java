@@ -734,8 +734,7 @@ public class simaSNFragment extends Fragment {
 
     /**
      * Fetches products of type etProduit2 from the server and appends them after the placeholder.
-     * The label uses ch2 under a French locale and ch3 otherwise. Rows are added only while
-     * maConfig.STATUT is 200.
+     * The label uses ch2 under a French locale and ch3 otherwise.
      */
     private void chargerProduit1() {
         StringRequest request = new StringRequest(Request.Method.POST, maConfig.URL_PRODUITPINNER1, new Response.Listener<String>() {
@@ -744,7 +743,7 @@ public class simaSNFragment extends Fragment {
                 JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(response);
-                    if (jsonArray.length() != 0 && maConfig.STATUT == 200) {
+                    if (jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
@@ -1039,7 +1038,7 @@ public class simaSNFragment extends Fragment {
             try {
                 HttpPost webPost = new HttpPost(maConfig.URL_UNITESPINNER);
                 HttpResponse response = httpClient.execute(webPost);
-                // STATUT is shared through maConfig and gates the other requests. On any status
+                // STATUT is shared through maConfig. On any status
                 // other than 200 the body is not read, so grandeChaine stays empty, the JSONArray
                 // constructor throws and the list is left unchanged.
                 maConfig.STATUT = response.getStatusLine().getStatusCode();
@@ -1081,8 +1080,7 @@ public class simaSNFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Every status except 500, 503 and 504 is reset to 200, so later requests gated on
-            // STATUT are not blocked. Those three server errors are kept and go on blocking them.
+            // Every status except 500, 503 and 504 is reset to 200. Those three server errors are kept.
             if (maConfig.STATUT != 500 && maConfig.STATUT != 504 && maConfig.STATUT != 503)
                 maConfig.STATUT = 200;
         }
@@ -1234,7 +1232,7 @@ public class simaSNFragment extends Fragment {
                 JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(response);
-                    if (jsonArray.length() != 0 && maConfig.STATUT == 200) {
+                    if (jsonArray.length() != 0) {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         String rsp = jsonObject.getString("ch1");
                         if (rsp.equalsIgnoreCase("erreur")) {

@@ -47,6 +47,8 @@ public class CollectePrixTest {
     public void bfCollectorRecordsAPriceOnceOnly() {
         AcceuilActivity home = loggedIn("coll2_bf");
         View v = form(home, simaFragment.class);
+        // an earlier list load was answered 503: the product and weight replies still count
+        maConfig.STATUT = 503;
         fill(v, "M01", "T01", "P01", "SAC", "15000");
         App.waitFor("the sack weight from EquivalenceServlet", () -> "100".equals(text(v, R.id.etpoid1)));
         type(v, R.id.etVariationPrix, "500");

@@ -30,6 +30,8 @@ public class GuestTest {
         App.choose(screen.findViewById(R.id.spinner_marche), maConfig.listItemsMarche.indexOf("M02 Pouytenga"));
         App.choose(screen.findViewById(R.id.spinner_animal), maConfig.listItemsAnimal.indexOf("BOV Bovin"));
         App.choose(screen.findViewById(R.id.spinner_trancheage), maConfig.listItemsTrancheAge.indexOf("T2 2-4 ans"));
+        // an earlier list load was answered 503: the price reply still counts
+        maConfig.STATUT = 503;
         screen.findViewById(R.id.btnprix).performClick();
 
         TextView price = screen.findViewById(R.id.leprix);

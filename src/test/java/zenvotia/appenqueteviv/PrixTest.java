@@ -41,6 +41,8 @@ public class PrixTest {
         ((TextView) form.findViewById(R.id.input_date)).setText(from);
         ((TextView) form.findViewById(R.id.input_date2)).setText(to);
         form.findViewById(R.id.checkbox_wo).performClick();
+        // an earlier list load was answered 503: the price reply still counts
+        maConfig.STATUT = 503;
         form.findViewById(R.id.btnprixP).performClick();
 
         String french = "Mil au marché de Sakoula du " + from + " au " + to
