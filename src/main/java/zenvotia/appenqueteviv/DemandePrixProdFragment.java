@@ -3173,6 +3173,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
                 maConfig.URL_DEMANDE_PRIXP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the screen was left while the request ran: nothing is left to show or speak
+                if (!isAdded()) return;
                 hideDialog();
 
 
@@ -3293,6 +3295,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                // the screen was left while the request ran: nothing is left to show or speak
+                if (!isAdded()) return;
                 Toast.makeText(context, R.string.errorofconnection, Toast.LENGTH_LONG).show();
                 etPrix.setVisibility(View.VISIBLE);
                 // On a network error the secondary price views are hidden and only etPrix is kept.

@@ -242,6 +242,8 @@ public class DemandeprixFragment extends Fragment {
         StringRequest stringReq = new StringRequest(Request.Method.POST,maConfig.URL_DEMANDE_PRIX, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // the screen was left while the request ran: nothing is left to show
+                        if (!isAdded()) return;
                         // Hidden before parsing, so the dialog also closes when the reply is not
                         // valid JSON and the catch below is taken.
                         hideDialog();
@@ -281,6 +283,8 @@ public class DemandeprixFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // the screen was left while the request ran: nothing is left to show
+                        if (!isAdded()) return;
                         Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
                         etPrix.setText(R.string.prix_non_dispo);
                         hideDialog();

@@ -38,6 +38,11 @@ public class GuestTest {
         String expected = screen.getString(R.string.prix_) + " 250000,00 XOF ";
         App.waitFor("the price", () -> expected.equals(price.getText().toString()));
         assertEquals(ContextCompat.getColor(screen, R.color.BlueDor), price.getCurrentTextColor());
+
+        // the phone is turned while the price is asked again: the reply comes to a screen that is gone
+        screen.findViewById(R.id.btnprix).performClick();
+        screen.recreate();
+        App.settle(1000);
     }
 
     @Test

@@ -57,6 +57,11 @@ public class PrixTest {
                 + ": average price 15200 CFA francs per Sac (lowest 15200, highest 15200).";
         App.waitFor("the English price", () -> english.equals(text(form, R.id.leprixP)));
         assertEquals(english.toLowerCase(), spoken());
+
+        // the phone is turned while the price is asked again: the reply comes to a screen that is gone
+        form.findViewById(R.id.btnprixP).performClick();
+        home.recreate();
+        App.settle(1000);
     }
 
     @Test
