@@ -31,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -197,7 +198,8 @@ public class DemandeprixFragment extends Fragment {
              maConfig.listItemsMarche.add(getString(R.string.selectioner));
             backTaskMarche.execute();
             // execute returns at once, so this refresh shows only the placeholder; fetched items
-            // are appended later from the background thread.
+            // are appended later by onPostExecute, or the list is emptied on a failure so that
+            // the next onStart fetches it again.
             adapter.notifyDataSetChanged();
         }
 
@@ -317,9 +319,10 @@ public class DemandeprixFragment extends Fragment {
 
     /**
      * Loads the age brackets with a POST and appends "ch1 ch2" entries to
-     * maConfig.listItemsTrancheAge from the background thread.
+     * maConfig.listItemsTrancheAge on the UI thread.
      */
     private class BackTaskTranche extends AsyncTask <Void,Void,Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -382,7 +385,7 @@ public class DemandeprixFragment extends Fragment {
                         // example, ch1 "3" with ch2 "0-6 mois" gives "3 0-6 mois", and the spinner
                         // listener then sends "3".
                         trancheAge = jsonObject.getString("ch1") + " " + jsonObject.get("ch2");
-                        maConfig.listItemsTrancheAge.add(trancheAge);
+                        items.add(trancheAge);
 
                     }
                 }
@@ -402,6 +405,11 @@ public class DemandeprixFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsTrancheAge.addAll(items);
+            if (items.isEmpty()) {
+                maConfig.listItemsTrancheAge.clear();
+            }
+            adapter2.notifyDataSetChanged();
             // Runs on the UI thread. Every status except 500, 503 and 504 (a 404, for example) is
             // reset to 200 here.
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503) {
@@ -416,6 +424,7 @@ public class DemandeprixFragment extends Fragment {
      * maConfig.listItemsAnimal.
      */
     private class BackTaskAnimal extends AsyncTask <Void,Void,Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -471,7 +480,7 @@ public class DemandeprixFragment extends Fragment {
 
                         String animal;
                         animal = jsonObject.getString("ch1") + " " + jsonObject.get("ch2");
-                        maConfig.listItemsAnimal.add(animal);
+                        items.add(animal);
 
                     }
                 }
@@ -491,6 +500,11 @@ public class DemandeprixFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsAnimal.addAll(items);
+            if (items.isEmpty()) {
+                maConfig.listItemsAnimal.clear();
+            }
+            adapter1.notifyDataSetChanged();
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503) {
                 Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
             } else {
@@ -504,6 +518,7 @@ public class DemandeprixFragment extends Fragment {
      * maConfig.listItemsMarche.
      */
     private class BackTaskMarche extends AsyncTask <Void,Void,Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -561,7 +576,7 @@ public class DemandeprixFragment extends Fragment {
 
                         String marche;
                         marche = jsonObject.getString("ch1") + " " + jsonObject.get("ch2");
-                        maConfig.listItemsMarche.add(marche);
+                        items.add(marche);
 
                     }
                 }
@@ -581,6 +596,11 @@ public class DemandeprixFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            maConfig.listItemsMarche.addAll(items);
+            if (items.isEmpty()) {
+                maConfig.listItemsMarche.clear();
+            }
+            adapter.notifyDataSetChanged();
             if(maConfig.STATUT==500 || maConfig.STATUT==504 || maConfig.STATUT==503) {
                 Toast.makeText(context, R.string.errorofconnection,Toast.LENGTH_LONG).show();
             } else {

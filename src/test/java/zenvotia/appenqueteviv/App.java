@@ -254,9 +254,7 @@ final class App {
      */
     static int backendCount(String sql, Object... args) {
         try {
-            Method connect = ClassLoader.getSystemClassLoader().loadClass("backend.Backend").getDeclaredMethod("connect");
-            connect.setAccessible(true);
-            try (Connection c = (Connection) connect.invoke(null); PreparedStatement ps = c.prepareStatement(sql)) {
+            try (Connection c = backend(); PreparedStatement ps = c.prepareStatement(sql)) {
                 for (int i = 0; i < args.length; i++) {
                     ps.setObject(i + 1, args[i]);
                 }
@@ -268,6 +266,21 @@ final class App {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs a statement on the stub backend's database, as backendCount reaches it. */
+    static void backendUpdate(String sql) {
+        try (Connection c = backend(); PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.executeUpdate();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Connection backend() throws ReflectiveOperationException {
+        Method connect = ClassLoader.getSystemClassLoader().loadClass("backend.Backend").getDeclaredMethod("connect");
+        connect.setAccessible(true);
+        return (Connection) connect.invoke(null);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.content.ContextCompat;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -27,6 +28,8 @@ public class GuestTest {
         DemandeprixActivity screen = App.next(Screen.tap(App.home(), R.string.demande_prix), DemandeprixActivity.class);
         App.waitFor("markets, animals and age brackets", () -> maConfig.listItemsMarche.contains("M02 Pouytenga")
                 && maConfig.listItemsAnimal.contains("BOV Bovin") && maConfig.listItemsTrancheAge.contains("T2 2-4 ans"));
+        // the spinners were told of the fetched items
+        assertEquals(maConfig.listItemsMarche.size(), ((Spinner) screen.findViewById(R.id.spinner_marche)).getCount());
         App.choose(screen.findViewById(R.id.spinner_marche), maConfig.listItemsMarche.indexOf("M02 Pouytenga"));
         App.choose(screen.findViewById(R.id.spinner_animal), maConfig.listItemsAnimal.indexOf("BOV Bovin"));
         App.choose(screen.findViewById(R.id.spinner_trancheage), maConfig.listItemsTrancheAge.indexOf("T2 2-4 ans"));
@@ -43,6 +46,22 @@ public class GuestTest {
         screen.findViewById(R.id.btnprix).performClick();
         screen.recreate();
         App.settle(1000);
+    }
+
+    @Test
+    public void anAgeListThatFailedToLoadIsFetchedOnTheNextVisit() {
+        maConfig.listItemsTrancheAge.clear();
+        // the backend fails on the age brackets once: its list servlet answers []
+        App.backendUpdate("ALTER TABLE tranche RENAME TO tranche_out");
+        try {
+            App.next(Screen.tap(App.home(), R.string.demande_prix), DemandeprixActivity.class);
+            App.toastShown(App.string(R.string.errorofconnection));
+        } finally {
+            App.backendUpdate("ALTER TABLE tranche_out RENAME TO tranche");
+        }
+        DemandeprixActivity screen = App.next(Screen.tap(App.home(), R.string.demande_prix), DemandeprixActivity.class);
+        App.waitFor("the age brackets", () -> maConfig.listItemsTrancheAge.contains("T2 2-4 ans"));
+        assertEquals(maConfig.listItemsTrancheAge.size(), ((Spinner) screen.findViewById(R.id.spinner_trancheage)).getCount());
     }
 
     @Test
