@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -3132,8 +3133,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
             if(maConfig.listItemsProduit.isEmpty()) {
                 maConfig.listItemsProduit.add(getString(R.string.selectioner));
                 maConfig.listItemsProduit1.add(getString(R.string.selectioner));
-                // The task adds its items later, on a background thread. The notify below only
-                // shows the prompt, and onPostExecute does not notify the adapter.
+                // The task adds its items later, in onPostExecute, which notifies the adapter. The
+                // notify below only shows the prompt.
                 asyn.execute();
                 adapter1.notifyDataSetChanged();
             }
@@ -3348,10 +3349,11 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
 
     /**
-     * This loads the product list from URL_PRODUITPINNER into maConfig.listItemsProduit, off the
-     * main thread.
+     * This loads the product list from URL_PRODUITPINNER off the main thread, and adds it to
+     * maConfig.listItemsProduit on the main thread.
      */
     private class BackTaskProduit extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> items = new ArrayList<>();
 
         /** An empty list or a bad status, told by onPostExecute on the main thread. */
         boolean vide = false;
@@ -3428,7 +3430,7 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
                             // Each product is stored as "ch1 ch2" after the prompt entry that
                             // onStart put at index 0.
-                            maConfig.listItemsProduit.add(ch1+" "+ch2);
+                            items.add(ch1+" "+ch2);
 
 
 
@@ -3454,7 +3456,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
         @Override
         protected void onPostExecute(Void result) {
-
+            maConfig.listItemsProduit.addAll(items);
+            adapter1.notifyDataSetChanged();
 
             // Any status other than 500, 503 or 504 is reset to 200 here. A 5xx status stays set
             // until another task overwrites it.
@@ -3473,6 +3476,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
      * maConfig.
      */
     private class BackTaskMarche extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<String> marches = new ArrayList<>();
+        private final ArrayList<String> noms = new ArrayList<>();
 
         /** An empty list or a bad status, told by onPostExecute on the main thread. */
         boolean vide = false;
@@ -3544,8 +3549,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
                             // Each market is stored twice at the same index: as "ch1:ch2" for
                             // display, and as ch2 alone.
-                            maConfig.listItemsMarche2.add(ch1+":"+ch2);
-                            maConfig.listItemsMarcheAuto.add(jsonobject.getString("ch2"));
+                            marches.add(ch1+":"+ch2);
+                            noms.add(jsonobject.getString("ch2"));
 
 
 
@@ -3569,6 +3574,8 @@ public class DemandePrixProdFragment extends Fragment implements TextWatcher, Te
 
         @Override
         protected void onPostExecute(Void result) {
+            maConfig.listItemsMarche2.addAll(marches);
+            maConfig.listItemsMarcheAuto.addAll(noms);
 
 
             if (maConfig.STATUT == 500 || maConfig.STATUT == 504 || maConfig.STATUT == 503 || vide) {

@@ -8,6 +8,7 @@ import static zenvotia.appenqueteviv.UiSteps.waitForChild;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -62,6 +63,17 @@ public class PrixTest {
         form.findViewById(R.id.btnprixP).performClick();
         home.recreate();
         App.settle(1000);
+    }
+
+    @Test
+    public void productTypesThePhoneLacksAreFetchedAndOffered() {
+        AcceuilActivity home = App.login("pro_bf", "pro2024");
+        App.waitFor("reference tables", () -> App.rows("PRODUITTYPE") > 0 && App.rows("MARCHE") > 0);
+        // the product types have not reached the phone, so the screen asks the backend for them
+        Main2Activity.databaseManager.getWritableDatabase().execSQL("DELETE FROM PRODUITTYPE");
+        Spinner types = App.drawer(home, R.id.demandeprixprod).getView().findViewById(R.id.spinner_Produit);
+        int offered = 1 + App.backendCount("SELECT COUNT(*) FROM type_produit");
+        App.waitFor("the product types from the backend", () -> types.getCount() == offered);
     }
 
     @Test
