@@ -137,6 +137,8 @@ class Reference {
                     code, nom, pays, known(c, "type_marche", r.t("marcheType")), r.t("marcheVille"),
                     known(c, "periodicite", r.t("marchePeriodicite")), known(c, "periodicite_enq", r.t("marchePeriodiciteof")),
                     nature, coord(r.p("marcheLatitude")), coord(r.p("marcheLongitude")));
+            LocalDate d = date(r.p("marchedate"));
+            if (d != null) update(c, "UPDATE marche SET date_dernier = ? WHERE code = ?", d, code);
             for (String k : listOf("produit1", "produit2", "produit3")) addProduct(c, code, r.t(k));
         }
         return status("SUCCESS");

@@ -925,7 +925,7 @@ public class NouveauMarcheFragment extends Fragment {
                 params.put("marcheVille", etVille.getText().toString());
                 params.put("marcheLatitude", etlatitude.getText().toString());
                 params.put("marcheLongitude", etlongitude.getText().toString());
-                params.put("marchedate", "sonavi");
+                params.put("marchedate", etdatemarche.getText().toString());
                 params.put("marcheActive", active);
                 params.put("naturemarche", naturemarche);
                 // These are the codes chosen in the product dialog. A slot is "" when it was

@@ -44,6 +44,7 @@ public class MarchesTest {
 
         type(form, R.id.etMarcheNom, "Tanghin");
         type(form, R.id.etMarcheVille, "Ouagadougou");
+        type(form, R.id.etMarchelastday, "14/03/2024");
         choose(form.findViewById(R.id.etMarcheType), "TM3");
         choose(form.findViewById(R.id.etMarchePeriodicite), "PER2");
         choose(form.findViewById(R.id.etMarchePeriodiciteSurf), "PE2");
@@ -55,6 +56,7 @@ public class MarchesTest {
         press(products, DialogInterface.BUTTON_POSITIVE);
         form.findViewById(R.id.btnValiderMarche).performClick();
         App.toastShown(string(R.string.requete_sucess));
+        assertEquals(1, App.backendCount("SELECT COUNT(*) FROM marche WHERE nom = 'Tanghin' AND date_dernier = DATE '2024-03-14'"));
 
         home = App.next(home, AcceuilActivity.class);
         ListView markets = App.drawer(home, R.id.newMarche).getView().findViewById(R.id.listviewMarchenovo);
