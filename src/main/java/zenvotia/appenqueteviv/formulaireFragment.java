@@ -669,8 +669,7 @@ public class formulaireFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Sends the current user's CODEENQUE, not the row's
                                         // codeoper, with the record id from ch1 and the typed
-                                        // comment. An empty comment is sent as an empty string. In
-                                        // this branch the type text has no leading space.
+                                        // comment. An empty comment is sent as an empty string.
                                         Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "Collecte A", valider1.getText().toString());
                                     }
                                 });
@@ -832,11 +831,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomment.setPositiveButton(getString(R.string.valider), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The type sent from this branch starts with a space. It
-                                        // is passed to the server exactly as written, so "
-                                        // Collecte A" and "Collecte A" reach it as two different
-                                        // strings.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), " Collecte A", valider1.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "Collecte A", valider1.getText().toString());
                                     }
                                 });
                                 dialogcomment.create().show();
@@ -988,9 +983,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomment.setPositiveButton(getString(R.string.valider), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // As in the SN branch, the validation type carries a
-                                        // leading space.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), " Collecte A", valider1.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "Collecte A", valider1.getText().toString());
                                     }
                                 });
                                 dialogcomment.create().show();
@@ -1142,9 +1135,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomment.setPositiveButton(getString(R.string.valider), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Validation from the MR branch sends the leading-space
-                                        // type as well.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), " Collecte A", valider1.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "Collecte A", valider1.getText().toString());
                                     }
                                 });
                                 dialogcomment.create().show();
@@ -1295,9 +1286,7 @@ public class formulaireFragment extends Fragment {
                                 dialogcomment.setPositiveButton(getString(R.string.valider), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The fallback branch also sends " Collecte A" with a
-                                        // leading space.
-                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), " Collecte A", valider1.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE, teacher.getCollecteID(), "Collecte A", valider1.getText().toString());
                                     }
                                 });
                                 dialogcomment.create().show();
@@ -1729,8 +1718,7 @@ public class formulaireFragment extends Fragment {
                 // so the server records the acting user rather than the row's original collector.
                 parameters.put("codeoper", codeoper);
                 parameters.put("idcoll", idColl);
-                // The type string is sent exactly as given, leading space included, so the
-                // receiving side sees whatever variant the branch passed.
+                // The type string is sent exactly as given.
                 parameters.put("type", type);
                 parameters.put("commentaire", commentaire);
 

@@ -861,7 +861,7 @@ public class formulaireJrFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID()," Collecte A",ed.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID(),"Collecte A",ed.getText().toString());
                                     }
                                 });
 
@@ -1034,7 +1034,7 @@ public class formulaireJrFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID()," Collecte A",ed.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID(),"Collecte A",ed.getText().toString());
                                     }
                                 });
 
@@ -1201,7 +1201,7 @@ public class formulaireJrFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID()," Collecte A",ed.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID(),"Collecte A",ed.getText().toString());
                                     }
                                 });
 
@@ -1376,7 +1376,7 @@ public class formulaireJrFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID()," Collecte A",ed.getText().toString());
+                                        Envoyer(maConfig.CODEENQUE,teacher.getCollecteID(),"Collecte A",ed.getText().toString());
                                     }
                                 });
 

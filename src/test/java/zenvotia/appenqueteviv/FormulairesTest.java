@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -57,6 +60,18 @@ public class FormulairesTest {
 
         App.toastShown(string(R.string.valid_ok));
         App.waitFor("the done icon", () -> status(find(list, "Sakoula", "Salif Compaoré")) == R.drawable.ic_done_black_24dp);
+    }
+
+    @Test
+    public void superUserValidatesOneOfTodaysFormsAsEveryCountryDoes() {
+        ListView list = open("sut_bf", "sut2024", R.id.collformujr, R.id.listviewCollecteformujr);
+        List<Map<String, String>> sent = AccountTest.watchRequests(list.getContext());
+        row(list, "Sénégal", "Thiaroye").performClick();
+        dialogShowing(string(R.string.detail_sur_coll)).findViewById(R.id.btnValider).performClick();
+        press(dialogShowing(string(R.string.commentaire)), DialogInterface.BUTTON_POSITIVE);
+
+        App.toastShown(string(R.string.valid_ok));
+        assertTrue(sent.stream().anyMatch(p -> "valideServlet".equals(p.get("servlet")) && "Collecte A".equals(p.get("type"))));
     }
 
     @Test
