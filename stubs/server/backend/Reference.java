@@ -132,13 +132,11 @@ class Reference {
         synchronized (Reference.class) {
             if (exists(c, "SELECT code FROM marche WHERE LOWER(nom) = LOWER(?) AND pays = ?", nom, pays)) return status("ERREUR1");
             String code = nextCode(c, "marche", "M", 2);
-            update(c, "INSERT INTO marche (code, nom, pays, type_code, ville, periodicite, periodicite_enq, nature, actif, lat, lon) "
-                            + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, '1', ?, ?)",
+            update(c, "INSERT INTO marche (code, nom, pays, type_code, ville, periodicite, periodicite_enq, nature, actif, lat, lon, date_dernier) "
+                            + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, '1', ?, ?, ?)",
                     code, nom, pays, known(c, "type_marche", r.t("marcheType")), r.t("marcheVille"),
                     known(c, "periodicite", r.t("marchePeriodicite")), known(c, "periodicite_enq", r.t("marchePeriodiciteof")),
-                    nature, coord(r.p("marcheLatitude")), coord(r.p("marcheLongitude")));
-            LocalDate d = date(r.p("marchedate"));
-            if (d != null) update(c, "UPDATE marche SET date_dernier = ? WHERE code = ?", d, code);
+                    nature, coord(r.p("marcheLatitude")), coord(r.p("marcheLongitude")), date(r.p("marchedate")));
             for (String k : listOf("produit1", "produit2", "produit3")) addProduct(c, code, r.t(k));
         }
         return status("SUCCESS");
